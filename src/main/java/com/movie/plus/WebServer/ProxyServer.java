@@ -1,0 +1,400 @@
+package com.movie.plus.WebServer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.ArrayMap;
+import android.util.Log;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONObject;
+import org.jsoup.Connection;
+
+import unnamed.AppSettings;
+import unnamed.ConnectionFactory;
+import unnamed.SimpleMap;
+
+public class ProxyServer extends NanoHTTPD
+{
+    public Context context;
+    public static String defaultPage;
+    public String domainRestriction="";
+
+
+    public interface ResultCallback {
+        void onResult(String result);
+    }
+
+
+
+
+    public ProxyServer(Context mcontext, String _defaultPage, int port) throws IOException
+    {
+        super(port);
+        try
+        {
+            AppSettings setting=AppSettings.getInstance(mcontext);
+            String conf=setting.getConfig();
+            JSONObject appConfig=new JSONObject(conf);
+            domainRestriction=appConfig.getString("domainRestriction");
+        }
+        catch (Exception ex)
+        {
+            Log.e("Error","s");
+
+        }
+
+
+
+        context = mcontext;
+        defaultPage=_defaultPage;
+        y();
+    }
+
+    public static final Map<String, Map<String,String>> hostCookies = new SimpleMap<>();
+    public static Map<String, String> activeCookies = new SimpleMap<>();
+
+    public static SharedPreferences.Editor editorFor(ProxyServer proxy, Context context)
+    {
+        return proxy.getCookieEditor(context);
+    }
+
+    public static void trustAllCertificates()
+    {
+        try
+        {
+            // Use the platform's default trust managers to validate certificate chains
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(
+                    context.getSocketFactory());
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public ArrayMap<String,String> pendingResponses=new ArrayMap<String,String>();
+    public void loadInWebView(final String cookie,final Context context, final String url,final String script,final String headers,final ResultCallback callback)
+    {
+        ((Activity) context).runOnUiThread(new WebViewLoader(this, url, context, cookie,callback,headers,script));
+    }
+
+    public final SharedPreferences.Editor getCookieEditor(Context context)
+    {
+        return getCookiePreferences(context).edit();
+    }
+
+    public final SharedPreferences getCookiePreferences(Context context)
+    {
+        return context.getSharedPreferences("cookie_info", Context.MODE_PRIVATE);
+    }
+
+
+
+
+
+    public Map<String, String> parseCookies(String origin) throws Exception {
+
+        Map<String, String> cookies = new HashMap<String, String>();
+        Pattern pattern = Pattern.compile("([^=]+)=([^\\;]*);?\\s?");
+        Matcher matcher = pattern.matcher(origin);
+        while (matcher.find()) {
+            int count = matcher.groupCount();
+            System.out.println("matched: " + matcher.group(0));
+            for (int i = 0; i <= count; i++) {
+                System.out.println("group[" + i + "]=" + matcher.group(i));
+            }
+            cookies.put(matcher.group(1),matcher.group(2));
+        }
+        return cookies;
+
+    }
+
+    @Override
+    public Response serve(IHTTPSession session)
+    {
+        Response noneData=newFixedLengthResponse("");
+        noneData.addHeader("Access-Control-Allow-Origin", "*");
+        Log.e("URL REQUEST",session.getUri()+session.getMethod());
+        if (session.getUri().contains(".png")) {
+            return noneData;
+        }
+        if (session.getMethod()== Method.GET) {
+
+            if (session.getUri().contains("/abc/")) {
+                // fetch the address that follows "/abc/" and return its text
+                String rspUrl = session.getUri().substring(session.getUri().toString().indexOf("/abc/") + 6);
+                InputStream is = null;
+                try
+                {
+                    URL url = new URL(rspUrl);
+                    is = url.openStream();
+
+                    BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                    StringBuffer sb = new StringBuffer();
+                    String line = "";
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    br.close();
+
+                    Response response= newFixedLengthResponse(Response.Status.OK, "text/plain",sb.toString());
+                    response.addHeader("Access-Control-Allow-Origin", "*");
+                    return response;
+                } catch (Exception ex) {
+                    Log.e("Error Here",ex.getMessage());
+                    return newFixedLengthResponse(ex.getMessage());
+                }
+
+            } else {
+                Response response=newFixedLengthResponse(defaultPage);
+                response.addHeader("Access-Control-Allow-Origin", "*");
+                return response;
+            }
+        //POST REQUEST
+        } else if (session.getMethod()== Method.POST)
+        {
+
+            try
+            {
+
+
+                session.parseBody(new HashMap<String, String>());
+                String strBody=session.c();
+                final String url=session.a().get("url");
+                //GET METHOD
+
+                String defaultMethod="GET";
+                String method=defaultMethod;
+                if(strBody.contains("method"))
+                {
+                    method = session.a().get("method").toUpperCase();
+                }
+
+                if(strBody.contains("type"))
+                {
+
+                    String type=session.a().get("type");
+
+                    String data="";
+                    if(strBody.contains("data"))
+                    {
+                        data=session.a().get("data");
+                    }
+                    String body="";
+                    if(strBody.contains("body"))
+                    {
+                        body=session.a().get("body");
+                    }
+                    //WebView
+                    if(type.contains("web"))
+                    {
+                        String script=session.a().get("script");
+                        String headers=session.a().get("headers");
+                        pendingResponses.put(url,"");
+                        Log.e("Request",session.c());
+                        String host=new URL(url).getHost();
+                        String cookie="";
+                        if(hostCookies.get(host)!=null) {
+                            try
+                            {
+                                activeCookies = hostCookies.get(host);
+
+                                StringBuilder str = new StringBuilder();
+                                for (Map.Entry<String, String> entry : activeCookies.entrySet())
+                                {
+                                    str.append(entry.getKey()).append('=').append(entry.getValue()).append(';');
+                                }
+                                str.deleteCharAt(str.length() - 1);
+
+                                Log.e("Cookie Str",String.valueOf(activeCookies.size()));
+                                cookie=str.toString();
+                            }
+                            catch (Exception ex)
+                            {
+                                // no usable stored cookies, load without them
+                            }
+                        }
+
+                        loadInWebView(cookie,context,url,script,headers, new ResultCallback() {
+                            @Override
+                            public void onResult(final String result) {
+                                pendingResponses.put(url,result);
+                            }
+                        });
+                        int dem=0;
+                        while(pendingResponses.get(url).length()<2)
+                        {
+                            dem++;
+                            if(dem>=1000)
+                            {
+                                break;
+                            }
+                            try
+                            {
+                                Thread.sleep(30);
+                            }
+                            catch (InterruptedException e)
+                            {
+                                e.printStackTrace();
+                                Log.e("Error Thread",e.getMessage());
+                            }
+
+                        }
+                        Log.e("asdd",url+"400000"+pendingResponses.get(url));
+                        Response response= newFixedLengthResponse(Response.Status.OK, "text/plain",pendingResponses.get(url));
+                        response.addHeader("Access-Control-Allow-Origin", "*");
+                        return response;
+
+                    }
+                    //XHR
+                    else
+                    {
+
+
+                        String headers=session.a().get("headers");
+                        try
+                        {
+                            String resp;
+                            String host=new URL(url).getHost();
+                            Log.e("PARSE URL",url);
+
+
+                            SharedPreferences cookiePrefs = getCookiePreferences(context);
+                            String _cookies = cookiePrefs.getString("host"+host, "");
+                            Map<String,String> restore=parseCookies(_cookies);
+
+
+
+                            Log.e("Cookie",String.valueOf(restore.size()));
+                            if(hostCookies.get(host)!=null)
+                                activeCookies=hostCookies.get(host);
+                            activeCookies.putAll(restore);
+                            if(strBody.contains("selfsign"))
+                            {
+                                Boolean.parseBoolean(session.a().get("selfsign"));
+                            }
+
+                            Connection con=ConnectionFactory.connect(url)
+                                    .f(true)
+                                    .h(true)
+                                    .j(activeCookies)
+                                    .e(10*1000);
+                            ProxyServer.trustAllCertificates();
+                            JSONObject  header=new JSONObject(headers);
+                            for (Iterator<String> iter = header.keys(); iter.hasNext();)
+                            {
+                                String key=iter.next();
+
+                                    if(header.get(key) instanceof String)
+                                        con.a(key,header.getString(key));
+
+                            }
+
+
+                            if(body.length()>0)
+                            {
+                                con.d(body);
+                            }
+                            else
+                            {
+
+                                if(type.compareToIgnoreCase("afn")==0 && data.length()>0)
+                                {
+                                    JSONObject dataObj=new JSONObject(data);
+                                    for (Iterator<String> iter = dataObj.keys(); iter.hasNext(); )
+                                    {
+                                        String key=iter.next();
+                                        if(dataObj.get(key) instanceof String)
+                                            con.i(key,dataObj.getString(key));
+                                    }
+
+
+                                }
+
+                            }
+
+                            if(method.compareToIgnoreCase("get")==0)
+                            {
+                                con.method(Connection.Method.GET);
+                                con.b(true);
+                            }
+                            else if(method.compareToIgnoreCase("post")==0)
+                            {
+                                con.method(Connection.Method.POST);
+                                con.b(true);
+                            }
+                            else if(method.compareToIgnoreCase("head")==0)
+                            {
+                                con.method(Connection.Method.HEAD);
+                                con.b(false);
+                            }
+
+                            Connection.Response response = con.execute();
+                            if(method.compareToIgnoreCase("head")==0)
+                            {
+                                com.google.gson.Gson gs=new com.google.gson.Gson();
+                                resp=gs.toJson(response.y()).toString();
+                            }
+                            else
+                            {
+                                resp=response.g();
+                            }
+
+
+                            activeCookies=response.u();
+                            hostCookies.put(host,activeCookies);
+                            Response res= newFixedLengthResponse(Response.Status.OK, "text/plain", resp);
+                            res.addHeader("Access-Control-Allow-Origin", "*");
+                            return res;
+                        }
+                        catch (Exception ex)
+                        {
+                            Log.e("Error Jsoup",strBody+ex.getMessage());
+                            return newFixedLengthResponse(ex.getMessage());
+                        }
+
+                    }
+                }
+
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+                Log.e("Error",ex.getMessage());
+                Response res=newFixedLengthResponse(defaultPage);
+                res.addHeader("Access-Control-Allow-Origin", "*");
+                return res;
+            }
+
+        }
+
+        Response noneData2=newFixedLengthResponse(defaultPage);
+        noneData2.addHeader("Access-Control-Allow-Origin", "*");
+        return noneData2;
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseEpisodeModel.
+ */
+public class BaseEpisodeRecord extends BaseEpisodeModel {
+}

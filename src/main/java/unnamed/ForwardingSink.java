@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Passes every call straight to the wrapped sink; subclasses override only the calls they need to
+ * change.
+ */
+public abstract class ForwardingSink implements DataSink {
+    public final DataSink delegate;
+
+    public ForwardingSink(DataSink delegate) {
+        // Checked here so a missing delegate fails at construction, not on the first write.
+        if (delegate == null) throw new IllegalArgumentException("delegate == null");
+        this.delegate = delegate;
+    }
+
+    @Override public void write(Buffer source, long byteCount) throws IOException {
+        delegate.write(source, byteCount);
+    }
+
+    @Override public void flush() throws IOException {
+        delegate.flush();
+    }
+
+    @Override public Timeout timeout() {
+        return delegate.timeout();
+    }
+
+    @Override public void close() throws IOException {
+        delegate.close();
+    }
+
+    @Override public String toString() {
+        // Example result: the subclass name wrapping the delegate's text, as in Name(inner).
+        return getClass().getSimpleName() + "(" + delegate.toString() + ")";
+    }
+}

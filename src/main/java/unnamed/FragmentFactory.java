@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+public interface FragmentFactory
+{
+	/**
+	 * Builds the fragment that will be shown inside the given tab container.
+	 */
+	androidx.fragment.app.k createFragment(ViewGroup tabContainerView);
+}

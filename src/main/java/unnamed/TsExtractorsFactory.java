@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
+
+import java.util.Map;
+
+public final class TsExtractorsFactory implements ExtractorsFactory {
+   /**
+    * Shared instance; it holds no state.
+    */
+   public static final TsExtractorsFactory INSTANCE = new TsExtractorsFactory();
+
+   @Override
+   public final Extractor[] createExtractors() {
+      return TsExtractor.a();
+   }
+
+   @Override
+   public Extractor[] createExtractors(Uri uri, Map map) {
+      // ExoPlayer passes the media Uri and response headers here. Both are forwarded together with
+      // this factory.
+      return ExtractorProvider.createExtractors(this, uri, map);
+   }
+}
