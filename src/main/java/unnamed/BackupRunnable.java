@@ -9,6 +9,10 @@ import com.tonyodev.fetch2.Download;
 
 import java.util.ArrayList;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Runs off the UI thread because it makes blocking HTTP requests. It walks the stream list looking
  * for the first usable backup after the failed URL and starts a download from it.
@@ -55,12 +59,12 @@ public class BackupRunnable implements Runnable {
                 }
                 Log.e("Stream OK onResponse", stream.getStream());
                 try {
-                    HttpClient httpClient = new HttpClient();
-                    HttpRequest httpRequest = new HttpRequest.Builder()
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request httpRequest = new Request.Builder()
                             .url(stream.getStream())
                             .get()
                             .build();
-                    HttpResponse response = httpClient.newCall(httpRequest).execute();
+                    Response response = httpClient.newCall(httpRequest).execute();
                     // Accepts only a 200 response whose content-type mentions "stream" or "video".
                     // If the header is missing, contains() throws and the catch moves to the next
                     // stream.

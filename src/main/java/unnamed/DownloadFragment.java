@@ -24,6 +24,9 @@ import com.movie.plus.FetchData.Model.StreamModel;
 import com.movie.plus.Utils.Utils;
 import com.movie.plus.Utils.ViewHolderUtil;
 import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.FetchListener;
 import com.tonyodev.fetch2.Status;
 import com.tonyodev.fetch2core.DownloadBlock;
 
@@ -44,11 +47,11 @@ public class DownloadFragment extends Fragment {
     public static DownloadFragment instance;
     public static ArrayList<DownloadModel> downloadList = new ArrayList<>();
     public RecyclerView recyclerView;
-    public DownloadAdapter adapter;
+    public DownloadListAdapter adapter;
     public DownloadDatabase database;
     public TextView emptyView;
     public View rootView;
-    public DownloadManager2 downloadManager;
+    public Fetch downloadManager;
 
     /**
      * Keyed by DownloadModel alias: true once BackupRunnable has started a working backup stream,
@@ -211,23 +214,23 @@ public class DownloadFragment extends Fragment {
      */
     public void setupRecyclerView(View rootView) {
         recyclerView = rootView.findViewById(R.id.rcvDownload);
-        adapter = new DownloadAdapter(getContext(), downloadList, downloadManager);
+        adapter = new DownloadListAdapter(getContext(), downloadList, downloadManager);
         adapter.setHasStableIds(true);
         LinearLayoutManager linearlayout = new LinearLayoutManager(getContext());
-        linearlayout.C2(LinearLayoutManager.VERTICAL);
+        linearlayout.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(linearlayout);
         refreshAdapter();
 
-        adapter.setOnDeleteClickListener(new ViewHolderUtil.SetOnClickListener() {
+        adapter.setDeleteListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 try {
                     final DownloadModel downloadModel = downloadList.get(position);
                     if (downloadModel != null) {
 
-                        new MaterialDialog.MaterialDialogBuilder(getActivity())
-                                .onPositive(new MaterialDialog.ButtonCallback() {
+                        new MaterialDialog.Builder(getActivity())
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         Log.e("Download", "Delete " + downloadModel.getMovie_id());
@@ -248,7 +251,7 @@ public class DownloadFragment extends Fragment {
 
             }
         });
-        adapter.setOnPauseClickListener(new ViewHolderUtil.SetOnClickListener() {
+        adapter.setPauseListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 try {
@@ -264,7 +267,7 @@ public class DownloadFragment extends Fragment {
             }
         });
 
-        adapter.setOnResumeClickListener(new ViewHolderUtil.SetOnClickListener() {
+        adapter.setResumeListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 try {
@@ -283,7 +286,7 @@ public class DownloadFragment extends Fragment {
 
         // Retry drops the old manager entry, sets the row status to "0" and starts a new web
         // download from the stored movie info JSON.
-        adapter.setOnRetryClickListener(new ViewHolderUtil.SetOnClickListener() {
+        adapter.setRetryListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 try {
@@ -321,7 +324,7 @@ public class DownloadFragment extends Fragment {
         }
     }
 
-    public DownloadListener downloadListener;
+    public FetchListener downloadListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -336,10 +339,10 @@ public class DownloadFragment extends Fragment {
         emptyView = rootView.findViewById(R.id.empty_download);
         emptyView.setVisibility(View.GONE);
         // Up to three downloads run at the same time.
-        FetchConfig fetchConfig = new FetchConfig.Builder(getActivity())
+        FetchConfiguration fetchConfig = new FetchConfiguration.Builder(getActivity())
                 .setDownloadConcurrentLimit(3)
                 .build();
-        downloadManager = DownloadManager2.Impl.getInstance(fetchConfig);
+        downloadManager = Fetch.Impl.getInstance(fetchConfig);
         setupRecyclerView(rootView);
         database = new DownloadDatabase(getActivity());
         Log.e("Download", "onCreate");
@@ -349,9 +352,9 @@ public class DownloadFragment extends Fragment {
         reloadDownloads();
         retryDownloads();
 
-        downloadManager.getDownloads(new ListCallback<List<Download>>() {
+        downloadManager.getDownloads(new ValueCallback<List<Download>>() {
             @Override
-            public void onResult(List<Download> result) {
+            public void accept(List<Download> result) {
                 for (Download download : result) {
 
 
@@ -364,17 +367,17 @@ public class DownloadFragment extends Fragment {
                     if (download.getStatus() == Status.COMPLETED) {
                         // Status "1" marks a row as complete, together with its size formatted in
                         // SI units. Both lists reload, so the item moves to the downloaded list.
-                        database.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.u()));
+                        database.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.getDownloaded()));
                         reloadDownloads();
-                        DownloadedFragment.getInstance().reloadDownloads();
+                        DownloadedFragment.getInstance().loadDownloads();
                     }
 
                     if (download.getStatus() == Status.FAILED) {
 
                         // Codes 2, 15 and 16 get an in-place retry. The counter starts at 1 and
                         // rises up to 4, so one download is retried at most four times.
-                        if ((download.getError()!=null)&&((download.getError().b() == 2) || (download.getError().b() == 15)
-                                ||download.getError().b() == 16)) {
+                        if ((download.getError()!=null)&&((download.getError().getValue() == 2) || (download.getError().getValue() == 15)
+                                ||download.getError().getValue() == 16)) {
                             if (download.getStatus() == Status.FAILED) {
                                 if (retryCounts.get("" + download.getId()) == null) {
                                     retryCounts.put(download.getId() + "", 1);
@@ -394,7 +397,7 @@ public class DownloadFragment extends Fragment {
             }
         });
 
-        downloadListener = new DownloadListener() {
+        downloadListener = new FetchListener() {
             @Override
             public void onStarted(Download download, List<? extends DownloadBlock> list, int i) {
                 Log.e("Download", "onStarted");
@@ -403,10 +406,10 @@ public class DownloadFragment extends Fragment {
 
             @Override
             public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
-                Log.e("Download", "onError " + error.b() + "Value" + download.getId() + error.a().getMessage() + "-Url-" + download.getUrl());
+                Log.e("Download", "onError " + error.getValue() + "Value" + download.getId() + throwable.getMessage() + "-Url-" + download.getUrl());
                 Log.e("Download", "onError " + error.toString());
-                if ((error.b() == 2) || (error.b() == 15)
-                || (error.b() == 16)) {
+                if ((error.getValue() == 2) || (error.getValue() == 15)
+                || (error.getValue() == 16)) {
 
                     if (retryCounts.get("" + download.getId()) == null) {
                         retryCounts.put(download.getId() + "", 1);
@@ -487,9 +490,9 @@ public class DownloadFragment extends Fragment {
 
 
                     if (download.getStatus() == Status.COMPLETED) {
-                        database.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.u()));
+                        database.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.getDownloaded()));
                         reloadDownloads();
-                        DownloadedFragment.getInstance().reloadDownloads();
+                        DownloadedFragment.getInstance().loadDownloads();
                     }
                 } catch (Exception e) {
                     Log.e("Download", "onCompleted Update Error" + e.getMessage());

@@ -17,6 +17,20 @@ public class DownloadItem
   public String title;
   public String url;
   public String votes = "0";
+  public String id;
+  public String year;
+  public String imdb;
+  public String releaseYear;
+  public int progress = 0;
+  public String originalTitle;
+  public String image;
+  public String seasonId;
+  public String castUrl;
+  public String castUrl2;
+  public String streamPrefix;
+  public String streamTitle;
+  public String language;
+  public int seasonIndex = 0;
   
   public String getUrl()
   {
@@ -143,4 +157,145 @@ public class DownloadItem
   
   // Accepts a value but does not store it.
   public void setExtra(String value) {}
+  public void setId(String id)
+  {
+    this.id = id;
+  }
+  
+  public void setYear(String year)
+  {
+    this.year = year;
+  }
+  
+  public void setImdb(String imdb)
+  {
+    this.imdb = imdb;
+  }
+  
+  public void setReleaseYear(String releaseYear)
+  {
+    this.releaseYear = releaseYear;
+  }
+  
+  public void setProgress(int progress)
+  {
+    this.progress = progress;
+  }
+  
+  public void setOriginalTitle(String originalTitle)
+  {
+    this.originalTitle = originalTitle;
+  }
+
+  // The season, episode and episode id are kept in score, votes and rating, where the player
+  // reads them back from the stored JSON.
+  public void setSeason(String season)
+  {
+    this.score = season;
+  }
+  
+  public void setSeasonNumber(String season)
+  {
+    this.score = season;
+  }
+  
+  public void setEpisode(String episode)
+  {
+    this.votes = episode;
+  }
+  
+  public void setEpisodeNumber(String episode)
+  {
+    this.votes = episode;
+  }
+  
+  public void setEpisodeId(String episodeId)
+  {
+    this.rating = episodeId;
+  }
+  
+  public void setMovieId(String movieId)
+  {
+    this.id = movieId;
+  }
+  
+  public void setTmdbId(String tmdbId)
+  {
+    this.id = tmdbId;
+  }
+  
+  public void setImdbId(String imdb)
+  {
+    this.imdb = imdb;
+  }
+  
+  public void setPosterUrl(String poster)
+  {
+    this.poster = poster;
+  }
+  
+  public void setImage(String image)
+  {
+    this.image = image;
+  }
+  
+  public void setDescription(String description)
+  {
+    this.overview = description;
+  }
+  
+  public void setType(String type)
+  {
+    this.mediaType = type;
+  }
+  
+  public void setContentType(String type)
+  {
+    this.mediaType = type;
+  }
+  
+  public void setDisplayTitle(String title)
+  {
+    this.localTitle = title;
+  }
+  
+  public void setStreamUrl(String url)
+  {
+    this.url = url;
+  }
+  
+  public void setSeasonId(String seasonId)
+  {
+    this.seasonId = seasonId;
+  }
+  
+  public void setCastUrl(String castUrl)
+  {
+    this.castUrl = castUrl;
+  }
+  
+  public void setCastUrl2(String castUrl2)
+  {
+    this.castUrl2 = castUrl2;
+  }
+  
+  public void setStreamPrefix(String streamPrefix)
+  {
+    this.streamPrefix = streamPrefix;
+  }
+  
+  public void setStreamTitle(String streamTitle)
+  {
+    this.streamTitle = streamTitle;
+  }
+  
+  public void setLanguage(String language)
+  {
+    this.language = language;
+  }
+  
+  public void setSeasonIndex(int seasonIndex)
+  {
+    this.seasonIndex = seasonIndex;
+  }
 }

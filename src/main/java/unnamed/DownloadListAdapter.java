@@ -19,7 +19,8 @@ import com.movie.plus.Utils.ViewHolderUtil;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.tonyodev.fetch2.Download;
-import com.tonyodev.fetch2.f;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.Status;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * before any button is clicked, or the click throws a NullPointerException.
  */
 public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapter.DownloadViewHolder> {
-    public FetchManager fetcher;
+    public Fetch fetcher;
     public ArrayList<DownloadModel> downloads;
     public Context context;
     public ViewHolderUtil.SetOnClickListener pauseListener,
@@ -37,7 +38,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             retryListener;
 
 
-    public DownloadListAdapter(Context context, ArrayList<DownloadModel> model, FetchManager fetchManager) {
+    public DownloadListAdapter(Context context, ArrayList<DownloadModel> model, Fetch fetchManager) {
         this.context = context;
         downloads = model;
         fetcher = fetchManager;
@@ -166,7 +167,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 MovieRepository movieRepository = MovieRepository.getInstance(context);
                 movieRepository.getPosterImage(type,id, new ListCallback() {
                     @Override
-                    public void onResponse(final ArrayList<Object> response) {
+                    public void onSuccess(final ArrayList<Object> response) {
                         // A non-empty response replaces the cover and is saved to the model, so a
                         // later bind can take the direct path. An empty response keeps the old
                         // cover.
@@ -247,19 +248,19 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                 if (downloads.get(position).getDownload() != null) {
                                     mDownload = downloads.get(position).getDownload();
                                 }
-                                holder.progressBar.setProgress(mDownload.V());
+                                holder.progressBar.setProgress(mDownload.getProgress());
 
                                 String infoTitle;
-                                String total = Utils.humanReadableByteCountSI(mDownload.w());
-                                String downTotal = Utils.humanReadableByteCountSI(mDownload.u());
-                                String speed = Utils.humanReadableByteCountSI(mDownload.s1());
+                                String total = Utils.humanReadableByteCountSI(mDownload.getTotal());
+                                String downTotal = Utils.humanReadableByteCountSI(mDownload.getDownloaded());
+                                String speed = Utils.humanReadableByteCountSI(mDownload.getDownloadedBytesPerSecond());
 
                                 holder.sizeText.setText(total + "/" + downTotal);
 
-                                infoTitle = "Downloaded "+mDownload.V()+"%" + " (" + speed + "/s" + ")";
+                                infoTitle = "Downloaded "+mDownload.getProgress()+"%" + " (" + speed + "/s" + ")";
                                 holder.progressText.setText(infoTitle);
                                 // Only PAUSED shows resume. Every other status shows pause.
-                                if (mDownload.getStatus() == f.PAUSED) {
+                                if (mDownload.getStatus() == Status.PAUSED) {
                                     holder.resumeButton.setVisibility(View.VISIBLE);
                                     holder.pauseButton.setVisibility(View.GONE);
                                 } else {

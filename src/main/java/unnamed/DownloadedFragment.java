@@ -24,6 +24,8 @@ import com.movie.plus.FetchData.Model.StreamModel;
 import com.movie.plus.Utils.ViewHolderUtil;
 import com.movie.plus.View.Activity.VideoPlayerActivity;
 import com.safedk.android.utils.Logger;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +45,7 @@ public class DownloadedFragment extends Fragment {
     public RecyclerView recyclerView;
     public DownloadAdapter2 adapter;
     public ArrayList<DownloadModel> downloads;
-    public FetchManager fetch;
+    public Fetch fetch;
 
     /**
      * Lazy singleton. The unlocked read returns an existing instance at once, and the class lock
@@ -199,9 +201,9 @@ public class DownloadedFragment extends Fragment {
             public void onItemClick(int i) {
                 final DownloadModel downloadModel = downloads.get(i);
                 if (downloadModel != null) {
-                    new ConfirmDialog.Builder(getActivity()).onPositive(new ConfirmDialog.ButtonCallback() {
+                    new MaterialDialog.Builder(getActivity()).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ConfirmDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             Log.e("Download", "Delete " + downloadModel.getMovie_id());
                             // The alias is passed as the id that is used when the row has no file
                             // path.
@@ -277,11 +279,11 @@ public class DownloadedFragment extends Fragment {
         setupList(view);
 
         // At most three downloads run at the same time.
-        FetchConfig fetchConfiguration = new FetchConfig.Builder(getActivity())
+        FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(getActivity())
                 .setDownloadConcurrentLimit(3)
                 .build();
 
-        fetch = FetchManager.factory.create(fetchConfiguration);
+        fetch = Fetch.Impl.getInstance(fetchConfiguration);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Shows a list of episodes, each with poster, show title, season, number, name and air date. If a
  * poster fails to load, a backdrop for the show is fetched instead and written back into the list.
  */
-public class EpisodeAdapter2 extends RecyclerView.h<EpisodeAdapter2.EpisodeViewHolder> {
+public class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.EpisodeViewHolder> {
     public ArrayList<Episode> episodes;
     public Context context;
     public ViewHolderUtil.SetOnClickListener posterClickListener;
@@ -62,7 +62,7 @@ public class EpisodeAdapter2 extends RecyclerView.h<EpisodeAdapter2.EpisodeViewH
         Picasso.get().load(episodes.get(position).getImage())
                 .placeholder(context.getResources().getDrawable(R.drawable.default_tv))
                 .error(R.drawable.default_tv)
-                .into(holder.posterView, new PosterLoadCallback(this, episode, position, holder));
+                .into(holder.posterView, new EpisodePosterCallback(this, episode, position, holder));
         // Assumes every episode has show data; a null getShowTrakt() throws here.
         holder.titleView.setText(episode.getShowTrakt().getTitle());
         holder.seasonView.setText("Season " + episode.getSeason());
@@ -100,7 +100,7 @@ public class EpisodeAdapter2 extends RecyclerView.h<EpisodeAdapter2.EpisodeViewH
      * The click handlers call the adapter's listeners directly, so both listeners must be set
      * before any click, or the click throws.
      */
-    public class EpisodeViewHolder extends RecyclerView.c0 {
+    public class EpisodeViewHolder extends RecyclerView.ViewHolder {
         public ImageView posterView;
         public TextView titleView, seasonView, numberView, nameView, airDateView;
 

@@ -34,14 +34,14 @@ public class EpisodeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public EpisodeAdapter4(Context context, ArrayList<Episode> episodes, String prefix) {
         this.context = context;
         this.episodes = episodes;
-        new com.google.gson.b();
+        new com.google.gson.Gson();
         this.keyPrefix = prefix;
     }
 
     public EpisodeAdapter4(Context context, ArrayList<Episode> episodes, String prefix,boolean useTvLayout ) {
         this.context = context;
         this.episodes = episodes;
-        new com.google.gson.b();
+        new com.google.gson.Gson();
         this.keyPrefix = prefix;
         this.useTvLayout = useTvLayout;
     }

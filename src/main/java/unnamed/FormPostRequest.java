@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -45,14 +47,14 @@ public class FormPostRequest extends Request<String> {
     }
 
     @Override
-    public Response<String> parseNetworkResponse(NetworkPayload response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         String strResponse;
         try {
             strResponse = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             strResponse = new String(response.data);
         }
-        return Response.success(strResponse, HeaderParser.parseCacheHeaders(response));
+        return Response.success(strResponse, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

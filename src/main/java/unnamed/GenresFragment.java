@@ -47,7 +47,7 @@ public class GenresFragment extends Fragment {
             adapter.notifyDataSetChanged();
             // Index of the last item held before this batch: 20 old items plus 10 new gives 30 -
             // 10 - 1 = 19.
-            recyclerView.g1(adapter.items.size() - arrayList.size() - 1);
+            recyclerView.scrollToPosition(adapter.items.size() - arrayList.size() - 1);
             return;
         }
         this.endReached = true;
@@ -98,9 +98,9 @@ public class GenresFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         loadMoreEnabled = true;
         // Loads the next page once the list can no longer scroll down
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // endReached is set before the request so repeated scroll events cannot start a
                 // second load for the same page.
                 if (!recyclerView.canScrollVertically(1) && !endReached && loadMoreEnabled) {

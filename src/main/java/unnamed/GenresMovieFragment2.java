@@ -81,7 +81,7 @@ public class GenresMovieFragment2 extends Fragment {
                 adapter.items.add(model);
             }
             adapter.notifyDataSetChanged();
-            genresRecycler.g1(adapter.items.size() - objects.size() - 1);
+            genresRecycler.scrollToPosition(adapter.items.size() - objects.size() - 1);
         } else {
             noMoreItems = true;
         }
@@ -98,7 +98,7 @@ public class GenresMovieFragment2 extends Fragment {
                 MovieRepository.getInstance(getContext())
                         .discoverMovies(getActivity(), region, sortBy, query, new ListCallback() {
                             @Override
-                            public void onResult(ArrayList<Object> objects) {
+                            public void onSuccess(ArrayList<Object> objects) {
                                 onVideosLoaded(objects);
                             }
 
@@ -114,7 +114,7 @@ public class GenresMovieFragment2 extends Fragment {
                 MovieRepository.getInstance(getContext())
                         .discoverTvShows(getActivity(), region, sortBy, query, new ListCallback() {
                             @Override
-                            public void onResult(ArrayList<Object> objects) {
+                            public void onSuccess(ArrayList<Object> objects) {
                                 onVideosLoaded(objects);
                             }
 
@@ -152,7 +152,7 @@ public class GenresMovieFragment2 extends Fragment {
 
         canLoadMore = true;
 
-        genresRecycler.l(new RecyclerView.OnScrollListener() {
+        genresRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // canScrollVertically(1) being false means the bottom has been reached.

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shows either the watched history or the favourites in a five-column grid, picked by the title
  * argument, and reloads the list each time it resumes.
  */
-public class HistoryFragment extends Fragment implements FetchCallback{
+public class HistoryFragment extends Fragment implements HistoryListener{
     public String title;
     public RecyclerView recyclerView;
     public VideoAdapter2 adapter;
@@ -60,9 +60,9 @@ public class HistoryFragment extends Fragment implements FetchCallback{
         // The database chosen here must match the one created in onCreateView, since only that one
         // is non-null.
         if (title.contains("Watched")) {
-            cursor = this.watchedDatabase.getHistory("1");
+            cursor = this.watchedDatabase.getHistoryByShowType("1");
         } else {
-            cursor = this.movieDatabase.getFavorites("1");
+            cursor = this.movieDatabase.getFavoritesByShowType("1");
         }
         if (cursor.moveToFirst()) {
             try {
@@ -79,7 +79,7 @@ public class HistoryFragment extends Fragment implements FetchCallback{
                         // The href column holds JSON; a null or empty value gives a null entry and
                         // so an empty id string.
                         FilmEntry filmEntry = new com.google.gson.Gson().fromJson(filmEntryJson, FilmEntry.class);
-                        String trakt_ids = filmEntry != null ? filmEntry.getTraktIds() : "";
+                        String trakt_ids = filmEntry != null ? filmEntry.getTraktId() : "";
                         // A row is a movie unless is_show is exactly 1.
                         boolean type = !is_show.equals("1");
                         VideoModel videoModel = new VideoModel(alias, title2, thumb, "", "", type, trakt_id, trakt_ids);
@@ -133,7 +133,7 @@ public class HistoryFragment extends Fragment implements FetchCallback{
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onResponse(String str) {
     }
 
     @Override

@@ -112,7 +112,7 @@ public class HistoryMoviesFragment extends Fragment implements HistoryListener {
     }
 
     @Override
-    public void onDataChanged(String str) {
+    public void onResponse(String str) {
     }
 
     @Override
@@ -124,7 +124,7 @@ public class HistoryMoviesFragment extends Fragment implements HistoryListener {
         this.emptyView = (TextView) inflate.findViewById(R.id.emptyy);
         this.gridView = (GridView) inflate.findViewById(R.id.gridview_movie);
         setupGrid();
-        if (HomeActivity.s) {
+        if (HomeActivity.isTV) {
             gridView.setBackgroundColor(0);
             emptyView.setBackgroundColor(0);
         }

@@ -37,7 +37,7 @@ public class HistoryShowsFragment extends Fragment implements HistoryListener {
     public FavoriteDatabase favoritesDatabase;
 
     @Override
-    public void onResult(String result) {
+    public void onResponse(String result) {
 
     }
 
@@ -56,7 +56,7 @@ public class HistoryShowsFragment extends Fragment implements HistoryListener {
         gridView = (GridView) rootView.findViewById(R.id.gridview_movie);
         setupGrid();
 
-        if (HomeActivity.useTransparentBackground) {
+        if (HomeActivity.isTV) {
             gridView.setBackgroundColor(Color.TRANSPARENT);
             emptyView.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -14,7 +14,9 @@ import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Model.TittleLanguageChildren;
 import com.movie.plus.Utils.ViewHolderUtil;
 import com.movie.plus.View.Activity.VideoPlayerActivity;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ import java.util.List;
  * language type and rating. Tapping a child selects that subtitle.
  */
 public class LanguageSubtitleAdapter
-        extends ExpandableAdapter<LanguageSubtitleAdapter.ParentViewHolder, LanguageSubtitleAdapter.ChildViewHolder> {
+        extends ExpandableRecyclerViewAdapter<LanguageSubtitleAdapter.ParentViewHolder, LanguageSubtitleAdapter.ChildViewHolder> {
     /**
      * These selection fields are static, so all instances share them and the latest click from any
      * adapter wins.
@@ -83,7 +85,7 @@ public class LanguageSubtitleAdapter
                         // clickPosition comes from getAdapterPosition, so it is a position in the
                         // flattened adapter, not the child index n2.
                         selectedPosition = clickPosition;
-                        PlaybackPrefs.selectedLanguage = child.languagetype;
+                        PlaybackPrefs.languageType = child.languagetype;
 
                         // The file name is the link with runs of the listed punctuation removed,
                         // plus ".srt".
@@ -133,7 +135,7 @@ public class LanguageSubtitleAdapter
         return new ParentViewHolder(inflate);
     }
 
-    public static class ParentViewHolder extends ParentBase {
+    public static class ParentViewHolder extends GroupViewHolder {
         public ImageView arrowImage;
         public View itemView;
         public TextView titleText;
@@ -158,7 +160,7 @@ public class LanguageSubtitleAdapter
     }
 
 
-    public static class ChildViewHolder extends ChildBase {
+    public static class ChildViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder {
         public ViewHolderUtil.SetOnClickListener clickListener;
         public TextView languageType, languageRating;
         public final View rootView;

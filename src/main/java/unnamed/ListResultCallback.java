@@ -20,7 +20,7 @@ public class ListResultCallback implements ListCallback {
     }
 
     @Override
-    public void onResult(ArrayList<Object> list) {
+    public void onSuccess(ArrayList<Object> list) {
         if (list.size() > 0) {
             try {
                 String backDrop = loadCallback.adapter.items.get(loadCallback.position).getPoster_path();
@@ -49,7 +49,7 @@ public class ListResultCallback implements ListCallback {
     @Override
     public void onError(String error) {
         loadCallback.holder.title.setVisibility(View.VISIBLE);
-        // Unlike onResult, no range check here: a position past the end of the list throws.
+        // Unlike onSuccess, no range check here: a position past the end of the list throws.
         loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
     }
 }

@@ -34,7 +34,7 @@ public class MovieGenresFragment extends Fragment {
     public String mediaType;
     public RelativeLayout loadingLayout;
 
-    public MovieAdapter adapter;
+    public VideoAdapter2 adapter;
     public static MovieGenresFragment instance;
     public View rootView;
     public RecyclerView recyclerView;
@@ -73,7 +73,7 @@ public class MovieGenresFragment extends Fragment {
             }
             adapter.notifyDataSetChanged();
             // Example: 20 items before and 20 new gives 40 - 20 - 1 = 19, the last old item.
-            recyclerView.g1(adapter.items.size() - result.size() -1);// scroll to just before the newly added items
+            recyclerView.scrollToPosition(adapter.items.size() - result.size() -1);// scroll to just before the newly added items
         }else{
             reachedEnd = true;
         }
@@ -139,13 +139,12 @@ public class MovieGenresFragment extends Fragment {
         loadingLayout = (RelativeLayout) view.findViewById(R.id.rltLoading);
         // Shares the movies list with the adapter, so setData must replace both references to keep
         // them in step.
-        adapter  = new MovieAdapter(getContext(),movies, 2.0f);
+        adapter  = new VideoAdapter2(getContext(),movies, 2.0f);
         adapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.putExtra("id", adapter.items.get(position).getId());
-                // Every item opens details as "movie", even when the grid holds TV shows.
-                intent.putExtra("type", "movie");
+                intent.putExtra("type", adapter.items.get(position).getType());
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
                 MovieGenresFragment.this.startActivity(intent);
             }
@@ -155,7 +154,7 @@ public class MovieGenresFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         pagingEnabled = true;
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Fires once the list cannot scroll further down; setting reachedEnd first keeps

@@ -79,7 +79,7 @@ public class MovieGenresFragment2 extends Fragment {
             this.adapter.notifyDataSetChanged();
             // Scrolls to the item just before the first new one, so the new rows come into view;
             // with one old item and three new it targets index 0.
-            this.recyclerView.g1((this.adapter.items.size() - arrayList.size()) - 1);
+            this.recyclerView.scrollToPosition((this.adapter.items.size() - arrayList.size()) - 1);
             return;
         }
         this.noMoreData = true;
@@ -90,7 +90,7 @@ public class MovieGenresFragment2 extends Fragment {
         try {
             MovieRepository.getInstance(getContext()).searchTraktByGenres(str2, str3, str, new MediaListCallback() {
                 @Override
-                public void onResult(ArrayList<Object> arrayList) {
+                public void onSuccess(ArrayList<Object> arrayList) {
                     MovieGenresFragment2.this.appendMovies(arrayList);
                     // appendMovies has already set noMoreData here; setting page to -1 also means
                     // the next page number starts over from 0.
@@ -132,7 +132,7 @@ public class MovieGenresFragment2 extends Fragment {
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, 1, false));
         this.recyclerView.setAdapter(this.adapter);
         this.canLoadMore = true;
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // Fires when the list can scroll no further down and more data may exist.

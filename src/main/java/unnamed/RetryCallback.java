@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.movie.plus.FetchData.Model.DownloadModel;
 import com.movie.plus.FetchData.Model.StreamModel;
 import com.tonyodev.fetch2.Download;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * Handles one manager lookup from retryDownloads. A download the manager doesn't have gets status
  * "-1". A failed one gets "-2" and starts a backup stream search on a background thread.
  */
-public class RetryCallback implements ResultCallback<Download> {
+public class RetryCallback implements ValueCallback<Download> {
     public final DownloadFragment fragment;
     public final DownloadModel model;
 
@@ -25,7 +26,7 @@ public class RetryCallback implements ResultCallback<Download> {
     }
 
     @Override
-    public void onResult(Download downloadNew) {
+    public void accept(Download downloadNew) {
         if (downloadNew == null) {
             fragment.downloadManager.remove(Integer.parseInt(model.getDownloadId()));
             Log.e("Download", "Update Status -1 " + model.getDownloadId());

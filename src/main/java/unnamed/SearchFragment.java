@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Model.Genres;
@@ -138,7 +139,7 @@ public class SearchFragment extends Fragment {
         String url = "https://api.themoviedb.org/3/genre/movie/list?api_key=" + apiKey + "&language=en-US";
         VolleyHelper queue = VolleyHelper.getInstance(getContext());
 
-        JsonFetchRequest request = new JsonFetchRequest(0, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -171,7 +172,7 @@ public class SearchFragment extends Fragment {
         String url = "https://api.themoviedb.org/3/genre/tv/list?api_key=" + apiKey + "&language=en-US";
         VolleyHelper queue = VolleyHelper.getInstance(getContext());
 
-        JsonFetchRequest request = new JsonFetchRequest(0, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

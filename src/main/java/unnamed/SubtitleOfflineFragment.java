@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SubtitleOfflineFragment extends Fragment {
     public static RecyclerView subtitleRecycler;
-    public static PlaybackPrefs adapter;
+    public static LanguageSubtitleAdapter adapter;
     public static List<SubTittleOffline> subtitles=null;
     public static FilmDatabaseHelper database;
     public static List<TittleLanguageParent> parentList;
@@ -107,7 +107,7 @@ public class SubtitleOfflineFragment extends Fragment {
                 parentList.add(new TittleLanguageParent(title.toString(), moduleList));
             }
 
-            adapter = new PlaybackPrefs(parentList,cursor,instance.getContext());
+            adapter = new LanguageSubtitleAdapter(parentList,cursor,instance.getContext());
             layoutManager=new LinearLayoutManager(instance.getContext(),RecyclerView.VERTICAL, false);
             subtitleRecycler.setLayoutManager(layoutManager);
             subtitleRecycler.setAdapter(adapter);

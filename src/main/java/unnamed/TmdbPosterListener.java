@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * directly.
  */
 public class TmdbPosterListener implements ListCallback {
-    public final PosterLoadCallback callback;
+    public final EpisodePosterCallback callback;
 
-    public TmdbPosterListener(PosterLoadCallback callback) {
+    public TmdbPosterListener(EpisodePosterCallback callback) {
         this.callback = callback;
     }
 

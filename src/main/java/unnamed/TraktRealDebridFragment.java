@@ -32,8 +32,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Database.FavoriteDatabase;
@@ -83,7 +85,7 @@ public class TraktRealDebridFragment extends Fragment {
     public Handler pollHandler, debridHandler;
     public Dialog debridDialog, codeDialog;
     public TraktUtils traktUtils;
-    public NetworkRequestQueue requestQueue;
+    public RequestQueue requestQueue;
     public int syncCount = 0;
     public ProgressDialog syncDialog;
 
@@ -139,7 +141,7 @@ public class TraktRealDebridFragment extends Fragment {
         // calls refreshList through onResume.
         historyDatabase = new HistoryDatabase(getActivity());
         favoriteDatabase = new FavoriteDatabase(getActivity());
-        requestQueue = RequestQueueFactory.getQueue(getActivity());
+        requestQueue = VolleyHelper.getQueue(getActivity());
         traktUtils = TraktUtils.getInstance();
     }
 
@@ -236,7 +238,7 @@ public class TraktRealDebridFragment extends Fragment {
                     traktToken = "-9";
                     startTraktLogin();
                 } else {
-                    new DialogBuilder.MaterialDialogBuilder(getActivity())
+                    new MaterialDialog.Builder(getActivity())
                             .title("Do you want to sign out Trakt?")
                             .content("App will not be able to sync with trakt, you may lose favorites & watched." +
                                     "It only affects on this device.")
@@ -244,9 +246,9 @@ public class TraktRealDebridFragment extends Fragment {
                             .negativeText("Cancel")
                             .positiveText("Only Sign Out")
 
-                            .onPositive(new DialogBuilder.ButtonCallback() {
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(DialogBuilder dialog, DialogAction which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     traktToken = "";
                                     prefsEditor.putString("tokenTrakt", "");
                                     prefsEditor.putLong("expires_date", 0);
@@ -264,9 +266,9 @@ public class TraktRealDebridFragment extends Fragment {
                                     revokeTraktToken();
                                 }
                             })
-                            .onNeutral(new DialogBuilder.ButtonCallback() {
+                            .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(DialogBuilder dialog, DialogAction which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // Only favorites are cleared here. The Watched list is
                                     // refreshed but its database is left untouched.
                                     favoriteDatabase.clearFavorites();
@@ -527,7 +529,7 @@ public class TraktRealDebridFragment extends Fragment {
                     View dialogView = inflater.inflate(R.layout.dialog_login_trakt, null);
                     // Large screens get a fixed 320dp width. Others get 90% of the visible frame,
                     // for example 0.9 × 1080 = 972 px.
-                    if (HomeActivity.isLargeScreen) {
+                    if (HomeActivity.isTV) {
                         dialogView.setMinimumWidth((int) (Utils.pxFromDp(getActivity(), 320)));
                     } else {
                         dialogView.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
@@ -830,8 +832,8 @@ public class TraktRealDebridFragment extends Fragment {
         loadingLayout.setVisibility(View.VISIBLE);
         // Method 0 is GET. The URL asks for new credentials, which are fetched later by
         // requestDebridCredentials.
-        RequestQueueFactory.getQueue(getActivity()).add(new
-                StringVolleyRequest(0, "https://api.real-debrid.com/oauth/v2/device/code?client_id=YOUR_CLIENT_ID&new_credentials=1", new Response.Listener<String>() {
+        VolleyHelper.getQueue(getActivity()).add(new
+                StringRequest(0, "https://api.real-debrid.com/oauth/v2/device/code?client_id=YOUR_CLIENT_ID&new_credentials=1", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -859,7 +861,7 @@ public class TraktRealDebridFragment extends Fragment {
                             window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
                             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View dialogView = inflater.inflate(R.layout.dialog_login_real_debird, null);
-                            if (HomeActivity.isLargeScreen) {
+                            if (HomeActivity.isTV) {
                                 dialogView.setMinimumWidth((int) (Utils.pxFromDp(getActivity(), 320)));
                             } else {
                                 dialogView.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
@@ -951,10 +953,10 @@ public class TraktRealDebridFragment extends Fragment {
         String emptyEndpoint = "https://api.real-debrid.com/oauth/v2/device/credentials?client_id=YOUR_CLIENT_ID&code=";
         final String credentialsEndpoint = emptyEndpoint + device_code;
         if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.getQueue(getActivity());
+            requestQueue = VolleyHelper.getQueue(getActivity());
         }
 
-        StringVolleyRequest Request = new StringVolleyRequest(0, credentialsEndpoint,
+        StringRequest Request = new StringRequest(0, credentialsEndpoint,
                 new CredentialsResponseListener(this, device_code, interval),
                 new CredentialsErrorListener(this, interval, device_code));
         requestQueue.add(Request);
@@ -964,7 +966,7 @@ public class TraktRealDebridFragment extends Fragment {
     public void requestDebridToken(final String client_id, final String client_secret, final String device_code, final int interval) {
         // Method 1 is POST. The form fields come from getParams, encoded as set by
         // getBodyContentType.
-        RequestQueueFactory.getQueue(getActivity()).add(new StringVolleyRequest(1, "https://api.real-debrid.com/oauth/v2/token",
+        VolleyHelper.getQueue(getActivity()).add(new StringRequest(1, "https://api.real-debrid.com/oauth/v2/token",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1024,7 +1026,7 @@ public class TraktRealDebridFragment extends Fragment {
      * type.
      */
     public void refreshDebridToken(final String client_id, final String client_secret, final String device_code) {
-        RequestQueueFactory.getQueue(getActivity()).add(new StringVolleyRequest(1, "https://api.real-debrid.com/oauth/v2/token",
+        VolleyHelper.getQueue(getActivity()).add(new StringRequest(1, "https://api.real-debrid.com/oauth/v2/token",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1088,10 +1090,10 @@ public class TraktRealDebridFragment extends Fragment {
      */
     public void showMessage(String title, String message, String details, String positiveButtonText) {
         try {
-            new DialogBuilder.MaterialDialogBuilder(getActivity())
-                    .onPositive(new DialogBuilder.ButtonCallback() {
+            new MaterialDialog.Builder(getActivity())
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(DialogBuilder dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }

@@ -16,13 +16,12 @@ public final class TsExtractorsFactory implements ExtractorsFactory {
 
    @Override
    public final Extractor[] createExtractors() {
-      return TsExtractor.a();
+      return TsExtractor.FACTORY.createExtractors();
    }
 
    @Override
    public Extractor[] createExtractors(Uri uri, Map map) {
-      // ExoPlayer passes the media Uri and response headers here. Both are forwarded together with
-      // this factory.
-      return ExtractorProvider.createExtractors(this, uri, map);
+      // ExoPlayer passes the media Uri and response headers here; neither changes the extractors.
+      return createExtractors();
    }
 }

@@ -51,7 +51,7 @@ public class TvGenresFragment extends Fragment {
 
             adapter.notifyDataSetChanged();
             // Scrolls near the first new row: with 20 items after adding 5, it targets index 14.
-            genresList.g1(adapter.items.size() - data.size() - 1);
+            genresList.scrollToPosition(adapter.items.size() - data.size() - 1);
         } else {
             // An empty page stops further loading until a page brings items again.
             hasReachedEnd = true;
@@ -108,7 +108,7 @@ public class TvGenresFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false);
         genresList.setLayoutManager(layoutManager);
         genresList.setAdapter(adapter);
-        genresList.l(new RecyclerView.OnScrollListener() {
+        genresList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads the next page only at the bottom, when more pages remain and setData has

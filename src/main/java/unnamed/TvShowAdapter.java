@@ -108,7 +108,7 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.VideoViewH
         }
 
         @Override
-        public void onResult(ArrayList<Object> objects) {
+        public void onSuccess(ArrayList<Object> objects) {
 
             // Any failure here, such as the position no longer being in videos, is swallowed.
             try {

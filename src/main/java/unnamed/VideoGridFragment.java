@@ -73,7 +73,7 @@ public class VideoGridFragment extends Fragment {
             adapter.notifyDataSetChanged();
             // Targets the item just before the new batch, e.g. 20 old plus 10 new gives position
             // 19.
-            recyclerView.g1(adapter.items.size() - arrayList.size() - 1);
+            recyclerView.scrollToPosition(adapter.items.size() - arrayList.size() - 1);
         } else {
             noMoreData = true;
         }
@@ -137,7 +137,7 @@ public class VideoGridFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, 1, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView2, int i) {
                 // Loads only when the list cannot scroll further down, more data may exist, and

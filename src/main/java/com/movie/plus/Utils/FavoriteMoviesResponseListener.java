@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.FilmEntry;
 import unnamed.FinishCallback;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Parses the collected-movies response and saves favorites once every entry has been counted. It

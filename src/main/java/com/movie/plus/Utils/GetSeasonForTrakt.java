@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import unnamed.SeasonsListener;
 import unnamed.FormPostRequest;
-import unnamed.HttpRequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.VolleyHelper;
 
 public class GetSeasonForTrakt {
@@ -73,7 +73,7 @@ public class GetSeasonForTrakt {
     }
 
     public void getSeasonForTrakt(Context context, final String traktId) {
-        HttpRequestQueue queue = VolleyHelper.getQueue(context);
+        RequestQueue queue = VolleyHelper.getQueue(context);
         // The seasons endpoint with extended=episodes,full returns one array entry per season,
         // each carrying its own episodes array, so one request fills the whole list.
         String url = "https://api.trakt.tv/shows/" + traktId + "/seasons?extended=episodes,full";

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.FilmEntry;
 import unnamed.FinishCallback;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Same flow as FavoriteMoviesResponseListener, but for watched movies. It saves to history and

@@ -28,8 +28,8 @@ import unnamed.CoverCallback;
 import unnamed.FilmEntry;
 import unnamed.FinishCallback;
 import unnamed.FormPostRequest;
-import unnamed.JsonArrayRequest;
-import unnamed.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.RequestQueue;
 import unnamed.SeasonEpisodesCallback;
 import unnamed.VolleyHelper;
 

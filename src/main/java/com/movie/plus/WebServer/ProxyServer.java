@@ -32,8 +32,7 @@ import org.json.JSONObject;
 import org.jsoup.Connection;
 
 import unnamed.AppSettings;
-import unnamed.ConnectionFactory;
-import unnamed.SimpleMap;
+import org.jsoup.Jsoup;
 
 public class ProxyServer extends NanoHTTPD
 {
@@ -69,11 +68,11 @@ public class ProxyServer extends NanoHTTPD
 
         context = mcontext;
         defaultPage=_defaultPage;
-        y();
+        start();
     }
 
-    public static final Map<String, Map<String,String>> hostCookies = new SimpleMap<>();
-    public static Map<String, String> activeCookies = new SimpleMap<>();
+    public static final Map<String, Map<String,String>> hostCookies = new HashMap<>();
+    public static Map<String, String> activeCookies = new HashMap<>();
 
     public static SharedPreferences.Editor editorFor(ProxyServer proxy, Context context)
     {
@@ -183,39 +182,39 @@ public class ProxyServer extends NanoHTTPD
 
 
                 session.parseBody(new HashMap<String, String>());
-                String strBody=session.c();
-                final String url=session.a().get("url");
+                String strBody=session.getQueryParameterString();
+                final String url=session.getParms().get("url");
                 //GET METHOD
 
                 String defaultMethod="GET";
                 String method=defaultMethod;
                 if(strBody.contains("method"))
                 {
-                    method = session.a().get("method").toUpperCase();
+                    method = session.getParms().get("method").toUpperCase();
                 }
 
                 if(strBody.contains("type"))
                 {
 
-                    String type=session.a().get("type");
+                    String type=session.getParms().get("type");
 
                     String data="";
                     if(strBody.contains("data"))
                     {
-                        data=session.a().get("data");
+                        data=session.getParms().get("data");
                     }
                     String body="";
                     if(strBody.contains("body"))
                     {
-                        body=session.a().get("body");
+                        body=session.getParms().get("body");
                     }
                     //WebView
                     if(type.contains("web"))
                     {
-                        String script=session.a().get("script");
-                        String headers=session.a().get("headers");
+                        String script=session.getParms().get("script");
+                        String headers=session.getParms().get("headers");
                         pendingResponses.put(url,"");
-                        Log.e("Request",session.c());
+                        Log.e("Request",session.getQueryParameterString());
                         String host=new URL(url).getHost();
                         String cookie="";
                         if(hostCookies.get(host)!=null) {
@@ -275,7 +274,7 @@ public class ProxyServer extends NanoHTTPD
                     {
 
 
-                        String headers=session.a().get("headers");
+                        String headers=session.getParms().get("headers");
                         try
                         {
                             String resp;
@@ -295,14 +294,14 @@ public class ProxyServer extends NanoHTTPD
                             activeCookies.putAll(restore);
                             if(strBody.contains("selfsign"))
                             {
-                                Boolean.parseBoolean(session.a().get("selfsign"));
+                                Boolean.parseBoolean(session.getParms().get("selfsign"));
                             }
 
-                            Connection con=ConnectionFactory.connect(url)
-                                    .f(true)
-                                    .h(true)
-                                    .j(activeCookies)
-                                    .e(10*1000);
+                            Connection con=Jsoup.connect(url)
+                                    .ignoreHttpErrors(true)
+                                    .ignoreContentType(true)
+                                    .cookies(activeCookies)
+                                    .timeout(10*1000);
                             ProxyServer.trustAllCertificates();
                             JSONObject  header=new JSONObject(headers);
                             for (Iterator<String> iter = header.keys(); iter.hasNext();)
@@ -310,14 +309,14 @@ public class ProxyServer extends NanoHTTPD
                                 String key=iter.next();
 
                                     if(header.get(key) instanceof String)
-                                        con.a(key,header.getString(key));
+                                        con.header(key,header.getString(key));
 
                             }
 
 
                             if(body.length()>0)
                             {
-                                con.d(body);
+                                con.requestBody(body);
                             }
                             else
                             {
@@ -329,7 +328,7 @@ public class ProxyServer extends NanoHTTPD
                                     {
                                         String key=iter.next();
                                         if(dataObj.get(key) instanceof String)
-                                            con.i(key,dataObj.getString(key));
+                                            con.data(key,dataObj.getString(key));
                                     }
 
 
@@ -340,32 +339,32 @@ public class ProxyServer extends NanoHTTPD
                             if(method.compareToIgnoreCase("get")==0)
                             {
                                 con.method(Connection.Method.GET);
-                                con.b(true);
+                                con.followRedirects(true);
                             }
                             else if(method.compareToIgnoreCase("post")==0)
                             {
                                 con.method(Connection.Method.POST);
-                                con.b(true);
+                                con.followRedirects(true);
                             }
                             else if(method.compareToIgnoreCase("head")==0)
                             {
                                 con.method(Connection.Method.HEAD);
-                                con.b(false);
+                                con.followRedirects(false);
                             }
 
                             Connection.Response response = con.execute();
                             if(method.compareToIgnoreCase("head")==0)
                             {
                                 com.google.gson.Gson gs=new com.google.gson.Gson();
-                                resp=gs.toJson(response.y()).toString();
+                                resp=gs.toJson(response.headers()).toString();
                             }
                             else
                             {
-                                resp=response.g();
+                                resp=response.body();
                             }
 
 
-                            activeCookies=response.u();
+                            activeCookies=response.cookies();
                             hostCookies.put(host,activeCookies);
                             Response res= newFixedLengthResponse(Response.Status.OK, "text/plain", resp);
                             res.addHeader("Access-Control-Allow-Origin", "*");

@@ -1060,49 +1060,49 @@ public class MovieProvider extends ContentProvider {
                 // Row ids of 0 or less are treated as failure. A table whose row ids could be 0 or
                 // negative would need a different check here.
                 if ( _id > 0 )
-                    returnUri = ProviderContract.MoviesUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Movies.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 200:
                 _id = db.insert("videos", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.VideosUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Videos.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 300:
                 _id = db.insert("reviews", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.ReviewsUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Reviews.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 400:
                 _id = db.insert("genres", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.GenresUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Genres2.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 500:
                 _id = db.insert("favourites_movies", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.FavouritesMoviesUri.getUriWithId(_id);
+                    returnUri = ProviderContract.FavouritesMovies.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 600:
                 _id = db.insert("tv", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Tv.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 700:
                 _id = db.insert("similar_movies", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.SimilarMoviesUri.getUriWithId(_id);
+                    returnUri = ProviderContract.SimilarMovies.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1117,7 +1117,7 @@ public class MovieProvider extends ContentProvider {
             case 900:
                 _id = db.insert("people", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.PeopleUri.getUriWithId(_id);
+                    returnUri = ProviderContract.People.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1125,56 +1125,56 @@ public class MovieProvider extends ContentProvider {
                 // The table is "crew", reached through the "crews" path.
                 _id = db.insert("crew", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.CrewUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Crews.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1100:
                 _id = db.insert("movie_details", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.MovieDetailsUri.getUriWithId(_id);
+                    returnUri = ProviderContract.MovieDetails.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1200:
                 _id = db.insert("favourites_tv", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.FavouritesTvUri.getUriWithId(_id);
+                    returnUri = ProviderContract.FavouritesTv.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1300:
                 _id = db.insert("tv_details", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvDetailsUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvDetails.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1400:
                 _id = db.insert("tv_creator", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvCreatorUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvCreator.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1500:
                 _id = db.insert("tv_episode_runtime", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvEpisodeRuntimeUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvEpisodeRuntime.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1600:
                 _id = db.insert("tv_genres", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvGenresUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvGenres.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1700:
                 _id = db.insert("tv_networks", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvNetworksUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvNetworks.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1182,14 +1182,14 @@ public class MovieProvider extends ContentProvider {
             case 1800:
                 _id = db.insert("tv_seasons", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvSeasonsUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvSeasons.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 1900:
                 _id = db.insert("tv_videos", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvVideosUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvVideos.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1197,7 +1197,7 @@ public class MovieProvider extends ContentProvider {
             case 2000:
                 _id = db.insert("tv_cast", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvCastUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvCast.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1206,7 +1206,7 @@ public class MovieProvider extends ContentProvider {
                 // The table is "similar_tv", reached through the "tv_similar" path.
                 _id = db.insert("similar_tv", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.SimilarTvUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvSimilar.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1214,7 +1214,7 @@ public class MovieProvider extends ContentProvider {
             case 2200:
                 _id = db.insert("tv_episode_crew", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvEpisodeCrewUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvEpisodeCrew.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1222,7 +1222,7 @@ public class MovieProvider extends ContentProvider {
             case 2300:
                 _id = db.insert("tv_episode_guest_star", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvEpisodeGuestStarUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvEpisodeGuestStar.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1230,7 +1230,7 @@ public class MovieProvider extends ContentProvider {
             case 2400:
                 _id = db.insert("tv_episode", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvEpisodeUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvEpisode.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1238,7 +1238,7 @@ public class MovieProvider extends ContentProvider {
             case 2500:
                 _id = db.insert("tv_season_details", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.TvSeasonDetailsUri.getUriWithId(_id);
+                    returnUri = ProviderContract.TvSeasonDetails.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1246,7 +1246,7 @@ public class MovieProvider extends ContentProvider {
             case 3400:
                 _id = db.insert("servers", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.ServersUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Servers.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
@@ -1254,28 +1254,28 @@ public class MovieProvider extends ContentProvider {
             case 3500:
                 _id = db.insert("episode", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.EpisodeUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Episode2.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 3600:
                 _id = db.insert("download", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.DownloadUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Download2.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 3700:
                 _id = db.insert("stream", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.StreamUri.getUriWithId(_id);
+                    returnUri = ProviderContract.Stream.getUriWithId(_id);
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;
             case 3800:
                 _id = db.insert("subtitleoffline", null, values);
                 if ( _id > 0 )
-                    returnUri = ProviderContract.SubtitleOfflineUri.getUri();
+                    returnUri = ProviderContract.SubtitleOffline.getUri();
                 else
                     throw new android.database.SQLException("Failed to insert row into " + uri);
                 break;

@@ -67,9 +67,9 @@ public class CategoryActivity extends AppCompatActivity {
             }
             adapter.notifyDataSetChanged();
             // scroll to the first item of the newly loaded page
-            recyclerView.g1(adapter.items.size()-list.size());
-            gridLayoutManager.w0();
-            gridLayoutManager.r2();
+            recyclerView.scrollToPosition(adapter.items.size()-list.size());
+            gridLayoutManager.requestLayout();
+            gridLayoutManager.requestSimpleAnimationsInNextLayout();
             setLoading(false);
         }
         else {
@@ -154,9 +154,9 @@ public class CategoryActivity extends AppCompatActivity {
     public void setupScrollListener() {
 
         recyclerView
-                .l(new RecyclerView.t() {
+                .addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         // load the next page once the list cannot scroll further down
                         if (!recyclerView.canScrollVertically(1)) {
                             if(!reachedEnd && pagingEnabled)

@@ -73,21 +73,21 @@ import unnamed.AppSettings;
 import unnamed.BlurRenderer;
 import unnamed.CastAdapter;
 import unnamed.ContextPermissions;
-import unnamed.DialogButton;
+import unnamed.DialogAction;
 import unnamed.DownloadItem;
 import unnamed.EpisodeAdapter3;
 import unnamed.FilmEntry;
 import unnamed.FormPostRequest;
-import unnamed.GenresAdapter;
-import unnamed.JsonGetRequest;
+import unnamed.GenreAdapter;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.ListCallback;
 import unnamed.MovieListAdapter;
 import unnamed.MovieRepository;
-import unnamed.NetworkQueue;
+import com.android.volley.RequestQueue;
 import unnamed.PagerHost;
 import unnamed.PeopleAdapter;
 import unnamed.PeopleCallback;
-import unnamed.PromptDialog;
+import unnamed.MaterialDialog;
 import unnamed.ResumeTracker;
 import unnamed.SeasonAdapter;
 import unnamed.SeasonEpisodesCallback;
@@ -131,7 +131,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     public EpisodeAdapter3 episodeAdapter;
     public LinearLayout trailerLayout;
     public RecyclerView genresRecycler;
-    public GenresAdapter genresAdapter;
+    public GenreAdapter genresAdapter;
     public LinearLayout watchNowLayout;
     public ArrayList<Genres> genres;
     public ArrayList<VideoModel> similarList;
@@ -147,7 +147,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     public CastAdapter castAdapter;
     public ArrayList<Episode> tempEpisodes;
     public ArrayList<PeopleModel> crewList;
-    public NetworkQueue requestQueue;
+    public RequestQueue requestQueue;
     public RecyclerView crewRecycler;
     public PeopleAdapter crewAdapter;
     public TextView crewLabel;
@@ -266,7 +266,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     public final void loadCast(String type, String id) {
         String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/credits?api_key=" + apiKey + "&language=en-US";
         Log.d("url", "Cast : " + type + "/" + id);
-        JsonGetRequest request = new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -356,7 +356,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     public final void loadCrew(String type, String id) {
         String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/credits?api_key=" + apiKey + "&language=en-US";
         Log.d("url", "Crew : " + type + "/" + id);
-        JsonGetRequest request = new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -403,7 +403,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
             Log.d("urlDetail", "url Movie : " + id);
 
-            JsonGetRequest jsonObjectRequest = new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -667,7 +667,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
             Log.d("urlDetail", "url TV: " + id);
 
-            JsonGetRequest jsonObjectRequest =new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try{
@@ -1018,7 +1018,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         this.episodes.clear();
         String url = "https://api.themoviedb.org/3/tv/" + tv_id + "/season/" + season_no + "?api_key=" + this.apiKey + "&language=en-US";
         Log.d("urlDetail", "Episodes:  " + tv_id + "/season/" + season_no);
-        JsonGetRequest jsonObjectRequest = new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -1074,7 +1074,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                         }else{
                             traktManager.setEvent(new SeasonsListener() {
                                 @Override
-                                public void onSeasonsFetched(ArrayList<Seasons> arrSeasonFetched) {
+                                public void onSeasonsLoaded(ArrayList<Seasons> arrSeasonFetched) {
                                     for (int i = 0; i <  arrSeasonFetched.size(); i++) {
                                         if(Integer.parseInt(arrSeasonFetched.get(i).getSeason_number())==DetailActivity.this.currentSeason){
 
@@ -1195,7 +1195,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/recommendations?api_key=" + apiKey
                 + "&language=en-US&page=1";
         Log.d("url", "recommendations : " + type + "/" + id);
-        JsonGetRequest request = new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 recommendList.clear();
@@ -1320,7 +1320,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     }
 
     public final void loadTraktSeasonForPlayback(final int episodeNo, final int seasonNo, String showId) {
-        NetworkQueue queue = VolleyHelper.getRequestQueue(this);
+        RequestQueue queue = VolleyHelper.getRequestQueue(this);
         String url = "https://api.trakt.tv/shows/" + showId + "/seasons?extended=full";
         Log.d("DetailTrace", "getSeasonFull " + url);
         Log.d("traktFull", "getSeasonByTrakt " + url);
@@ -1414,7 +1414,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/similar?api_key=" + apiKey
                     + "&language=en-US&page=1";
             Log.d("url", "similar : " + type + "/" + id);
-            JsonGetRequest request = new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     similarList.clear();
@@ -1699,7 +1699,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
     public final void setupGenresList() {
         this.genres = new ArrayList<>();
-        this.genresAdapter = new GenresAdapter(this, this.genres);
+        this.genresAdapter = new GenreAdapter(this, this.genres);
         this.genresAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -1814,7 +1814,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         ViewGroup rootView = (ViewGroup) decorView.findViewById(R.id.frameImage);
         Drawable windowBackground = decorView.getBackground();
         // Blurs the image frame behind the English name with radius 22 and a black20 overlay.
-        this.nameBlurView.b(rootView).d(windowBackground).a(new BlurRenderer(this)).h(22.0f).c(getResources().getColor(R.color.black20)).e(true);
+        this.nameBlurView.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new BlurRenderer(this)).setBlurRadius(22.0f).setOverlayColor(getResources().getColor(R.color.black20)).setBlurEnabled(true);
         this.englishName = (TextView) findViewById(R.id.nameEnglish);
     }
 
@@ -1854,7 +1854,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     public final void setupEpisodeList() {
         this.episodesRecycler = (RecyclerView) findViewById(R.id.rcvEpisodes);
         this.episodeAdapter = new EpisodeAdapter3(this, this.episodes);
-        this.episodeAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
+        this.episodeAdapter.setOnClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 int ads_index = -1;
@@ -2129,7 +2129,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             if(!tmdbId.equals("null")){
                 final String url = "https://api.themoviedb.org/3/tv/" + tmdbId + "/season/" + seasonNumberValue + "/episode/" + episodeObject.getEpisode_number() + "?api_key=" + this.apiKey + "&language=en-US&append_to_response=external_ids";
 
-                JsonGetRequest objectRequest =new JsonGetRequest(0, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest objectRequest =new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -2164,21 +2164,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
 
             }else{
-                TraktUtils.findImdbEpisode(DetailActivity.this, imdbId, episodeObject.getEpisode_number(), String.valueOf(seasonNumberValue),new Utils.FetchCallback() {
-                    @Override
-                    public void fetchResponse(Object response) {
-                        String imdb = (String) response;
-
-
-                        episodeImdbValue = imdb;
-
-
-                        pendingIntent.putExtra("episodeimdb", episodeImdbValue);
-
-                        playEpisode(Integer.parseInt(episodeObject.getEpisode_number()), seasonNumberValue);
-
-                    }
-                });
+                // EpisodeImdbCallback stores the id, adds it to the pending intent and plays, on the UI thread.
+                TraktUtils.findImdbEpisode(DetailActivity.this, imdbId, episodeObject.getEpisode_number(), String.valueOf(seasonNumberValue), new EpisodeImdbCallback(DetailActivity.this, episodeObject));
             }
 
         }else{
@@ -2369,7 +2356,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
             MovieRepository.getInstance(DetailActivity.this).getPosterImage(type, tmdbId, new ListCallback() {
                 @Override
-                public void onResult(ArrayList<Object> items) {
+                public void onSuccess(ArrayList<Object> items) {
                     if (items.size() != 0) {
                         Picasso.get().load("" + items.get(0)).placeholder(defaultResourceId).error(defaultResourceId).into(posterImage);
                         Picasso.get().load("" + items.get(0)).placeholder(defaultResourceId).error(defaultResourceId).into(backgroundImage);
@@ -2459,9 +2446,9 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     }
 
     public void requestStoragePermission() {
-        new PromptDialog.Builder(this).onPositive(new PromptDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(PromptDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Opens this app's settings page; the return is handled in onActivityResult with
                 // REQUEST_CHECK_SETTINGS.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", new Uri.Builder().scheme("package").opaquePart(DetailActivity.this.getPackageName()).build());
@@ -2548,7 +2535,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         View decorView = getWindow().getDecorView();
         ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
-        this.blurView.b(rootView).d(windowBackground).a(new BlurRenderer(this)).h(22.0f).c(getResources().getColor(R.color.black20)).e(true);
+        this.blurView.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new BlurRenderer(this)).setBlurRadius(22.0f).setOverlayColor(getResources().getColor(R.color.black20)).setBlurEnabled(true);
     }
 
     /**
@@ -2645,9 +2632,9 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         // its answer arrives in onRequestPermissionsResult.
         if (ContextPermissions.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String dialogDes = "\"" + getResources().getString(R.string.app_name) + "\" Would Like to Access Your Photos";
-            new PromptDialog.Builder(this).onPositive(new PromptDialog.ButtonCallback() {
+            new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(PromptDialog dialog, DialogButton which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
 
                     ActivityCompat.requestPermissions(DetailActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, DetailActivity.this.permissionRequestCode2);

@@ -17,7 +17,7 @@ import unnamed.GenresMovieFragment;
 import unnamed.ListCallback;
 import unnamed.MovieRepository;
 import unnamed.TabPagerAdapter;
-import unnamed.TvCreditsFragment;
+import unnamed.MovieListFragment3;
 
 /**
  * Lists an actor's movie credits and TV credits on two tabs. Index 0 is movies and index 1 is TV.
@@ -32,7 +32,7 @@ public class DetailActorActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public TabPagerAdapter pagerAdapter;
     public GenresMovieFragment movieFragment;
-    public TvCreditsFragment tvFragment;
+    public MovieListFragment3 tvFragment;
     public FrameLayout tabTvShow;
     public FrameLayout tabMovie;
     public FrameLayout indicatorTvShow;
@@ -172,7 +172,7 @@ public class DetailActorActivity extends AppCompatActivity {
     public void setupPager() {
         viewPager = findViewById(R.id.viewPager);
         movieFragment = new GenresMovieFragment();
-        tvFragment = new TvCreditsFragment();
+        tvFragment = new MovieListFragment3();
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(movieFragment, "MOVIE" );
         pagerAdapter.addFragment(tvFragment, "TVSHOW");

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppSettings;
-import unnamed.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.VideoAdapter2;
 import unnamed.VolleyHelper;
 

@@ -17,7 +17,6 @@ import unnamed.ListCallback;
 import unnamed.MovieGenresFragment;
 import unnamed.MovieRepository;
 import unnamed.TabPagerAdapter;
-import unnamed.TvGenresFragment;
 
 /**
  * Lists movies and TV shows for one genre on two tabs, where index 0 is movies and index 1 is TV.
@@ -33,7 +32,7 @@ public class DetailGenresActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public TabPagerAdapter pagerAdapter;
     public MovieGenresFragment movieFragment;
-    public TvGenresFragment tvFragment;
+    public MovieGenresFragment tvFragment;
     public FrameLayout tabTvShow;
     public FrameLayout tabMovie;
     public FrameLayout indicatorTvShow;
@@ -193,9 +192,9 @@ public class DetailGenresActivity extends AppCompatActivity {
 
     public void setupPager() {
         viewPager = findViewById(R.id.viewPager);
-        // The fragments come from getInstance rather than new, unlike the actor screen.
+        // The movie fragment comes from getInstance; the TV tab gets its own instance of it.
         movieFragment = MovieGenresFragment.getInstance();
-        tvFragment = TvGenresFragment.getInstance();
+        tvFragment = new MovieGenresFragment();
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(movieFragment, "MOVIE" );
         pagerAdapter.addFragment(tvFragment, "TVSHOW");

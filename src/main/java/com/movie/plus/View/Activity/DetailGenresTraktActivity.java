@@ -47,7 +47,7 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
         MovieRepository.getInstance(this).searchTraktByGenres("movie", genreSlug,
                 "1", new ListCallback() {
                     @Override
-                    public void onResult(ArrayList<Object> items) {
+                    public void onSuccess(ArrayList<Object> items) {
                         if (items.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
                                 // The cast assumes the repository returns only VideoModel items;
@@ -88,7 +88,7 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
         MovieRepository.getInstance(this).searchTraktByGenres("show", genreSlug,
                 "1", new ListCallback() {
                     @Override
-                    public void onResult(ArrayList<Object> items) {
+                    public void onSuccess(ArrayList<Object> items) {
                         if (items.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
                                 VideoModel m = (VideoModel) items.get(i);

@@ -66,8 +66,8 @@ public class DownloadActivity extends AppCompatActivity  {
 
     public void initViewPager() {
         this.viewPager = (ViewPager) findViewById(R.id.viewPager);
-        this.downloadedFragment = DownloadedFragment.newInstance();
-        this.downloadingFragment = DownloadFragment.newInstance();
+        this.downloadedFragment = DownloadedFragment.getInstance();
+        this.downloadingFragment = DownloadFragment.getInstance();
         this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         this.pagerAdapter.addFragment(this.downloadedFragment, "DOWNLOADED");
         this.pagerAdapter.addFragment(this.downloadingFragment, "DOWNLOADING");

@@ -15,10 +15,10 @@ public class EpisodeImdbRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.callback.activity.episodeImdb = imdb;
-        DetailActivity.getPendingIntent().putExtra("episodeimdb", callback.activity.episodeImdb);
+        this.callback.activity.episodeImdbValue = imdb;
+        DetailActivity.pendingIntent.putExtra("episodeimdb", callback.activity.episodeImdbValue);
         // The episode number must parse as an integer, otherwise this throws
         // NumberFormatException.
-        callback.activity.playEpisode(Integer.parseInt(callback.episode.getEpisode_number()), callback.activity.seasonNumber);
+        callback.activity.playEpisode(Integer.parseInt(callback.episode.getEpisode_number()), callback.activity.seasonNumberValue);
     }
 }

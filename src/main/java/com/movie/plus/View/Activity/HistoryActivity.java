@@ -48,7 +48,7 @@ import unnamed.HistoryShowsFragment;
 import unnamed.LoadingDrawable;
 import unnamed.MaterialDialog;
 import unnamed.DialogAction;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.VolleyHelper;
 
 public class HistoryActivity extends AppCompatActivity implements HistoryListener {
@@ -278,7 +278,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
     }
 
     @Override
-    public void onMessage(String str) {}
+    public void onResponse(String str) {}
 
     public void onPause() {
         super.onPause();
@@ -289,7 +289,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
         try {
             // Restarts with the same intent when the TV check differs from the value held in
             // HomeActivity.s. Any exception skips the restart.
-            if (HomeActivity.s != Utils.isTV(this.activity)) {
+            if (HomeActivity.isTV != Utils.isTV(this.activity)) {
                 finish();
                 startActivityLogged(this, getIntent());
             }
@@ -331,12 +331,12 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
 
                 String title = tabPosition == 0 ? "Do you want to delete all watched movies ?" : "Do you want to delete all watched shows ?";
 
-                new MaterialDialog.MaterialDialogBuilder(activity)
+                new MaterialDialog.Builder(activity)
                         .title("Watched")
                         .content(title)
                         .positiveText("OK")
                         .negativeText("Cancel")
-                        .onPositive(new MaterialDialog.ButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Tab 0 clears movie history and tab 1 clears show history.
                                 // buildRemovalRequests then reads rows by the same tabPosition.
@@ -393,26 +393,26 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.v(0).o("Movies");
-        tabLayout.v(1).o("TVSHOWS");
+        tabLayout.getTabAt(0).setText("Movies");
+        tabLayout.getTabAt(1).setText("TVSHOWS");
 
-        tabLayout.v(0).k(R.layout.menu_tab_layout);
-        tabLayout.v(1).k(R.layout.menu_tab_show);
+        tabLayout.getTabAt(0).setCustomView(R.layout.menu_tab_layout);
+        tabLayout.getTabAt(1).setCustomView(R.layout.menu_tab_show);
 
-        tabLayout.b(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // tabPosition only follows selection events, so it stays 0 until the user picks
                 // another tab.
-                tabPosition = tab.e();
+                tabPosition = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 

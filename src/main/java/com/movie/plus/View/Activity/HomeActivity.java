@@ -68,6 +68,7 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import unnamed.AppSettings;
+import unnamed.BlurRenderer;
 import unnamed.ContextPermissions;
 import unnamed.DialogAction;
 import unnamed.HomeFragment;
@@ -78,7 +79,6 @@ import unnamed.RenderableLayer;
 import unnamed.SearchFragment;
 import unnamed.TraktRealDebridFragment;
 import unnamed.UpdateDialogListener;
-import unnamed.gk0;
 
 @SuppressLint("NonConstantResourceId")
 public class HomeActivity extends AppCompatActivity
@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity
                 break;
 
             case R.id.navigation_more:
-                newFragment = TraktRealDebridFragment.newInstance();
+                newFragment = TraktRealDebridFragment.getInstance();
                 tag = "more";
                 break;
             default:
@@ -410,7 +410,7 @@ public class HomeActivity extends AppCompatActivity
         RenderableLayer baseBlurViewGroup;
         baseBlurViewGroup = blurView.setupWith(rootView)
                 .setFrameClearDrawable(windowBackground)
-                .setBlurAlgorithm(new gk0(this))
+                .setBlurAlgorithm(new BlurRenderer(this))
                 .setBlurRadius(25f)
                 .setOverlayColor(getResources().getColor(R.color.black20));
         baseBlurViewGroup.setBlurEnabled(true);
@@ -649,6 +649,7 @@ public class HomeActivity extends AppCompatActivity
     public void onResume() {
         updateNavigationBarPadding();
         super.onResume();
+        registerNetworkListener(getApplicationContext());
         try {
             HomeFragment.getInstance().loadRecentlyWatched();
         } catch (Exception ex) {

@@ -42,14 +42,14 @@ public class LanguageActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         if(toolbar != null) {
             this.setSupportActionBar(this.toolbar);
-            this.getSupportActionBar().r(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.baseline_keyboard_arrow_left_white_36);
 
         recyclerView = findViewById(R.id.rcvLanguage);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         adapter = new LanguageAdapter(this,Utils.arrayLanguage2);
         adapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
@@ -77,7 +77,7 @@ public class LanguageActivity extends AppCompatActivity {
             {
                 adapter.selectedPosition = i;
                 adapter.notifyDataSetChanged();
-                recyclerView.g1(i);
+                recyclerView.scrollToPosition(i);
             }
         }
     }

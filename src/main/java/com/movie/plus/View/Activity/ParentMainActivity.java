@@ -165,7 +165,7 @@ public class ParentMainActivity extends AppCompatActivity {
                             // Utils.arrayLanguage2.
                             languageAdapter.selectedPosition = lat;
                             languageAdapter.notifyDataSetChanged();
-                            languageRecycler.g1(lat);
+                            languageRecycler.scrollToPosition(lat);
 
                         }
                     });
@@ -231,7 +231,7 @@ public class ParentMainActivity extends AppCompatActivity {
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The static list is replaced with a fresh empty one before the adapter is built, so
         // entries from an earlier run in the same process are dropped, and loadLanguages fills
         // this same instance.
@@ -256,7 +256,7 @@ public class ParentMainActivity extends AppCompatActivity {
         // Stays hidden until the welcome panel's start button finishes its fade.
         languageLayout.setVisibility(View.GONE);
 
-        // When the recycler itself gains focus, languageRecycler.g1 receives the adapter's
+        // When the recycler itself gains focus, languageRecycler.scrollToPosition receives the adapter's
         // focusedPosition and the list is redrawn.
         languageRecycler.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -266,7 +266,7 @@ public class ParentMainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
-                            languageRecycler.g1(languageAdapter.focusedPosition);
+                            languageRecycler.scrollToPosition(languageAdapter.focusedPosition);
                             languageAdapter.notifyDataSetChanged();
                         }
                     });

@@ -1,9 +1,9 @@
 /*
  * Full-screen player screen for the video whose id arrives in the 'id' extra. onCreate logs and
- * hands off to onCreateInternal, which inflates the layout and calls playerView.v with apiKey and
+ * hands off to onCreateInternal, which inflates the layout and calls playerView.initialize with apiKey and
  * this activity as the listener. The two listener callbacks then either pass the video id to the
  * player or handle the failure. The failure path can round-trip through onActivityResult with
- * request code 123, which calls playerView.v again.
+ * request code 123, which calls playerView.initialize again.
  */
 package com.movie.plus.View.Activity;
 
@@ -14,11 +14,12 @@ import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.b;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.modyolo.appletv.R;
 
 public class PlayYoutubeActivity extends YouTubeBaseActivity implements
-        b.a {
+        YouTubePlayer.OnInitializedListener {
     public YouTubePlayerView playerView;
     public String videoId = "";
 
@@ -42,10 +43,10 @@ public class PlayYoutubeActivity extends YouTubeBaseActivity implements
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 123 is the request code passed in b below, so only that result calls playerView.v again;
+        // 123 is the request code passed in onInitializationFailure below, so only that result calls playerView.initialize again;
         // the result code is not checked.
         if (requestCode == 123) {
-            playerView.v(apiKey, this);
+            playerView.initialize(apiKey, this);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -57,22 +58,22 @@ public class PlayYoutubeActivity extends YouTubeBaseActivity implements
         // default.
         videoId = getIntent().getStringExtra("id");
         playerView = findViewById(R.id.youtubeView);
-        playerView.v(apiKey, this);
+        playerView.initialize(apiKey, this);
 
     }
 
     @Override
-    public void a(b.c provider, b youTubePlayer, boolean wasRestored) {
-        youTubePlayer.a(videoId);
-        youTubePlayer.b(b.b_2.DEFAULT);
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        youTubePlayer.loadVideo(videoId);
+        youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
     }
 
     @Override
-    public void b(b.c arg0, com.google.android.youtube.player.a arg1) {
-        // When arg1.c() is true, arg1.a is called with request code 123, which onActivityResult
+    public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
+        // When arg1.isUserRecoverableError() is true, its error dialog is shown with request code 123, which onActivityResult
         // answers; otherwise only a short error toast is shown.
-        if (arg1.c()) {
-            arg1.a(this, 123);
+        if (arg1.isUserRecoverableError()) {
+            arg1.getErrorDialog(this, 123).show();
         } else {
             Toast.makeText(this, "Error !", Toast.LENGTH_SHORT).show();
         }

@@ -109,9 +109,9 @@ public class PopularTVShowTraktActivity extends AppCompatActivity {
 
         recyclerView.setAdapter(adapter);
         canLoadMore = true;
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                            @Override
-                           public void a(RecyclerView recyclerView, int newState) {
+                           public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                // A false canScrollVertically(1) means the bottom is reached.
                                // reachedEnd is set before the request, so further scroll events
                                // during the request do not start another. Example: with page 1
@@ -207,7 +207,7 @@ public class PopularTVShowTraktActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             // Example: 20 items before and 20 appended gives 40 - 20 - 1 = 19, the index of the
             // last item that was there before this page.
-            recyclerView.g1(adapter.items.size()-vids.size()-1);
+            recyclerView.scrollToPosition(adapter.items.size()-vids.size()-1);
 
         } else {
             reachedEnd = true;

@@ -49,12 +49,12 @@ import org.json.JSONException;
 
 import unnamed.FloatingSearchCallbacks;
 import unnamed.FormPostRequest;
-import unnamed.GenresAdapter;
+import unnamed.GenreAdapter;
 import unnamed.KeywordAdapter;
 import unnamed.ListCallback;
 import unnamed.MovieRepository;
 import unnamed.OptionPicker;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.VideoAdapter2;
 import unnamed.VolleyHelper;
 import unnamed.DrawableUtils;
@@ -69,7 +69,7 @@ public class SearchActivity extends AppCompatActivity {
     public RecyclerView keywordRecycler, resultRecycler, genresRecycler;
     public VideoAdapter2 resultAdapter;
     public TextView deleteAllKeywordText, yearText, chooseTypeText;
-    public GenresAdapter genresAdapter;
+    public GenreAdapter genresAdapter;
     public RadioGroup sourceRadioGroup;
     public LinearLayout filterLayout, yearButton,
     typeTvLayout, typeMovieLayout, typeAllLayout;
@@ -133,7 +133,7 @@ public class SearchActivity extends AppCompatActivity {
         setupPagination();
 
         // Called once the views and listeners above have been set up.
-        searchView.l0(true);
+        searchView.setSearchFocused(true);
 
     }
 
@@ -173,7 +173,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public void setupPagination() {
 
-        resultRecycler.l(new RecyclerView.OnScrollListener() {
+        resultRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // canScrollVertically(1) is false once the list cannot scroll further down, i.e.
@@ -306,7 +306,7 @@ public class SearchActivity extends AppCompatActivity {
 
             // Targets the last item of the previous page. Example: 20 items after adding 10 gives
             // position 9.
-            resultRecycler.g1(resultAdapter.items.size() - _results.size() - 1);
+            resultRecycler.scrollToPosition(resultAdapter.items.size() - _results.size() - 1);
         }else {
             loadingMore = true;
         }
@@ -321,7 +321,7 @@ public class SearchActivity extends AppCompatActivity {
                     filterLayout.setVisibility(View.INVISIBLE);
                 } else {
                     filterLayout.setVisibility(View.VISIBLE);
-                    searchView.T();
+                    searchView.clearSearchFocus();
                 }
             }
         });
@@ -346,16 +346,16 @@ public class SearchActivity extends AppCompatActivity {
 
         genresRecycler = (RecyclerView) findViewById(R.id.rcv_genres_filter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this);
-        layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         genresRecycler.setLayoutManager(layoutManager);
-        genresAdapter = new GenresAdapter(SearchActivity.this, displayedGenres);
+        genresAdapter = new GenreAdapter(SearchActivity.this, displayedGenres);
         genresAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Toggles the genre in place. genresAdapter.getSelectedGenres reads these flags
                 // when a search runs.
-                genresAdapter.items.get(position).setSelected(!genresAdapter.items.get(position).getSelected());
+                genresAdapter.genres.get(position).setSelected(!genresAdapter.genres.get(position).getSelected());
                 genresAdapter.notifyItemChanged(position);
             }
         });
@@ -440,7 +440,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(SearchActivity.this);
-        layoutManager1.C2(LinearLayoutManager.VERTICAL);
+        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
 
         keywordRecycler.setAdapter(keywordAdapter);
         keywordRecycler.setLayoutManager(layoutManager1);
@@ -483,7 +483,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.d("searchInputView", "FocusChange : "+hasFocus );
                 if (hasFocus){
-                    searchView.l0(true);
+                    searchView.setSearchFocused(true);
                     loadKeywordHistory();
 
                     // Focus with empty text only shows history. An in-flight request is not
@@ -531,14 +531,14 @@ public class SearchActivity extends AppCompatActivity {
 
                     suggestions.clear();
 
-                    searchView.o0();
+                    searchView.showProgress();
                     // After a search is submitted, the empty list is not swapped in.
                     if (!searchSubmitted) {
                         searchView.swapSuggestions(suggestions);
                     }else {
-                        searchView.U();
+                        searchView.clearSuggestions();
                     }
-                    searchView.a0();
+                    searchView.hideProgress();
                 }
             }
 
@@ -549,7 +549,7 @@ public class SearchActivity extends AppCompatActivity {
                 // itself with what is now typed.
                 latestQuery = s.toString();
 
-                if (!searchView.e0()) {
+                if (!searchView.isSearchBarFocused()) {
                     return;
                 }
 
@@ -597,9 +597,9 @@ public class SearchActivity extends AppCompatActivity {
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
             public void onSearchAction(String currentQuery) {
-                searchView.U();
+                searchView.clearSuggestions();
                 lastQuery = currentQuery;
-                searchView.U();
+                searchView.clearSuggestions();
 
                 performSearch(currentQuery);
             }
@@ -614,7 +614,7 @@ public class SearchActivity extends AppCompatActivity {
                 searchView.setSearchText(selectedItem.getBody());
                 lastQuery = selectedItem.getBody();
 
-                searchView.U();
+                searchView.clearSuggestions();
 
                 performSearch(selectedItem.getBody());
             }
@@ -625,13 +625,13 @@ public class SearchActivity extends AppCompatActivity {
             public void onClearSearchClicked() {
                 querying = false;
                 suggestions.clear();
-                searchView.o0();
+                searchView.showProgress();
                 if (!searchSubmitted) {
                     searchView.swapSuggestions(suggestions);
                 }else {
-                    searchView.U();
+                    searchView.clearSuggestions();
                 }
-                searchView.a0();
+                searchView.hideProgress();
             }
         });
 
@@ -705,13 +705,13 @@ public class SearchActivity extends AppCompatActivity {
                             suggestions.add(new Suggestion(item));
                         }
                     }
-                    searchView.o0();
+                    searchView.showProgress();
                     if (!searchSubmitted) {
                         searchView.swapSuggestions(suggestions);
                     }else {
-                        searchView.U();
+                        searchView.clearSuggestions();
                     }
-                    searchView.a0();
+                    searchView.hideProgress();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -727,13 +727,13 @@ public class SearchActivity extends AppCompatActivity {
 
                 suggestions.clear();
 
-                searchView.o0();
+                searchView.showProgress();
                 if (!searchSubmitted) {
                     searchView.swapSuggestions(suggestions);
                 }else {
-                    searchView.U();
+                    searchView.clearSuggestions();
                 }
-                searchView.a0();
+                searchView.hideProgress();
             }
         };
 
@@ -778,8 +778,8 @@ public class SearchActivity extends AppCompatActivity {
         // Kept in step with the submitted keyword so late suggestion responses compare against it.
         latestQuery = keyword;
 
-        searchView.T();
-        searchView.U();
+        searchView.clearSearchFocus();
+        searchView.clearSuggestions();
 
 
         String pattern = Utils.keyword_Pattern;
@@ -845,8 +845,8 @@ public class SearchActivity extends AppCompatActivity {
                             resultRecycler.setVisibility(View.VISIBLE);
                             showResults(responseList);
 
-                            searchView.T();
-                            searchView.U();
+                            searchView.clearSearchFocus();
+                            searchView.clearSuggestions();
                         }
 
                         @Override
@@ -873,8 +873,8 @@ public class SearchActivity extends AppCompatActivity {
                     break;
             }
 
-            searchView.T();
-            searchView.U();
+            searchView.clearSearchFocus();
+            searchView.clearSuggestions();
 
             return;
         }

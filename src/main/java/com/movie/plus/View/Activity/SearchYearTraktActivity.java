@@ -15,7 +15,6 @@ import java.util.ArrayList;
 
 import unnamed.GenresFragment;
 import unnamed.ListCallback;
-import unnamed.MovieListFragment;
 import unnamed.MovieRepository;
 import unnamed.TabPagerAdapter;
 
@@ -27,7 +26,7 @@ public class SearchYearTraktActivity extends AppCompatActivity {
     public TabPagerAdapter pagerAdapter;
     public FrameLayout movieAndTvLayout, tabTvShow, tabMovie, indicatorTvShow, indicatorMovie;
 
-    public MovieListFragment movieFragment;
+    public GenresFragment movieFragment;
     public GenresFragment tvShowFragment;
 
     public void loadVideos() {
@@ -114,7 +113,7 @@ public class SearchYearTraktActivity extends AppCompatActivity {
 
     public void setupViewPager() {
         viewPager = findViewById(R.id.viewPager);
-        movieFragment = new MovieListFragment();
+        movieFragment = new GenresFragment();
         tvShowFragment = new GenresFragment();
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());

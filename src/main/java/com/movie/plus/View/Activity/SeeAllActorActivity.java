@@ -20,13 +20,13 @@ import java.util.List;
 
 import unnamed.ListCallback;
 import unnamed.MovieRepository;
-import unnamed.PeopleAdapter2;
-import unnamed.PeopleListTypeToken;
+import unnamed.PeopleAdapter;
+import com.google.gson.reflect.TypeToken;
 
 public class SeeAllActorActivity extends AppCompatActivity {
     public FrameLayout backButton;
     public static int page = 1;
-    public PeopleAdapter2 adapter;
+    public PeopleAdapter adapter;
     public RecyclerView recyclerView;
     public ArrayList<PeopleModel> people;
     public TextView titleView;
@@ -45,7 +45,7 @@ public class SeeAllActorActivity extends AppCompatActivity {
                         adapter.items.add(model);
                     }
                     adapter.notifyDataSetChanged();
-                    recyclerView.g1(adapter.items.size() - items.size() - 1);
+                    recyclerView.scrollToPosition(adapter.items.size() - items.size() - 1);
                 }else{
                     loading = true;
                 }
@@ -60,7 +60,7 @@ public class SeeAllActorActivity extends AppCompatActivity {
     }
 
     public void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Load the next page once the list can no longer scroll down
@@ -81,7 +81,7 @@ public class SeeAllActorActivity extends AppCompatActivity {
         hasMore = true;
         people = new ArrayList<>();
         String objectAsJson = getIntent().getStringExtra("obj");
-        List<PeopleModel> v = new Gson().fromJson(objectAsJson, new PeopleListTypeToken<List<PeopleModel>>(){}.getType());
+        List<PeopleModel> v = new Gson().fromJson(objectAsJson, new TypeToken<List<PeopleModel>>(){}.getType());
         String title = getIntent().getStringExtra("title");
         backButton = findViewById(R.id.backHome);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class SeeAllActorActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rcvData);
         titleView = findViewById(R.id.txtTitle);
         titleView.setText(title);
-        adapter = new PeopleAdapter2(SeeAllActorActivity.this,people);
+        adapter = new PeopleAdapter(SeeAllActorActivity.this,people);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,3,RecyclerView.VERTICAL,false);
         adapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override

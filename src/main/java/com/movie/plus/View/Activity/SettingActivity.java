@@ -149,7 +149,7 @@ public class SettingActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.baseline_keyboard_arrow_left_white_36);
         frameMain = (FrameLayout) findViewById(R.id.frame_main);
@@ -274,7 +274,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SettingActivity.this);
-        linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         moreAppRecycler.setLayoutManager(linearLayoutManager);
         moreAppRecycler.setAdapter(moreAppadapter);
 

@@ -1,8 +1,8 @@
 package com.movie.plus.View.Activity;
 
-import com.android.volley.g;
+import com.android.volley.Response;
 
-public class StreamResponseListener implements g.b<String> {
+public class StreamResponseListener implements Response.Listener<String> {
     public final VideoPlayerActivity activity;
     public final String language;
     public final boolean manualSelect;
@@ -18,7 +18,7 @@ public class StreamResponseListener implements g.b<String> {
         VideoPlayerActivity videoPlayerActivity = this.activity;
         // The delay field must hold a parseable number, or parseDouble throws before any subtitle
         // work happens.
-        String adjustSubtitles = videoPlayerActivity.adjustSubtitles(response, Double.parseDouble(videoPlayerActivity.delayText.getText().toString()));
+        String adjustSubtitles = videoPlayerActivity.shiftSubtitles(response, Double.parseDouble(videoPlayerActivity.delayText.getText().toString()));
         // An empty result still falls through to the update check below, so the error toast and an
         // update can both be posted.
         if (adjustSubtitles.length() == 0) {

@@ -17,6 +17,6 @@ final class SubtitleApplyTask implements Runnable {
 
     @Override
     public void run() {
-        responseListener.activity.loadOpenSubtitles(responseValue, imdbNumber);
+        responseListener.activity.searchSubtitles(responseValue, imdbNumber);
     }
 }

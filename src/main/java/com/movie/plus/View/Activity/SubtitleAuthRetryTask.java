@@ -21,9 +21,9 @@ final class SubtitleAuthRetryTask implements Runnable {
         Log.d("OpenSubtitle", "Response error: " + "401" + " AuthFailureError");
         AppSettings.getInstance(responseListener.activity).clearAuthToken();
         if (AppSettings.getInstance(responseListener.activity).hasAuthToken()) {
-            responseListener.activity.onSubtitleLoadFailed();
+            responseListener.activity.finishSubtitleLoad();
         } else {
-            responseListener.activity.retrySubtitleSearch(responseListener.imdbId);
+            responseListener.activity.searchOpenSubtitles(responseListener.imdbId);
         }
     }
 }

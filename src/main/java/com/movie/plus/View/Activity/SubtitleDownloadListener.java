@@ -22,13 +22,13 @@ final class SubtitleDownloadListener implements DowloadUnzip.DownloadListener {
             // Reads the temp file and applies the delay in seconds. Empty content after adjustment
             // is reported as an error, not written.
             String subtitleContent = VideoPlayerActivity.readFileAsString(loadTask.activity.downloader.getPath() + "/" + loadTask.activity.downloader.fileTemp);
-            subtitleContent = loadTask.activity.adjustSubtitleDelay(subtitleContent, Double.parseDouble(loadTask.activity.delayText.getText().toString()));
+            subtitleContent = loadTask.activity.shiftSubtitles(subtitleContent, Double.parseDouble(loadTask.activity.delayText.getText().toString()));
             if (subtitleContent.length() == 0) {
-                loadTask.activity.onSubtitleError(loadTask.activity.downloader.fileTemp);
+                loadTask.activity.showSubtileError(loadTask.activity.downloader.fileTemp);
                 return;
             }
             // The UI is updated only when the write succeeds. A failed write gives no feedback.
-            if (loadTask.activity.writeSubtitleFile(subtitleContent, loadTask.activity.subtitleFileName)) {
+            if (loadTask.activity.saveSubtitleFile(subtitleContent, loadTask.activity.subtitleFileName)) {
                 loadTask.activity.runOnUiThread(new SubtitleFileApplyTask(this, subtitleContent));
             }
         }

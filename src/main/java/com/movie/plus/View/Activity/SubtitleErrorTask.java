@@ -13,6 +13,6 @@ final class SubtitleErrorTask implements Runnable {
 
     @Override
     public void run() {
-        responseListener.activity.onSubtitleLoadFailed();
+        responseListener.activity.finishSubtitleLoad();
     }
 }

@@ -24,7 +24,7 @@ final class SubtitleFileApplyTask implements Runnable {
             // than two characters throws.
             VideoPlayerActivity.getDurationText(downloadListener.loadTask.activity).setText(downloadListener.loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
             VideoPlayerActivity.getPositionText(downloadListener.loadTask.activity).setText(downloadListener.loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
-            downloadListener.loadTask.activity.loadSubtitleFile(downloadListener.loadTask.activity.subtitleFileName, true);
+            downloadListener.loadTask.activity.loadSubtitles(downloadListener.loadTask.activity.subtitleFileName, true);
         } else {
             downloadListener.loadTask.activity.showSubtitles(content, downloadListener.loadTask.activity.subtitleFileName);
         }

@@ -28,7 +28,7 @@ class SubtitleJsonCallback implements SeasonEpisodesCallback {
     }
 
     @Override
-    public void onSubtitlesLoaded(String result) {
+    public void onResult(String result) {
         try {
             JSONArray arr = new JSONArray(result);
             for (int i = 0; i < arr.length(); i++) {
@@ -59,16 +59,16 @@ class SubtitleJsonCallback implements SeasonEpisodesCallback {
                     // here and that cue is skipped.
                     Double dTime = Double.parseDouble(activity.delayText.getText().toString()) * 1000;
                     int iTime = (int) Math.round(dTime);
-                    String time1 = VideoPlayerActivity.formatSrtTime(start - Long.parseLong(String.valueOf(iTime)));
-                    String time2 = VideoPlayerActivity.formatSrtTime(end - Long.parseLong(String.valueOf(iTime)));
+                    String time1 = VideoPlayerActivity.formatSubtitleTime(start - Long.parseLong(String.valueOf(iTime)));
+                    String time2 = VideoPlayerActivity.formatSubtitleTime(end - Long.parseLong(String.valueOf(iTime)));
                     String item = activity.subtitles2.get(i).getPosition() + "\n" + time1 + " --> " + time2 + "\n" + activity.subtitles2.get(i).getContent() + "\n" + "\n";
                     responseValue = responseValue + item;
                 } catch (Exception exx) {
                     Log.d("changeSubtile", exx.getMessage());
                 }
             }
-            activity.writeSubtitleFile(responseValue, modifiedSubtitle);
-            activity.loadSubtitleFile(modifiedSubtitle, false);
+            activity.saveSubtitleFile(responseValue, modifiedSubtitle);
+            activity.loadSubtitles(modifiedSubtitle, false);
         } catch (JSONException e) {
             e.printStackTrace();
             // Both tasks run only when the response is not a valid JSON array.

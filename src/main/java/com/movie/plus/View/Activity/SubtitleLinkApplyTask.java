@@ -13,6 +13,6 @@ final class SubtitleLinkApplyTask implements Runnable {
 
     @Override
     public void run() {
-        loadTask.activity.applySubtitleLink(loadTask.child.getSubTittleLink(), loadTask.activity.subtitleFileName, loadTask.showNow);
+        loadTask.activity.fetchSubtitle(loadTask.child.getSubTittleLink(), loadTask.activity.subtitleFileName, loadTask.showNow);
     }
 }

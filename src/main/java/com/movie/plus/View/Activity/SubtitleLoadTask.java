@@ -69,9 +69,9 @@ final class SubtitleLoadTask implements Runnable {
                         + activity.getResources().getString(R.string.app_name)
                         + "/subtitle/";
                 String subtitleContent = VideoPlayerActivity.readFileAsString(dirPath + activity.subtitleFileName);
-                subtitleContent = activity.adjustSubtitleDelay(subtitleContent, Double.parseDouble(activity.delayText.getText().toString()));
+                subtitleContent = activity.shiftSubtitles(subtitleContent, Double.parseDouble(activity.delayText.getText().toString()));
                 if (subtitleContent.length() == 0) {
-                    activity.onSubtitleError(activity.subtitleFileName);
+                    activity.showSubtileError(activity.subtitleFileName);
                     return;
                 }
                 activity.runOnUiThread(new SubtitleTextApplyTask(this, subtitleContent));

@@ -18,7 +18,7 @@ final class SubtitleResetTask implements Runnable {
     @Override
     public void run() {
         callback.activity.subtitleOverlay.setVisibility(View.VISIBLE);
-        callback.activity.subtitleAdapter.selectedItem = "";
+        callback.activity.subtitleAdapter.selectedLanguageType = "";
         callback.activity.subtitleAdapter.notifyDataSetChanged();
         callback.activity.progressSpinner.setVisibility(View.GONE);
         callback.activity.castSpinner.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ final class SubtitleTextApplyTask implements Runnable {
                 if (loadTask.activity.selectedLanguage != null && loadTask.activity.selectedLanguage.length() > 1) {
                     VideoPlayerActivity.getDurationText(loadTask.activity).setText(loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
                     VideoPlayerActivity.getPositionText(loadTask.activity).setText(loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
-                    loadTask.activity.loadSubtitleFile(loadTask.activity.subtitleFileName, true);
+                    loadTask.activity.loadSubtitles(loadTask.activity.subtitleFileName, true);
                 }
             } catch (Exception e) {
             }

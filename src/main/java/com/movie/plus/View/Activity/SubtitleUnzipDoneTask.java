@@ -16,6 +16,6 @@ final class SubtitleUnzipDoneTask implements Runnable {
         if (VideoPlayerActivity.progressDialog != null) {
             VideoPlayerActivity.progressDialog.dismiss();
         }
-        downloadListener.loadTask.activity.onSubtitleError(downloadListener.loadTask.activity.downloader.fileTemp);
+        downloadListener.loadTask.activity.showSubtileError(downloadListener.loadTask.activity.downloader.fileTemp);
     }
 }

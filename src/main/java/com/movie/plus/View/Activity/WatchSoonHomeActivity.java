@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PinkiePie;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.android.volley.g;
+import com.android.volley.Response;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
@@ -56,7 +56,7 @@ import unnamed.CoverCallback;
 import unnamed.EpisodeAdapter2;
 import unnamed.FilmEntry;
 import unnamed.FormPostRequest;
-import unnamed.HttpRequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.ListCallback;
 import unnamed.MovieRepository;
 import unnamed.SeasonEpisodesCallback;
@@ -229,11 +229,11 @@ import unnamed.VolleyHelper;
 
          }else{
 
-             HttpRequestQueue requestQueue = VolleyHelper.getRequestQueue(WatchSoonHomeActivity.this);
+             RequestQueue requestQueue = VolleyHelper.getRequestQueue(WatchSoonHomeActivity.this);
              Utils.getCover(WatchSoonHomeActivity.this, currentHistoryItem, new CoverCallback() {
                  @Override
                  public void onLoadCoverSuccess(String type, String cover) {
-                     currentHistoryItem.setCoverUrl(cover);
+                     currentHistoryItem.setCover(cover);
                      historyDb.addHistory(currentHistoryItem);
                      TraktUtils.addHistoryTraktAPI(WatchSoonHomeActivity.this, currentHistoryItem);
                  }
@@ -269,12 +269,12 @@ import unnamed.VolleyHelper;
     public final void fetchSeasonsFromTrakt(String id) {
          // Reset first because the sum below accumulates into this field across repeated clicks.
          episodeNumberSeason = 0;
-        HttpRequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
         String url = "https://api.trakt.tv/shows/" + id + "/seasons?extended=full";
         Log.d("traktFull","getSeasonByTrakt " + url);
         Log.d("CHICKENTHE","getSeasonByTrakt " + url);
         // method 0 is GET
-        FormPostRequest stringRequest = new FormPostRequest(0, url, new g.b<String>() {
+        FormPostRequest stringRequest = new FormPostRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -326,7 +326,7 @@ import unnamed.VolleyHelper;
                     e.printStackTrace();
                 }
             }
-        }, new g.a() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -471,7 +471,7 @@ import unnamed.VolleyHelper;
     public void loadEpisodes() {
         MovieRepository.getInstance(this).getWatchSoonHome(new ListCallback() {
             @Override
-            public void onLoaded(ArrayList<Object> results) {
+            public void onSuccess(ArrayList<Object> results) {
                 if (results.size() > 0) {
                     for (int i = 0; i < results.size(); i++) {
                         final Episode episode = (Episode) results.get(i);
@@ -532,7 +532,7 @@ import unnamed.VolleyHelper;
                 if(selectedEpisode.getImdb().contains("null")){
                     TraktUtils.findImdbEpisode(WatchSoonHomeActivity.this, selectedEpisode.getShowTrakt().getImdb(), selectedEpisode.getEpisode_number(), selectedEpisode.getSeason(), new SeasonEpisodesCallback() {
                         @Override
-                        public void onImdbFound(String imdb) {
+                        public void onResult(String imdb) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -49,9 +49,9 @@ public class CategoryNewActivity extends AppCompatActivity {
             }
             this.adapter.notifyDataSetChanged();
             // Scrolls to the first newly added item: with 40 items after adding 20, position 20.
-            this.recyclerView.g1(adapter.items.size() - objs.size());
-            this.layoutManager.w0();
-            this.layoutManager.r2();
+            this.recyclerView.scrollToPosition(adapter.items.size() - objs.size());
+            this.layoutManager.requestLayout();
+            this.layoutManager.requestSimpleAnimationsInNextLayout();
             setLoading(false);
         } else {
             // Always true inside the else, because size is 0 here.
@@ -125,7 +125,7 @@ public class CategoryNewActivity extends AppCompatActivity {
      * Registered only after the first page arrives, from setupAdapter.
      */
     public void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Load the next page once the list can no longer scroll down

@@ -79,14 +79,14 @@ import unnamed.EpisodeAdapter3;
 import unnamed.FilmEntry;
 import unnamed.FormPostRequest;
 import unnamed.GenresAdapter2;
-import unnamed.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.MaterialDialog;
 import unnamed.MovieListAdapter;
 import unnamed.MovieRepository;
 import unnamed.PagerHost;
 import unnamed.PeopleAdapter;
 import unnamed.PeopleCallback;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.SeasonAdapter;
 import unnamed.SeasonEpisodesCallback;
 import unnamed.SeasonsListener;
@@ -611,7 +611,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                                                 @Override
                                                 public void run() {
 
-                                                    seasonAdapter.selectedPosition = findSeasonIndex(currentSeasonNumber);
+                                                    seasonAdapter.selectedIndex = findSeasonIndex(currentSeasonNumber);
                                                     selectedSeasonIndex = findSeasonIndex(currentSeasonNumber);
                                                     seasonAdapter.notifyDataSetChanged();
 
@@ -626,7 +626,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                                                 public void run() {
                                                     ProgressBar progressBarExtract = (ProgressBar) findViewById(R.id.progress_bar_stream);
                                                     progressBarExtract.setVisibility(View.GONE);
-                                                    seasonAdapter.selectedPosition = findSeasonIndex(currentSeasonNumber);
+                                                    seasonAdapter.selectedIndex = findSeasonIndex(currentSeasonNumber);
                                                     selectedSeasonIndex = findSeasonIndex(currentSeasonNumber);
                                                     seasonAdapter.notifyDataSetChanged();
                                                 }
@@ -1757,7 +1757,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         castView = (RecyclerView) findViewById(R.id.rcvCast);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(0);
+        linearLayoutManager.setOrientation(0);
         castView.setLayoutManager(linearLayoutManager);
         castView.setAdapter(castAdapter);
 
@@ -1803,7 +1803,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
         genres = new ArrayList<>();
         genresAdapter = new GenresAdapter2(this, genres, true);
-        genresAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
+        genresAdapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Genres from TMDB carry ids; Trakt genres have an empty id and open the Trakt
@@ -1829,8 +1829,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.H2(0);
-        flexboxLayoutManager.J2(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         genresView.setLayoutManager(flexboxLayoutManager);
         genresView.setAdapter(genresAdapter);
 
@@ -1887,7 +1887,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                 seasonName.setText("SEASON " + seasons.get(position).getSeason_number());
                 currentSeasonNumber = Integer.parseInt(seasons.get(position).getSeason_number());
                 selectedSeasonIndex = position;
-                seasonAdapter.selectedPosition = position;
+                seasonAdapter.selectedIndex = position;
                 seasonAdapter.notifyDataSetChanged();
                 seasonListCard.setVisibility(View.INVISIBLE);
 
@@ -1895,7 +1895,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(1);
+        layoutManager.setOrientation(1);
         seasonListView.setLayoutManager(layoutManager);
         seasonListView.setAdapter(seasonAdapter);
 
@@ -1909,8 +1909,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         View decorView = getWindow().getDecorView();
         ViewGroup rootView = (ViewGroup) decorView.findViewById(R.id.frameImage);
         Drawable windowBackground = decorView.getBackground();
-        nameBlurView.b(rootView).d(windowBackground).a(new BlurAlgorithm(this)).h(22f)
-                .c(getResources().getColor(R.color.black20)).e(true);
+        nameBlurView.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new BlurAlgorithm(this)).setBlurRadius(22f)
+                .setOverlayColor(getResources().getColor(R.color.black20)).setBlurEnabled(true);
 
         englishName = (TextView) findViewById(R.id.nameEnglish);
 
@@ -1949,7 +1949,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         recommendView = (RecyclerView) findViewById(R.id.rcvRecommend);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(0);
+        linearLayoutManager.setOrientation(0);
         recommendView.setLayoutManager(linearLayoutManager);
         recommendView.setAdapter(recommendAdapter);
 
@@ -1960,7 +1960,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         episodesView = (RecyclerView) findViewById(R.id.rcvEpisodes);
 
         episodesAdapter = new EpisodeAdapter3(this, episodes, true);
-        episodesAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
+        episodesAdapter.setOnClickListener(new ViewHolderUtil.SetOnClickListener() {
 
             @Override
             public void onItemClick(int position) {
@@ -2022,7 +2022,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(0);
+        linearLayoutManager.setOrientation(0);
         similarView.setLayoutManager(linearLayoutManager);
         similarView.setAdapter(similarAdapter);
 
@@ -2778,7 +2778,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
     public void showPermissionDialog() {
 
-        new MaterialDialog.MaterialDialogBuilder(DetailActivity.this).onPositive(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(DetailActivity.this).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 Uri packageUri = new Uri.Builder().scheme("package").opaquePart(getPackageName()).build();
@@ -2804,7 +2804,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
     public void selectSeason(int tempNum) {
 
-        seasonAdapter.selectedPosition = tempNum;
+        seasonAdapter.selectedIndex = tempNum;
         seasonAdapter.notifyDataSetChanged();
         seasonListCard.setVisibility(View.VISIBLE);
 
@@ -2814,7 +2814,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = gson.toJson(movieItem);
 
-        movieItem.setJson(json);
+        movieItem.setJsonData(json);
 
         database.addHistory(movieItem);
 
@@ -2882,8 +2882,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
 
-        blurView.b(rootView).d(windowBackground).a(new BlurAlgorithm(this)).h(22f)
-                .c(getResources().getColor(R.color.grayblack_50)).e(true);
+        blurView.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new BlurAlgorithm(this)).setBlurRadius(22f)
+                .setOverlayColor(getResources().getColor(R.color.grayblack_50)).setBlurEnabled(true);
 
     }
 
@@ -3000,7 +3000,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
             String permissionIsNeeded = "\"" + getResources().getString(R.string.app_name) + "\"" + " Would Like to Access Your Photos";
 
-            new MaterialDialog.MaterialDialogBuilder(DetailActivity.this).onPositive(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(DetailActivity.this).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     ActivityCompat.requestPermissions(DetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, photoPermissionRequestCode);

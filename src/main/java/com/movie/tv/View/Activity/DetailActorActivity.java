@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import unnamed.ActorMovieFragment;
 import unnamed.ActorTvShowFragment;
 import unnamed.MediaListCallback;
-import unnamed.MovieApi;
+import unnamed.MovieRepository;
 import unnamed.TabPagerAdapter;
 
 /**
@@ -154,7 +154,7 @@ public class DetailActorActivity extends AppCompatActivity {
      */
     public void loadMovies() {
         movieList = new ArrayList<>();
-        MovieApi.getInstance(getApplicationContext()).getMovieCredits(isCast,DetailActorActivity.this, actorId, new MediaListCallback() {
+        MovieRepository.getInstance(getApplicationContext()).getMovieCredits(isCast,DetailActorActivity.this, actorId, new MediaListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> mediaList) {
 
@@ -197,7 +197,7 @@ public class DetailActorActivity extends AppCompatActivity {
      */
     public void loadTvShows() {
         tvShowList = new ArrayList<>();
-        MovieApi.getInstance(getApplicationContext()).getTvCredits(isCast,DetailActorActivity.this, actorId, new MediaListCallback() {
+        MovieRepository.getInstance(getApplicationContext()).getTvCredits(isCast,DetailActorActivity.this, actorId, new MediaListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> mediaList) {
                 if (mediaList.size() > 0) {

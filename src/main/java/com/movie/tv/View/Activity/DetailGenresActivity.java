@@ -15,10 +15,10 @@ import com.movie.plus.FetchData.Model.VideoModel;
 
 import java.util.ArrayList;
 
-import unnamed.GenreMovieFragment;
+import unnamed.GenresMovieFragment2;
 import unnamed.GenreTvShowFragment;
 import unnamed.MediaListCallback;
-import unnamed.MovieApi;
+import unnamed.MovieRepository;
 import unnamed.TabPagerAdapter;
 
 /**
@@ -35,7 +35,7 @@ public class DetailGenresActivity extends AppCompatActivity {
     public static String withParam = "";
     public static String contentType = "";
     public TextView titleView;
-    public GenreMovieFragment movieFragment;
+    public GenresMovieFragment2 movieFragment;
     public GenreTvShowFragment tvShowFragment;
     public ViewPager viewPager;
     public FrameLayout tvShowTab;
@@ -143,7 +143,7 @@ public class DetailGenresActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
         // Add MovieFragment and TVShowFragment to ViewPager
-        movieFragment = new GenreMovieFragment();
+        movieFragment = new GenresMovieFragment2();
         tvShowFragment = new GenreTvShowFragment();
 
 
@@ -162,7 +162,7 @@ public class DetailGenresActivity extends AppCompatActivity {
     public void loadMovies() {
         movieList = new ArrayList<>();
         // The trailing "1" is passed as a string and is the same for both lists.
-        MovieApi.getInstance(getApplicationContext()).discoverMovies(DetailGenresActivity.this,withParam, genreId,"1", new MediaListCallback() {
+        MovieRepository.getInstance(getApplicationContext()).discoverMovies(DetailGenresActivity.this,withParam, genreId,"1", new MediaListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> mediaList) {
                 if (mediaList.size() > 0) {
@@ -171,7 +171,7 @@ public class DetailGenresActivity extends AppCompatActivity {
                         movieList.add(item);
                     }
                     if (movieList.size() > 0) {
-                            movieFragment.setVideos(movieList, withParam,genreId,"movie");
+                            movieFragment.updateFilters(movieList, withParam,genreId,"movie");
                     }else {
                         // Index 0 is only the movie page if nothing was removed first; after the
                         // TV page was dropped, this removes the TV page instead.
@@ -203,7 +203,7 @@ public class DetailGenresActivity extends AppCompatActivity {
     public ArrayList<VideoModel> tvShowList;
     public void loadTvShows() {
         tvShowList = new ArrayList<>();
-        MovieApi.getInstance(getApplicationContext()).discoverTvShows(DetailGenresActivity.this,withParam, genreId,"1", new MediaListCallback() {
+        MovieRepository.getInstance(getApplicationContext()).discoverTvShows(DetailGenresActivity.this,withParam, genreId,"1", new MediaListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> mediaList) {
                 if (mediaList.size() > 0) {
@@ -214,7 +214,7 @@ public class DetailGenresActivity extends AppCompatActivity {
 
                     if (tvShowList.size() > 0) {
 
-                        tvShowFragment.setVideos(tvShowList, withParam,genreId,"tv");
+                        tvShowFragment.updateFilters(tvShowList, withParam,genreId,"tv");
                     }else {
                         viewPager.setCurrentItem(0);
                         pagerAdapter.removeFragment(1);

@@ -113,13 +113,13 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
         // adapter.
         if (contentType.equals("movie")) {
             loadMovies();
-            pagerAdapter.setCurrentTab(1);
+            pagerAdapter.removeFragment(1);
             pagerAdapter.notifyDataSetChanged();
             movieAndTvLayout.setVisibility(View.GONE);
             titleView.setPadding(0, 0, 40, 0);
         } else if (contentType.equals("tv")) {
             loadShows();
-            pagerAdapter.setCurrentTab(0);
+            pagerAdapter.removeFragment(0);
             pagerAdapter.notifyDataSetChanged();
             movieAndTvLayout.setVisibility(View.GONE);
             titleView.setPadding(40, 0, 40, 0);
@@ -199,7 +199,7 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
         movieList = new ArrayList<>();
         MovieRepository.getInstance(this).searchTraktByGenres("movie",genreSlug,"1",new MediaListCallback() {
             @Override
-            public void onResult(ArrayList<Object> result) {
+            public void onSuccess(ArrayList<Object> result) {
                 if (result.size() > 0) {
                     for (int i = 0; i < result.size(); i++) {
                         // The cast assumes every element is a VideoModel; any other element type
@@ -239,7 +239,7 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
         tvShowList = new ArrayList<>();
         MovieRepository.getInstance(this).searchTraktByGenres("show", genreSlug, "1", new MediaListCallback() {
             @Override
-            public void onResult(ArrayList<Object> result) {
+            public void onSuccess(ArrayList<Object> result) {
                 if (result.size() > 0) {
                     for (int i = 0; i < result.size(); i++) {
                         VideoModel videoModel = (VideoModel) result.get(i);

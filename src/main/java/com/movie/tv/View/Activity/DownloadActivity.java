@@ -48,20 +48,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CursorLoader;
+import androidx.loader.content.CursorLoader;
 import unnamed.DownloadAdapter;
 import unnamed.DownloadColumns;
 import unnamed.DownloadItem;
-import unnamed.DownloadListener;
-import unnamed.FetchConfig;
-import unnamed.FetchManager;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.Fetch;
 import unnamed.HistoryManager;
-import unnamed.Loader;
-import unnamed.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import unnamed.MaterialDialog;
 import unnamed.DialogAction;
 import unnamed.MovieRepository;
-import unnamed.ResultCallback;
+import unnamed.ValueCallback;
 
 /**
  * Implements the loader callbacks so loader 0 can report whether the download table has rows; the
@@ -86,12 +86,12 @@ public class DownloadActivity extends AppCompatActivity implements
      * Obtained from FetchManager.factory in onCreate; StreamRetryTask also uses it to remove
      * downloads.
      */
-    public FetchManager fetch;
+    public Fetch fetch;
     public WebView webView;
     public TextView emptyView;
     public DownloadAdapter adapter;
     public DownloadDatabase downloadDatabase;
-    public DownloadListener fetchListener;
+    public FetchListener fetchListener;
     /**
      * Keyed by DownloadModel alias; StreamRetryTask puts true once a fallback stream has been
      * started, and any probe loop for that alias then removes its engine download and stops.
@@ -120,7 +120,7 @@ public class DownloadActivity extends AppCompatActivity implements
 
         switch (id) {
             case 0:
-                baseUri = ProviderContract.Download2.CONTENT_URI;
+                baseUri = ProviderContract.Download2.contentUri;
                 select = "_id DESC";
 
                 return new CursorLoader(this, baseUri,
@@ -160,7 +160,7 @@ public class DownloadActivity extends AppCompatActivity implements
      * of rows removed.
      */
     public boolean deleteRowByFilePath(String path) {
-        getContentResolver().delete(ProviderContract.Download2.getContentUri(), "file_path = ? ", new String[]{path});
+        getContentResolver().delete(ProviderContract.Download2.getUri(), "file_path = ? ", new String[]{path});
         return true;
     }
 
@@ -224,26 +224,26 @@ public class DownloadActivity extends AppCompatActivity implements
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         //Real download manager
-        FetchConfig fetchConfig = new FetchConfig.Builder(this)
-                .setConcurrentLimit(3)
+        FetchConfiguration fetchConfig = new FetchConfiguration.Builder(this)
+                .setDownloadConcurrentLimit(3)
                 .build();
         // The built config caps concurrent engine downloads at 3.
-        fetch = FetchManager.factory.getInstance(fetchConfig);
+        fetch = Fetch.Impl.getInstance(fetchConfig);
 
         // Reconciles the engine with the database: an engine id, written as a decimal string, is
         // the episode key in DownloadDatabase. Engine downloads with no matching episode are
         // removed; completed ones get status "1" and a size string from
         // Utils.humanReadableByteCountSI, and the list is rebuilt once per completed download.
-        fetch.getDownloads(new ResultCallback<List<Download>>() {
+        fetch.getDownloads(new ValueCallback<List<Download>>() {
             @Override
-            public void deliver(List<Download> result) {
+            public void accept(List<Download> result) {
                 for (Download download : result) {
                     if (!downloadDatabase.hasEpisode(download.getId() + "")) {
                         fetch.remove(download.getId());
                     }
 
                     if (download.getStatus() == Status.COMPLETED) {
-                        downloadDatabase.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.u()));
+                        downloadDatabase.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.getDownloaded()));
                         reloadDownloads();
                     }
                     Log.e("Download", "ID " + download.getId() + "--" + download.getStatus() + download.getUrl());
@@ -255,7 +255,7 @@ public class DownloadActivity extends AppCompatActivity implements
 
         // Of these events only start, completion, progress and error change anything; the other
         // callbacks only log.
-        fetchListener = new DownloadListener() {
+        fetchListener = new FetchListener() {
 
             @Override
             public void onAdded(Download download) {
@@ -290,7 +290,7 @@ public class DownloadActivity extends AppCompatActivity implements
                     // Status is checked again before writing, and a database error is logged
                     // instead of propagating into the engine callback.
                     if (download.getStatus() == Status.COMPLETED) {
-                        downloadDatabase.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.u()));
+                        downloadDatabase.updateStatusByEpisode(download.getId() + "", "1", Utils.humanReadableByteCountSI(download.getDownloaded()));
                         reloadDownloads();
                     }
                 } catch (Exception e) {
@@ -422,7 +422,7 @@ public class DownloadActivity extends AppCompatActivity implements
         deleteRowByFilePath(filePath);
 
         if (filePath == null || filePath.length() < 1) {
-            getContentResolver().delete(ProviderContract.Download2.getContentUri(), "id_download = ? ", new String[]{aliasId});
+            getContentResolver().delete(ProviderContract.Download2.getUri(), "id_download = ? ", new String[]{aliasId});
             return true;
         }
 
@@ -623,7 +623,7 @@ public class DownloadActivity extends AppCompatActivity implements
                         if (download != null) {
                             // ask before removing
                             new MaterialDialog.Builder(DownloadActivity.this)
-                                    .callback(new MaterialDialog.ButtonListener() {
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             deleteDownload(download.getAlias(), download.getFile_path());

@@ -13,7 +13,7 @@ import com.tonyodev.fetch2.Status;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.PeopleListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ValueCallback;
 
 public class FetchCallback implements ValueCallback<Download> {
@@ -39,7 +39,7 @@ public class FetchCallback implements ValueCallback<Download> {
             if (download.getStatus() == Status.FAILED) {
 
                 final Gson gson = new Gson();
-                Type type = new PeopleListTypeToken<ArrayList<StreamModel>>() {
+                Type type = new TypeToken<ArrayList<StreamModel>>() {
                 }.getType();
                 // The model's source string is a JSON array of StreamModel; a null string gives a
                 // null list, which StreamRetryTask treats as having no sources.

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import unnamed.AppSettings;
 import unnamed.GenresAdapter2;
-import unnamed.JsonApiRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.VolleyHelper;
 
 public class GenresActivity extends AppCompatActivity {
@@ -166,8 +166,8 @@ public class GenresActivity extends AppCompatActivity {
             }
         });
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.H2(0);
-        flexboxLayoutManager.J2(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         movieGenresRecycler.setLayoutManager(flexboxLayoutManager);
         movieGenresRecycler.setAdapter(movieGenresAdapter);
     }
@@ -192,8 +192,8 @@ public class GenresActivity extends AppCompatActivity {
             }
         });
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.H2(0);
-        flexboxLayoutManager.J2(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         tvGenresRecycler.setLayoutManager(flexboxLayoutManager);
         tvGenresRecycler.setAdapter(tvGenresAdapter);
     }
@@ -204,7 +204,7 @@ public class GenresActivity extends AppCompatActivity {
      */
     public void loadMovieGenres() {
         String url = "https://api.themoviedb.org/3/genre/movie/list?api_key=" + AppSettings.getInstance(this).getTmdbKey() + "&language=en-US";
-        JsonApiRequest arrayRequest = new JsonApiRequest(0, url, null, response -> {
+        JsonObjectRequest arrayRequest = new JsonObjectRequest(0, url, null, response -> {
             try {
                 JSONArray js = response.getJSONArray("genres");
                 for (int i = 0; i < js.length(); i++) {
@@ -237,7 +237,7 @@ public class GenresActivity extends AppCompatActivity {
      */
     public void loadTvGenres() {
         String url = "https://api.themoviedb.org/3/genre/tv/list?api_key=" + AppSettings.getInstance(this).getTmdbKey() + "&language=en-US";
-        JsonApiRequest arrayRequest = new JsonApiRequest(0, url, null, response -> {
+        JsonObjectRequest arrayRequest = new JsonObjectRequest(0, url, null, response -> {
             try {
                 JSONArray js = response.getJSONArray("genres");
                 for (int i = 0; i < js.length(); i++) {

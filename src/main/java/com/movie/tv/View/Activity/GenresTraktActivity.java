@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import unnamed.AppSettings;
 import unnamed.VolleyHelper;
 import unnamed.GenresAdapter2;
-import unnamed.ApiJsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Screen that lists movie and TV genres side by side, filled from the TMDB genre lists, with a
@@ -49,7 +49,7 @@ public class GenresTraktActivity extends AppCompatActivity {
         movieGenres = new ArrayList<>();
         movieRecyclerView = findViewById(R.id.rcvTextGenresMovie);
         movieAdapter = new GenresAdapter2(this, movieGenres, true);
-        movieAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
+        movieAdapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(GenresTraktActivity.this, DetailGenresActivity.class);
@@ -67,8 +67,8 @@ public class GenresTraktActivity extends AppCompatActivity {
             }
         });
         FlexboxLayoutManager linearLayoutManager = new FlexboxLayoutManager(this);
-        linearLayoutManager.H2(0);
-        linearLayoutManager.J2(0);
+        linearLayoutManager.setFlexDirection(0);
+        linearLayoutManager.setJustifyContent(0);
         movieRecyclerView.setLayoutManager(linearLayoutManager);
         movieRecyclerView.setAdapter(movieAdapter);
     }
@@ -80,7 +80,7 @@ public class GenresTraktActivity extends AppCompatActivity {
         tvGenres = new ArrayList<>();
         tvRecyclerView = findViewById(R.id.rcvTextGenresTV);
         tvAdapter = new GenresAdapter2(this, tvGenres, true);
-        tvAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
+        tvAdapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(GenresTraktActivity.this, DetailGenresActivity.class);
@@ -95,8 +95,8 @@ public class GenresTraktActivity extends AppCompatActivity {
         });
         FlexboxLayoutManager linearLayoutManager = new FlexboxLayoutManager(this);
         int qtyCharTV = 0;
-        linearLayoutManager.H2(0);
-        linearLayoutManager.J2(qtyCharTV);
+        linearLayoutManager.setFlexDirection(0);
+        linearLayoutManager.setJustifyContent(qtyCharTV);
         tvRecyclerView.setLayoutManager(linearLayoutManager);
         tvRecyclerView.setAdapter(tvAdapter);
     }
@@ -105,7 +105,7 @@ public class GenresTraktActivity extends AppCompatActivity {
         // The language is fixed to en-US, so genre names always come back in English. The API key
         // is read from AppSettings on every call.
         String urlNetGenres = "https://api.themoviedb.org/3/genre/movie/list?api_key="+ AppSettings.getInstance(this).getApiKey()+"&language=en-US";
-        ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 com.android.volley.Request.Method.GET,
                 urlNetGenres,
                 null,
@@ -158,7 +158,7 @@ public class GenresTraktActivity extends AppCompatActivity {
 
     public void loadTvGenres() {
         String urlNetGenres = "https://api.themoviedb.org/3/genre/tv/list?api_key="+ AppSettings.getInstance(this).getApiKey()+"&language=en-US";
-        ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 com.android.volley.Request.Method.GET,
                 urlNetGenres,
                 null,

@@ -59,11 +59,11 @@ import unnamed.LoadingDrawable;
 import unnamed.MenuUtil;
 import unnamed.MovieHistoryFragment;
 import unnamed.TabPagerAdapter;
-import unnamed.TextRequest;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.VolleyHelper;
-import unnamed.d40;
-import unnamed.ok0;
-import unnamed.yj;
+import unnamed.MaterialDialog;
+import com.android.volley.RequestQueue;
+import unnamed.DialogAction;
 
 /**
  * Implements the drawer navigation callback and HistoryListener's onFinish and onResult callbacks.
@@ -260,7 +260,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Delegates the action to Utils.doMenuAction with this mode's menuType, which is 4 or 5.
         Utils.doMenuAction(menuItem.getItemId(), this, this.menuType);
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -388,7 +388,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
      * uses the "lasttrakthis" key, and every other type uses "lasttraktbookmark".
      */
     public void checkTraktActivity(final String type) {
-        VolleyHelper.getRequestQueue(this).a(new TextRequest(0, "https://api.trakt.tv/sync/last_activities", new Response.Listener<String>() {
+        VolleyHelper.getRequestQueue(this).add(new StringRequest(0, "https://api.trakt.tv/sync/last_activities", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -536,17 +536,17 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                     if (selectedType == 0) {
                         str = "Do you want to delete all watched movies ?";
                     }
-                    new d40.d(HistoryActivity.this)
-                            .n("Watched")
-                            .e(str)
-                            .l("OK")
-                            .h("Cancel")
-                            .k(new d40.m() {
+                    new MaterialDialog.Builder(HistoryActivity.this)
+                            .title("Watched")
+                            .content(str)
+                            .positiveText("OK")
+                            .negativeText("Cancel")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(d40 dialog, yj action) {
+                                public void onClick(MaterialDialog dialog, DialogAction action) {
                                     HistoryActivity.this.removeWatchedHistory();
                                 }
-                            }).m();
+                            }).show();
                 }
             });
             // Tints the first menu item's icon. mutate() keeps the color filter from spreading to
@@ -574,7 +574,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResponse(String str) {
     }
 
     @Override 
@@ -603,14 +603,14 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                 if (selectedType == 0) {
                     str = "Do you want to delete all watched movies ?";
                 }
-                new d40.d(HistoryActivity.this)
-                        .n("Watched")
-                        .e(str)
-                        .l("OK")
-                        .h("Cancel")
-                        .k(new d40.m() {
+                new MaterialDialog.Builder(HistoryActivity.this)
+                        .title("Watched")
+                        .content(str)
+                        .positiveText("OK")
+                        .negativeText("Cancel")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(d40 dialog, yj action) {
+                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                 // Clears the HistoryManager store first, passing false for the
                                 // movie page and true for the TV page, then removes the same
                                 // page's rows from Trakt and the history database.
@@ -622,7 +622,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
 
                                 HistoryActivity.this.removeWatchedHistory();
                             }
-                        }).m();
+                        }).show();
             }
         });
     }
@@ -709,8 +709,8 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
             } catch (Exception ignored) {
             }
             final String body = jsonObject.toString();
-            ok0 queue = VolleyHelper.getRequestQueue(context);
-            Request<String> request = new TextRequest(1, "https://api.trakt.tv/sync/history/remove", new Response.Listener<String>() {
+            RequestQueue queue = VolleyHelper.getRequestQueue(context);
+            Request<String> request = new StringRequest(1, "https://api.trakt.tv/sync/history/remove", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String str) {
                     // Local rows are deleted only for a batch flagged as last, but every
@@ -746,7 +746,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                     return Utils.HeaderTrakt(HistoryActivity.this);
                 }
             };
-            queue.a(request);
+            queue.add(request);
             // Uses a 30-second initial timeout, one retry and a backoff multiplier of 1.0.
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             return;

@@ -43,8 +43,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.modyolo.appletv.R;
-import com.movie.plus.FetchData.Database.Database;
-import com.movie.plus.FetchData.Database.FilmDatabase;
+import com.movie.plus.FetchData.Database.DownloadDatabase;
+import com.movie.plus.FetchData.Database.HistoryDatabase;
 import com.movie.plus.FetchData.Model.Companies;
 import com.movie.plus.FetchData.Model.Episode;
 import com.movie.plus.FetchData.Model.FetchInfoModel;
@@ -60,6 +60,7 @@ import com.movie.plus.Utils.Utility;
 import com.movie.plus.Utils.Utils;
 import com.movie.plus.Utils.ViewHolderUtil;
 import com.movie.plus.View.Activity.VideoPlayerActivity;
+import com.movie.plus.View.Activity.DetailCollectionActivity;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
@@ -88,7 +89,7 @@ import unnamed.FormPostRequest;
 import unnamed.TvShowAdapter;
 import unnamed.EpisodeAdapter;
 import unnamed.HistoryManager;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.RecentAdapter;
 import unnamed.ListCallback;
 import unnamed.VolleyHelper;
@@ -133,7 +134,7 @@ public class HomeActivity extends AppCompatActivity {
     public boolean backPressedOnce = false;
 
     public static Activity currentActivity;
-    public Database database;
+    public DownloadDatabase database;
     public static boolean isTvDevice = false;
     public MaterialDialog permissionDialog;
     public int storagePermissionRequestCode = 123;
@@ -143,7 +144,7 @@ public class HomeActivity extends AppCompatActivity {
     public static BroadcastReceiver downloadReceiver;
     public String pendingUrl = "", pendingTitle, pendingMessage, pendingButton;
     public int downloadRequestCode = 125, installRequestCode = 126;
-    public Database fileDatabase;
+    public DownloadDatabase fileDatabase;
     public FilmEntry currentRecent;
     public RelativeLayout noConnectLayout;
     public ArrayList<Companies> companiesList = new ArrayList<>();
@@ -207,7 +208,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.tv_activity_home);
 
         currentActivity = this;
-        database = new Database(this);
+        database = new DownloadDatabase(this);
         getResources().getString(R.string.app_version_b);
         Utils.getUrlDecrypt(this);
         isTvDevice = Utils.isTV(this);
@@ -751,7 +752,7 @@ public class HomeActivity extends AppCompatActivity {
                         season, epsSeason, item.getTitle_movie(), item.getIsMovie(), item.getImdb(), item.getEpisodeimdb(), slug, buildLanguageInfo());
                 ArrayEpisodeManager.getInstance().setEpisodeArrayList(new ArrayList<Episode>());
                 startActivity(intent);
-                FilmDatabase db = new FilmDatabase(HomeActivity.this);
+                HistoryDatabase db = new HistoryDatabase(HomeActivity.this);
                 Gson gson = new Gson();
                 String strRecent = gson.toJson(currentRecent);
                 currentRecent.setJsonData(strRecent);
@@ -767,12 +768,12 @@ public class HomeActivity extends AppCompatActivity {
                         @Override
                         public void onLoadCoverSuccess(String id, String url) {
                             currentRecent.setCover(url);
-                            db.addFilm(currentRecent);
+                            db.addHistory(currentRecent);
                             TraktUtils.addHistoryTraktAPI(HomeActivity.this, currentRecent);
                         }
                     }, queue);
                 }else{
-                    db.addFilm(currentRecent);
+                    db.addHistory(currentRecent);
                     TraktUtils.addHistoryTraktAPI(HomeActivity.this, currentRecent);
                 }
             }
@@ -939,14 +940,14 @@ public class HomeActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject jsonApp = jsonObject.getJSONObject("app");
                     JSONArray blockTrakt = jsonApp.getJSONArray("blocktrakt");
-                    ArrayList<Object> listTrakt = new ArrayList<>();
+                    ArrayList<String> listTrakt = new ArrayList<>();
                     for (int index = 0; index < blockTrakt.length(); index++){
-                        listTrakt.add(blockTrakt.get(index));
+                        listTrakt.add(blockTrakt.getString(index));
                     }
                     JSONArray blockTmdb = jsonApp.getJSONArray("blocktmdb");
-                    ArrayList<Object> listTmdb = new ArrayList<>();
+                    ArrayList<String> listTmdb = new ArrayList<>();
                     for (int index = 0; index < blockTmdb.length(); index++){
-                        listTmdb.add(blockTmdb.get(index));
+                        listTmdb.add(blockTmdb.getString(index));
                     }
 
                     FetchInfoModel.getInstance().setBlockTmdb(listTmdb);
@@ -1098,7 +1099,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     showMessageDialog(appName, message, messageLink, button, new UpdateDialogListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onAccept() {
                             AppSettings.getInstance(getAppContext()).setMessageKey(uniquekey);
                         }
 
@@ -1139,11 +1140,11 @@ public class HomeActivity extends AppCompatActivity {
         if (button.contains("YESNO")){
             if (messageDialog == null || !messageDialog.isShowing()) {
                 messageDialog = new MaterialDialog.Builder(HomeActivity.this)
-                        .onPositive(new MaterialDialog.ButtonListener() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (callback != null){
-                                    callback.onConfirm();
+                                    callback.onAccept();
                                 }
                                 if (link != null && link.length() > 0){
                                     try{
@@ -1168,11 +1169,11 @@ public class HomeActivity extends AppCompatActivity {
         }else{
             if (messageDialog == null || !messageDialog.isShowing()) {
                 messageDialog = new MaterialDialog.Builder(HomeActivity.this)
-                        .onPositive(new MaterialDialog.ButtonListener() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (callback != null){
-                                    callback.onConfirm();
+                                    callback.onAccept();
                                 }
                                 if (link != null && link.length() > 0){
                                     try{
@@ -1190,7 +1191,7 @@ public class HomeActivity extends AppCompatActivity {
                                 setDialogRetry(false);
                             }
                         })
-                        .onDismiss(new DialogInterface.OnDismissListener() {
+                        .dismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 if (callback != null){
@@ -1225,7 +1226,7 @@ public class HomeActivity extends AppCompatActivity {
             }else{
                 requestStoragePermission(installRequestCode, new UpdateDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAccept() {
 
                     }
 
@@ -1278,22 +1279,22 @@ public class HomeActivity extends AppCompatActivity {
                 permissionDialog = null;
             }
             permissionDialog = new MaterialDialog.Builder(HomeActivity.this)
-                    .onPositive(new MaterialDialog.ButtonListener() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (callback != null){
-                                callback.onConfirm();
+                                callback.onAccept();
                             }
                             ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
-                    }).onNegative(new MaterialDialog.ButtonListener() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             if (callback != null){
                                 callback.onCancel();
                             }
                         }
-                    }).onDismiss(new DialogInterface.OnDismissListener() {
+                    }).dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             if (callback != null){
@@ -1396,7 +1397,7 @@ public class HomeActivity extends AppCompatActivity {
             boolean exist = database.hasDownloadWithStatus("0");
             if (exist){
                 new MaterialDialog.Builder(HomeActivity.this)
-                        .onPositive(new MaterialDialog.ButtonListener() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                             }
@@ -1522,8 +1523,8 @@ public class HomeActivity extends AppCompatActivity {
         String trakt_ep = split[4];
         long current_time = file.lastModified();
 
-        fileDatabase = new Database(HomeActivity.this);
-        fileDatabase.addDownload(tmbd_film + "_" + tmbd_ep + "_" + trakt, "1", fileSize, "file://" + path.substring(5, path.length()), alias, "", "", "", "", "", trakt_ep, current_time);
+        fileDatabase = new DownloadDatabase(HomeActivity.this);
+        fileDatabase.insertDownload(tmbd_film + "_" + tmbd_ep + "_" + trakt, "1", fileSize, "file://" + path.substring(5, path.length()), alias, "", "", "", "", "", trakt_ep, current_time);
     }
 
     public static String formatFileSize(File file) {
@@ -1531,7 +1532,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void saveCurrentRecent(){
-        FilmDatabase db = new FilmDatabase(HomeActivity.this);
+        HistoryDatabase db = new HistoryDatabase(HomeActivity.this);
         Gson gson = new Gson();
         String strRecent = gson.toJson(currentRecent);
         currentRecent.setJsonData(strRecent);
@@ -1542,12 +1543,12 @@ public class HomeActivity extends AppCompatActivity {
                 @Override
                 public void onLoadCoverSuccess(String id, String url) {
                     currentRecent.setCover(url);
-                    db.addFilm(currentRecent);
+                    db.addHistory(currentRecent);
                     TraktUtils.addHistoryTraktAPI(HomeActivity.this, currentRecent);
                 }
             }, queue);
         }else{
-            db.addFilm(currentRecent);
+            db.addHistory(currentRecent);
             TraktUtils.addHistoryTraktAPI(HomeActivity.this, currentRecent);
         }
     }

@@ -54,9 +54,9 @@ public class ListActorActivity extends AppCompatActivity {
             actorAdapter.notifyDataSetChanged();
             // This is the index of the first newly added actor. For example, 40 items after adding
             // 20 gives index 20.
-            actorRecycler.g1(actorAdapter.items.size() - movieList.size());
-            gridLayoutManager.w0();
-            gridLayoutManager.r2();
+            actorRecycler.scrollToPosition(actorAdapter.items.size() - movieList.size());
+            gridLayoutManager.requestLayout();
+            gridLayoutManager.requestSimpleAnimationsInNextLayout();
             setLoadingVisible(false);
         } else {
             // This branch only runs on an empty page, so the test always passes. Both flags then
@@ -101,7 +101,7 @@ public class ListActorActivity extends AppCompatActivity {
      * request while one is still running.
      */
     public void setupScrollListener() {
-        this.actorRecycler.l(new RecyclerView.OnScrollListener() {
+        this.actorRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Log.e("Stete Scroll", "" + recyclerView.canScrollVertically(1));

@@ -197,7 +197,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     public void fetchResults(String searchTypeForQuery, String keyword, String page) {
         if (useTrakt) {
-            MovieRepository.getInstance(getApplicationContext()).searchTraktMulti(searchTypeForQuery, keyword, genresAdapter.getSelectedIds(), yearText.getText().toString(), page,
+            MovieRepository.getInstance(getApplicationContext()).searchTraktMulti(searchTypeForQuery, keyword, genresAdapter.getSelectedGenres(), yearText.getText().toString(), page,
                     new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
@@ -232,9 +232,9 @@ public class SearchActivity extends AppCompatActivity {
      * Loads the next page when the list can no longer scroll down.
      */
     public void setupPagination() {
-        resultRecycler.l(new RecyclerView.t() {
+        resultRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Detect when scrolled to the bottom
                 if (!recyclerView.canScrollVertically(1)) { // 1 means down
                     // Reached the bottom, fetch next page if available
@@ -273,7 +273,7 @@ public class SearchActivity extends AppCompatActivity {
                 break;
         }
         if (useTrakt) {
-            MovieRepository.getInstance(getApplicationContext()).searchTraktMulti(searchTypeForQuery, searchQuery, genresAdapter.getSelectedIds(), yearText.getText().toString(), page,
+            MovieRepository.getInstance(getApplicationContext()).searchTraktMulti(searchTypeForQuery, searchQuery, genresAdapter.getSelectedGenres(), yearText.getText().toString(), page,
                     new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
@@ -364,7 +364,7 @@ public class SearchActivity extends AppCompatActivity {
         });
         genresRecycler = findViewById(R.id.rcv_genres_filter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchActivity.this);
-        linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         genresRecycler.setLayoutManager(linearLayoutManager);
         genresAdapter = new GenreAdapter(SearchActivity.this, displayedGenres, true);
         genresAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
@@ -372,7 +372,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onItemClick(int position) {
                 // This toggles selection in place. genresAdapter.getSelectedIds is read at request
                 // time, so changes take effect on the next search or page.
-                genresAdapter.items.get(position).setSelected(!genresAdapter.items.get(position).getSelected());
+                genresAdapter.genres.get(position).setSelected(!genresAdapter.genres.get(position).getSelected());
                 genresAdapter.notifyItemChanged(position);
             }
         });
@@ -457,7 +457,7 @@ public class SearchActivity extends AppCompatActivity {
                 searchEdit.setText(keyword);
             }
         });
-        keywordAdapter.setOnItemRemoveListener(new ViewHolderUtil.SetOnClickListener() {
+        keywordAdapter.setOnDeleteListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The entry is removed from the newest-first list. saveKeyword("") then persists
@@ -468,7 +468,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         LinearLayoutManager keywordLnearLayout = new LinearLayoutManager(this);
-        keywordLnearLayout.C2(LinearLayoutManager.VERTICAL);
+        keywordLnearLayout.setOrientation(LinearLayoutManager.VERTICAL);
         keywordRecycler.setAdapter(keywordAdapter);
         keywordRecycler.setLayoutManager(keywordLnearLayout);
 
@@ -628,7 +628,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             resultAdapter.notifyDataSetChanged();
             int lastPosition = resultAdapter.getLastPosition();
-            resultRecycler.g1(lastPosition);
+            resultRecycler.scrollToPosition(lastPosition);
         } else {
             endReached = true;
         }

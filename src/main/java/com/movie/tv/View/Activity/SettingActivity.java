@@ -70,7 +70,7 @@ import unnamed.FinishCallback;
 import unnamed.FormPostRequest;
 import unnamed.LoadingDrawable;
 import unnamed.MaterialDialog;
-import unnamed.RequestQueue;
+import com.android.volley.RequestQueue;
 import unnamed.VolleyHelper;
 
 @SuppressLint({"InflateParams"})
@@ -167,7 +167,7 @@ public class SettingActivity extends AppCompatActivity {
     public void showMessageDialog(String title, String content, String phone, String action_url) {
         try {
             new MaterialDialog.Builder(SettingActivity.this)
-                    .onPositive(new MaterialDialog.ButtonListener() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (dialog != null)
@@ -843,7 +843,7 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
         new MaterialDialog.Builder(SettingActivity.this)
                 .title("Do you want to sign out Trakt?")
                 .content("App will not be able to sync with trakt, you may lose favorites & watched."+"It only affects on this device.")
-                .neutralText("Sign Out and Clear").negativeText("Cancel").positiveText("Only Sign Out").onPositive(new MaterialDialog.ButtonListener() {
+                .neutralText("Sign Out and Clear").negativeText("Cancel").positiveText("Only Sign Out").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Clears the token in memory and the stored token and expiry; the stored
@@ -863,7 +863,7 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
                 revokeTraktToken();
                 return;
             }
-        }).onNeutral(new MaterialDialog.ButtonListener() {
+        }).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The only difference from "Only Sign Out" is that the local favorites are wiped

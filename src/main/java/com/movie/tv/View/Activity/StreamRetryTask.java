@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.DownloadItem;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.MovieRepository;
 
 /**
@@ -61,12 +61,12 @@ public class StreamRetryTask implements Runnable {
 
                 if (!m.getStream().contains(download.getUrl()) && applySecondary) {
                     try {
-                        HttpRequest request = new HttpRequest.Builder()
-                                .url(m.getStream()).noCache()
+                        Request request = new Request.Builder()
+                                .url(m.getStream()).cacheControl(okhttp3.CacheControl.FORCE_NETWORK)
                                 .build();
 
-                        HttpClient client = new HttpClient();
-                        HttpResponse response = client.newCall(request).execute();
+                        OkHttpClient client = new OkHttpClient();
+                        Response response = client.newCall(request).execute();
 
                         // A candidate passes only with HTTP 200 and a content-type containing
                         // "stream" or "video"; a missing header or a network error throws and is

@@ -48,7 +48,7 @@ public class TVPopularTVShowTraktActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             // Scrolls to the item just before the new batch; with 20 items after appending 5, the
             // target is 20 - 5 - 1 = 14.
-            recyclerView.g1(adapter.items.size() - result.size() - 1);
+            recyclerView.scrollToPosition(adapter.items.size() - result.size() - 1);
         } else {
             // An empty page means there is nothing more to load
             isLoading = true;
@@ -215,9 +215,9 @@ public class TVPopularTVShowTraktActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         hasMore = true;
         // Load the next page once the list can no longer scroll down
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // canScrollVertically(1) is false only when the list is at its bottom edge.
                 if (!recyclerView.canScrollVertically(1) && !isLoading){
                     if(hasMore){

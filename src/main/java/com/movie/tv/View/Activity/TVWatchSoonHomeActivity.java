@@ -62,7 +62,7 @@ import unnamed.MovieRepository;
 import unnamed.SeasonEpisodesCallback;
 import unnamed.AppSettings;
 import unnamed.VolleyHelper;
-import unnamed.ok0;
+import com.android.volley.RequestQueue;
 
 public class TVWatchSoonHomeActivity extends AppCompatActivity {
 
@@ -225,10 +225,10 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
      */
     public void addHistory() {
         historyDatabase = new HistoryDatabase(this);
-        com.google.gson.b gson = new com.google.gson.b();
-        String jsondata = gson.r(currentFilmEntry);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String jsondata = gson.toJson(currentFilmEntry);
         currentFilmEntry.setJsonData(jsondata);
-        historyDatabase.addFilm(currentFilmEntry);
+        historyDatabase.addHistory(currentFilmEntry);
         TraktUtils.addHistoryTraktAPI(this, currentFilmEntry);
     }
 
@@ -255,7 +255,7 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
 
         episodeNumberSeason = 0;
 
-        ok0 queue = VolleyHelper.getRequestQueue(TVWatchSoonHomeActivity.this);
+        RequestQueue queue = VolleyHelper.getRequestQueue(TVWatchSoonHomeActivity.this);
         String url = "https://api.trakt.tv/shows/"+IdTrakt+"/seasons?extended=full";
         Log.d("traktFull", "getSeasonByTrakt " + url);
 
@@ -329,7 +329,7 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        queue.a(jsonObjectRequestImdb);
+        queue.add(jsonObjectRequestImdb);
     }
 
     /**

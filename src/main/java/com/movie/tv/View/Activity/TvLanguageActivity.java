@@ -40,14 +40,14 @@ public class TvLanguageActivity extends AppCompatActivity {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.baseline_keyboard_arrow_left_white_36);
 
         rcvLanguage = (RecyclerView) findViewById(R.id.rcvLanguage);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         languageAdapter = new LanguageAdapter(this, Utils.arrayLanguage2, true);
         // Each tap saves at once, with no confirm step; the highlight is tracked through
         // selectedPosition and a full refresh.
@@ -69,7 +69,7 @@ public class TvLanguageActivity extends AppCompatActivity {
             if (Utils.arrayLanguage2.get(i).getEnglishName().equals(AppSettings.getInstance(TvLanguageActivity.this).getLanguageName(TvLanguageActivity.this))) {
                 languageAdapter.selectedPosition = i;
                 languageAdapter.notifyDataSetChanged();
-                rcvLanguage.g1(i);
+                rcvLanguage.scrollToPosition(i);
             }
         }
 

@@ -1,0 +1,7 @@
+package com.movie.plus.Utils;
+
+public class ViewHolderUtil {
+    public interface SetOnClickListener {
+        void onItemClick(int position);
+    }
+}
