@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.LinkedHashSet;
+import okhttp3.Call;
 import java.util.Set;
 
 /**

@@ -27,7 +27,7 @@ public class CredentialsErrorListener implements Response.ErrorListener {
         Log.e("Debrid", "getTokenRDebrid Volley Error " + error.getMessage());
         if (!Utility.hasNetworkConnection(fragment.getActivity())) {
             fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
-            fragment.showMessage(AppConstants.DIALOG_TITLE
+            fragment.showMessage(AppSettings.dialogTitle
                     , "You're Offline.\nPlease connect to internet", null, "OK");
         } else {
             fragment.debridHandler = new Handler();

@@ -39,7 +39,7 @@ public class CredentialsResponseListener implements Response.Listener<String> {
             // debridHandler is still null at this point.
             if (!Utility.hasNetworkConnection(fragment.getActivity())) {
                 fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
-                fragment.showMessage(AppConstants.DIALOG_TITLE,
+                fragment.showMessage(AppSettings.dialogTitle,
                         "You're Offline.\nPlease connect to internet", null, "OK");
             } else {
                 // A new Handler replaces the field, so only the latest runnable can be removed
@@ -56,7 +56,7 @@ public class CredentialsResponseListener implements Response.Listener<String> {
             Log.e("Debrid", "getTokenRDebrid Volley Exveptionn " + e.getMessage());
             if (!Utility.hasNetworkConnection(fragment.getActivity())) {
                 fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
-                fragment.showMessage(AppConstants.DIALOG_TITLE,
+                fragment.showMessage(AppSettings.dialogTitle,
                         "You're Offline.\nPlease connect to internet", null, "OK");
             } else {
                 fragment.debridHandler = new Handler();

@@ -44,7 +44,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
                     final int selectionStart = Selection.getSelectionStart(editable);
                     final int selectionEnd = Selection.getSelectionEnd(editable);
                     EmojiCompat.get().process(editable);
-                    SelectionHelper.restoreSelection(editable, selectionStart, selectionEnd);
+                    if (selectionStart >= 0 && selectionEnd >= 0) Selection.setSelection(editable, selectionStart, selectionEnd);
                     return;
                 }
             }

@@ -53,7 +53,7 @@ public final class FileSlice {
     }
 
     // Each set bit of mask replaces the matching argument with its default of zero
-    public FileSlice(int id, int position, long startBytes, long endBytes, long downloaded, int mask, DefaultMarker marker) {
+    public FileSlice(int id, int position, long startBytes, long endBytes, long downloaded, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : id,
                 (mask & 2) != 0 ? 0 : position,
                 (mask & 4) != 0 ? 0L : startBytes,

@@ -1,15 +1,18 @@
 package unnamed;
 
 import java.io.IOException;
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
 
 /**
  * Passes every call straight to the wrapped sink; subclasses override only the calls they need to
  * change.
  */
-public abstract class ForwardingSink implements DataSink {
-    public final DataSink delegate;
+public abstract class ForwardingSink implements Sink {
+    public final Sink delegate;
 
-    public ForwardingSink(DataSink delegate) {
+    public ForwardingSink(Sink delegate) {
         // Checked here so a missing delegate fails at construction, not on the first write.
         if (delegate == null) throw new IllegalArgumentException("delegate == null");
         this.delegate = delegate;

@@ -7,5 +7,5 @@ public interface FragmentFactory
 	/**
 	 * Builds the fragment that will be shown inside the given tab container.
 	 */
-	androidx.fragment.app.k createFragment(ViewGroup tabContainerView);
+	androidx.fragment.app.Fragment createFragment(ViewGroup tabContainerView);
 }

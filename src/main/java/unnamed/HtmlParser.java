@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Utility to parse raw HTML through {@link JsoupHelper}.
+ * Utility to parse raw HTML through {@link org.jsoup.Jsoup}.
  */
 public class HtmlParser {
 
@@ -10,7 +10,7 @@ public class HtmlParser {
      * @param htmlWeb raw HTML string to parse
      * @return the parsed result
      */
-    public static org.jsoup.a parse(String htmlWeb) {
-        return JsoupHelper.parse(htmlWeb);
+    public static org.jsoup.nodes.Document parse(String htmlWeb) {
+        return org.jsoup.Jsoup.parse(htmlWeb);
     }
 }

@@ -7,17 +7,17 @@ import java.util.List;
 public final class HttpResponse {
     public final InputStream body;
     public final int bodyLength;
-    public final List<HttpHeader> headers;
+    public final List<com.android.volley.Header> headers;
     public final int statusCode;
 
     /**
      * Response without a body: length -1 and a null body stream.
      */
-    public HttpResponse(int statusCode, List<HttpHeader> headers) {
+    public HttpResponse(int statusCode, List<com.android.volley.Header> headers) {
         this(statusCode, headers, -1, null);
     }
 
-    public HttpResponse(int statusCode, List<HttpHeader> headers, int bodyLength, InputStream body) {
+    public HttpResponse(int statusCode, List<com.android.volley.Header> headers, int bodyLength, InputStream body) {
         this.statusCode = statusCode;
         this.headers = headers;
         this.bodyLength = bodyLength;
@@ -36,7 +36,7 @@ public final class HttpResponse {
      * Read-only view over the constructor's list; a null list throws here, and later changes to it
      * still show through.
      */
-    public final List<HttpHeader> getHeaders() {
+    public final List<com.android.volley.Header> getHeaders() {
         return Collections.unmodifiableList(this.headers);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-public abstract class LambdaBase<R> implements Function<R>, Serializable {
+public abstract class LambdaBase<R> implements kotlin.jvm.internal.FunctionBase<R>, Serializable {
     /**
      * The arity argument is accepted but not stored.
      */
@@ -11,9 +11,9 @@ public abstract class LambdaBase<R> implements Function<R>, Serializable {
 
     @Override
     public String toString() {
-        String rendered = ReflectionUtils.renderLambdaToString(this);
+        String rendered = kotlin.jvm.internal.Reflection.renderLambdaToString(this);
         // Fails at once if rendering gives null, rather than returning null from toString.
-        NullChecks.checkNotNull(rendered, "Reflection.renderLambdaToString(this)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rendered, "Reflection.renderLambdaToString(this)");
         return rendered;
     }
 }

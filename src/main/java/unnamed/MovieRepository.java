@@ -655,10 +655,10 @@ public class MovieRepository {
         return item.getTitle() + "_" + item.getScore() + "_" + item.getVotes();
     }
 
-    /** Lists the item as queued (status "0", its alias as id) until a stream for it is chosen. */
+    /** Lists the item as queued (status "0", its alias as id, no Fetch id in episode_alias) until a stream for it is chosen. */
     public static void addDownload(Context context, DownloadItem item) {
         new DownloadDatabase(context).insertDownload(alias(item), "0", "0", "", item.getTitle(), item.getPoster(), "", "",
-                alias(item), new Gson().toJson(item), item.getOverview(), System.currentTimeMillis());
+                null, new Gson().toJson(item), item.getOverview(), System.currentTimeMillis());
     }
 
     public void queueDownload(Context context, DownloadItem item) {
@@ -700,7 +700,7 @@ public class MovieRepository {
             addDownload(context, item);
         }
         android.content.ContentValues values = new android.content.ContentValues();
-        values.put("id_download", String.valueOf(request.getId()));
+        values.put("episode_alias", String.valueOf(request.getId()));
         values.put("status", "0");
         values.put("file_path", path);
         values.put("serial_id", new Gson().toJson(stream));

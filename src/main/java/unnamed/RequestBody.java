@@ -2,6 +2,11 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 import java.nio.charset.Charset;
 
 public abstract class RequestBody {
@@ -9,7 +14,7 @@ public abstract class RequestBody {
 
     public abstract long contentLength() throws IOException;
 
-    public abstract void writeTo(ByteSink sink) throws IOException;
+    public abstract void writeTo(BufferedSink sink) throws IOException;
 
     /**
      * File body. The length is read again on every contentLength call. The file is reopened on
@@ -30,14 +35,14 @@ public abstract class RequestBody {
             }
 
             @Override
-            public void writeTo(ByteSink sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 // Starts as null so the finally block also runs when opening the file throws.
                 Source source = null;
                 try {
-                    source = SourceFactory.fromFile(file);
+                    source = Okio.source(file);
                     sink.writeAll(source);
                 } finally {
-                    IoUtil.closeQuietly(source);
+                    Util.closeQuietly(source);
                 }
             }
         };
@@ -48,12 +53,12 @@ public abstract class RequestBody {
      * type matches the bytes. A null media type stays null. A null content throws.
      */
     public static RequestBody d(MediaType mediaType, String content) {
-        Charset charset = IoUtil.UTF_8;
+        Charset charset = Util.UTF_8;
         if (mediaType != null) {
-            charset = mediaType.a();
+            charset = mediaType.charset();
             if (charset == null) {
-                charset = IoUtil.UTF_8;
-                mediaType = MediaType.d(mediaType + "; charset=utf-8");
+                charset = Util.UTF_8;
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
         byte[] bytes = content.getBytes(charset);
@@ -71,7 +76,7 @@ public abstract class RequestBody {
     public static RequestBody f(final MediaType mediaType, final byte[] content, final int offset, final int byteCount) {
         if (content == null) throw new NullPointerException("content == null");
         // The range is checked once here, not on each write.
-        IoUtil.checkOffsetAndCount(content.length, offset, byteCount);
+        Util.checkOffsetAndCount(content.length, offset, byteCount);
         return new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -84,7 +89,7 @@ public abstract class RequestBody {
             }
 
             @Override
-            public void writeTo(ByteSink sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 sink.write(content, offset, byteCount);
             }
         };

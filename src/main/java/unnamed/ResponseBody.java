@@ -3,6 +3,10 @@ package unnamed;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
 import java.nio.charset.Charset;
 
 /**
@@ -15,7 +19,7 @@ public abstract class ResponseBody
   /**
    * A null source throws NullPointerException. contentLength is stored exactly as given.
    */
-  public static ResponseBody create(MediaType contentType, long contentLength, ByteSource source)
+  public static ResponseBody create(MediaType contentType, long contentLength, BufferedSource source)
   {
     if (source != null) {
       return new ResponseBody()
@@ -30,7 +34,7 @@ public abstract class ResponseBody
           return contentLength;
         }
         
-        public ByteSource source()
+        public BufferedSource source()
         {
           return source;
         }
@@ -54,7 +58,7 @@ public abstract class ResponseBody
   
   @Override
   public void close() {
-    IoUtil.closeQuietly(source());
+    Util.closeQuietly(source());
   }
   
   public final InputStream byteStream() {
@@ -67,23 +71,23 @@ public abstract class ResponseBody
   public final String string()
     throws IOException
   {
-    ByteSource source = source();
+    BufferedSource source = source();
     try {
-      String str = source.readString(IoUtil.resolveCharset(source, charset()));
+      String str = source.readString(Util.bomAwareCharset(source, charset()));
       return str;
     } finally {
-      IoUtil.closeQuietly(source);
+      Util.closeQuietly(source);
     }
   }
   
   /**
-   * Uses the content type's charset when one is present, otherwise IoUtil.DEFAULT_CHARSET.
+   * Uses the content type's charset when one is present, otherwise Util.UTF_8.
    */
   public final Charset charset() {
     MediaType mediaType = contentType();
-    Charset defaultCharset = IoUtil.DEFAULT_CHARSET;
+    Charset defaultCharset = Util.UTF_8;
     return mediaType != null ? mediaType.charset(defaultCharset) : defaultCharset;
   }
   
-  public abstract ByteSource source();
+  public abstract BufferedSource source();
 }

@@ -5,12 +5,15 @@ import android.database.SQLException;
 import android.os.CancellationSignal;
 import android.util.Pair;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.io.Closeable;
 import java.util.List;
 
 /**
  * Database abstraction covering transactions, raw and bound SQL, compiled statements, and queries
- * from SqlQuery2 or plain SQL; closed through Closeable.
+ * from SupportSQLiteQuery or plain SQL; closed through Closeable.
  */
 public interface SqlDatabase extends Closeable {
 
@@ -18,13 +21,13 @@ public interface SqlDatabase extends Closeable {
 
     void endTransaction();
 
-    Cursor query(SqlQuery2 sqlQuery);
+    Cursor query(SupportSQLiteQuery sqlQuery);
 
     List<Pair<String, String>> getAttachedDbs();
 
     void execSql(String sql) throws SQLException;
 
-    SqlStatement compileStatement(String sql);
+    SupportSQLiteStatement compileStatement(String sql);
 
     String getPath();
 
@@ -34,7 +37,7 @@ public interface SqlDatabase extends Closeable {
 
     void setTransactionSuccessful();
 
-    Cursor query(SqlQuery2 sqlQuery, CancellationSignal cancellationSignal);
+    Cursor query(SupportSQLiteQuery sqlQuery, CancellationSignal cancellationSignal);
 
     void execSql(String sql, Object[] bindArgs) throws SQLException;
 

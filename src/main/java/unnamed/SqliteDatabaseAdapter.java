@@ -9,6 +9,10 @@ import android.database.sqlite.SQLiteQuery;
 import android.os.CancellationSignal;
 import android.util.Pair;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -32,7 +36,7 @@ public class SqliteDatabaseAdapter implements SqlDatabase {
    }
 
    @Override
-   public Cursor query(final SqlQuery2 query) {
+   public Cursor query(final SupportSQLiteQuery query) {
       return this.database.rawQueryWithFactory(new SQLiteDatabase.CursorFactory() {
          @Override
          public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery sqliteQuery) {
@@ -55,7 +59,7 @@ public class SqliteDatabaseAdapter implements SqlDatabase {
    }
 
    @Override
-   public SqlStatement compileStatement(String sql) {
+   public SupportSQLiteStatement compileStatement(String sql) {
       return new FrameworkSqlStatement(this.database.compileStatement(sql));
    }
 
@@ -85,7 +89,7 @@ public class SqliteDatabaseAdapter implements SqlDatabase {
    }
 
    @Override
-   public Cursor queryWithCancellation(final SqlQuery2 query, CancellationSignal cancellationSignal) {
+   public Cursor queryWithCancellation(final SupportSQLiteQuery query, CancellationSignal cancellationSignal) {
       return this.database.rawQueryWithFactory(new SQLiteDatabase.CursorFactory() {
          @Override
          public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery sqliteQuery) {
@@ -117,6 +121,6 @@ public class SqliteDatabaseAdapter implements SqlDatabase {
 
    @Override
    public Cursor rawQuery(String sql) {
-      return this.query(new SimpleSqlQuery(sql));
+      return this.query(new SimpleSQLiteQuery(sql));
    }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lazy value that runs the initializer at most once and synchronizes on lock. If the initializer
@@ -56,7 +59,7 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
    }
 
    // When mask has the bit of value 2 set, the lock falls back to this instance
-   public SynchronizedLazy(Function0 initializer, Object lock, int mask, DefaultMarker marker) {
+   public SynchronizedLazy(Function0 initializer, Object lock, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this(initializer, (mask & 2) != 0 ? null : lock);
    }
 }

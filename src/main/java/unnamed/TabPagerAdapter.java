@@ -22,6 +22,26 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         titles.add(title);
     }
 
+    /**
+     * Drops the page at position; the pages after it move up one and the pager rebuilds them on
+     * notifyDataSetChanged.
+     */
+    public void removeFragment(int position) {
+        fragments.remove(position);
+        titles.remove(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = fragments.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);

@@ -104,6 +104,6 @@ public class TintColorStates {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int withDoubledAlpha(int color) {
         // Alpha is doubled and capped at 255: 64 becomes 128, and 200 becomes 255.
-        return ColorHelper.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 }

@@ -217,9 +217,7 @@ public class TraktRealDebridFragment extends Fragment {
         prefsEditor = prefs.edit();
         traktToken = prefs.getString("tokenTrakt", "");
         refreshToken = prefs.getString("refresh_token", "");
-        // Trakt expiry is compared against Utils.getCurrentMilisecond(), but refreshTraktToken
-        // stores expires_in + created_at as received, without scaling. The two values may be in
-        // different units.
+        // Trakt expiry is stored in milliseconds and compared against Utils.getCurrentMilisecond().
         expiresAt = prefs.getLong("expires_date", 0);
         currentTime = Utils.getCurrentMilisecond();
         // This runs before any click handler is attached, so an expired Trakt token starts
@@ -709,9 +707,9 @@ public class TraktRealDebridFragment extends Fragment {
                             String refreshToken = jsonObject.getString("refresh_token");
                             long expiresIn = jsonObject.getLong("expires_in");
                             long createdAt = jsonObject.getLong("created_at");
-                            // Sum of two server values as received. For example, expires_in
-                            // 7776000 and created_at 1700000000 give 1707776000.
-                            long expiresAt = expiresIn + createdAt;
+                            // Sum of two server values in seconds, stored in milliseconds. For
+                            // example, expires_in 7776000 and created_at 1700000000 give 1707776000000.
+                            long expiresAt = (expiresIn + createdAt) * 1000;
                             traktToken = newToken;
                             prefsEditor.putString("refresh_token", refreshToken);
                             prefsEditor.putString("tokenTrakt", newToken);

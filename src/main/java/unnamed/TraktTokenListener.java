@@ -30,7 +30,7 @@ public class TraktTokenListener implements TraktUtils.TraktCallBack {
             // When offline, polling stops. If no earlier retry created pollHandler, it is still
             // null here.
             fragment.pollHandler.removeCallbacks(fragment.pollRunnable);
-            fragment.showMessage(AppConstants.DIALOG_TITLE,
+            fragment.showMessage(AppSettings.dialogTitle,
                     "You're Offline.\nPlease connect to internet", null, "OK");
         } else {
             fragment.pollHandler = new Handler();
@@ -53,9 +53,9 @@ public class TraktTokenListener implements TraktUtils.TraktCallBack {
                 String refreshToken = object.getString("refresh_token");
                 long expiresIn = object.getLong("expires_in");
                 long createdAt = object.getLong("created_at");
-                // Stored as received, without unit conversion. checkTokenExpiry compares it with a
-                // millisecond clock.
-                long expiresAt = expiresIn + createdAt;
+                // Trakt gives seconds; stored in milliseconds, as checkTokenExpiry compares it with
+                // a millisecond clock.
+                long expiresAt = (expiresIn + createdAt) * 1000;
                 // The token is accepted only while codeDialog exists. The dialog is dismissed
                 // after the preferences are committed.
                 if (fragment.codeDialog != null) {

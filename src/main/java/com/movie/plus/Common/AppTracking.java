@@ -10,6 +10,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.safedk.android.internal.DexBridge;
@@ -48,6 +49,7 @@ public class AppTracking extends MultiDexApplication {
 	 */
 	public static void initializeApp(AppTracking app) {
 		app.callSuperOnCreate();
+		FirebaseApp.initializeApp(app);
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(app);
 		FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 		crashlytics.setCrashlyticsCollectionEnabled(true);

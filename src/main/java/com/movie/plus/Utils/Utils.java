@@ -277,4 +277,28 @@ public class Utils {
         int exp = (int) (Math.log(bytes) / Math.log(1000));
         return String.format(Locale.US, "%.1f %cB", bytes / Math.pow(1000, exp), "kMGTPE".charAt(exp - 1));
     }
+
+    /**
+     * Opens the TV screen a menu entry (the TV top menu's ids) stands for, unless it is the calling screen's own
+     * entry; menuType is the "index" the TV screens pass: 5 watched, 4 favourites, 3 downloads.
+     */
+    public static void doMenuAction(int itemId, Activity activity, int menuType) {
+        Intent intent = new Intent();
+        if (itemId == R.id.tv_txt_home) {
+            intent.setClassName(activity, "com.movie.tv.View.Activity.HomeActivity");
+        } else if (itemId == R.id.tv_txt_Watched && menuType != 5) {
+            intent.setClassName(activity, "com.movie.tv.View.Activity.HistoryActivity");
+            intent.putExtra("title", "Watched");
+        } else if (itemId == R.id.tv_txt_Fav && menuType != 4) {
+            intent.setClassName(activity, "com.movie.tv.View.Activity.HistoryActivity");
+            intent.putExtra("title", "Favorites");
+        } else if (itemId == R.id.tv_txt_Genres) {
+            intent.setClassName(activity, "com.movie.tv.View.Activity.GenresActivity");
+        } else if (itemId == R.id.tv_txt_Download && menuType != 3) {
+            intent.setClassName(activity, "com.movie.tv.View.Activity.DownloadActivity");
+        } else {
+            return;
+        }
+        activity.startActivity(intent);
+    }
 }

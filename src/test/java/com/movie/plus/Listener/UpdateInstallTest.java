@@ -14,6 +14,7 @@ import android.os.Environment;
 
 import com.movie.plus.Utils.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppSettings;
 
@@ -32,6 +34,13 @@ import unnamed.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class UpdateInstallTest {
+
+    /** On a device the public Downloads folder lies under the external storage root; Robolectric keeps them apart. */
+    @Before
+    public void putDownloadsUnderTheStorageRoot() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+    }
 
     /** Enqueues a download into the public Downloads folder as HomeActivity.startDownload does. */
     static long enqueue(Context context, String fileName, int status) {

@@ -94,6 +94,13 @@ public class DownloadDatabase {
         return cursor != null && cursor.moveToFirst();
     }
 
+    /** True while the row with this id_download has not finished (status other than 1). */
+    public boolean isDownloading(String id_download) {
+        String QUERY = "SELECT * FROM download WHERE id_download = ? AND status != '1'";
+        Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { id_download });
+        return cursor != null && cursor.moveToFirst();
+    }
+
     public boolean hasEpisode(String episode_alias) {
         String QUERY = "SELECT * FROM download"
                 +" WHERE episode_alias"

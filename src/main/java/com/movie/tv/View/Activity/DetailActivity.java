@@ -534,7 +534,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                         MovieRepository.getInstance(DetailActivity.this).loadSeasonPage(DetailActivity.this,imdbId, season, new SeasonEpisodesCallback() {
                             @Override
-                            public void onCallBack(String var1) {
+                            public void onResult(String var1) {
                                 {
                                     Log.d("onCallBack",var1);
                                     try {

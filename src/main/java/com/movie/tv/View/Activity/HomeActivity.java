@@ -933,7 +933,7 @@ public class HomeActivity extends AppCompatActivity {
     public void loadAppConfig() {
         MovieRepository.getInstance(getApplicationContext()).loadAppConfig(new HistoryListener() {
             @Override
-            public void onLoaded(String result) {
+            public void onResponse(String result) {
                 try {
                     Utils.arrayLanguage = new ArrayList<LanguageModel>();
                     companiesList.clear();

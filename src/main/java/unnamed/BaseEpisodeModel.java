@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common base of the episode records (BaseEpisodeRecord).
+ */
+public class BaseEpisodeModel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an ItemHolder holds and hands on.
+ */
+public interface ItemDelegate {
+}
