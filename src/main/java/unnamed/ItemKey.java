@@ -50,6 +50,6 @@ public class ItemKey
   {
     // Position stays out of the hash because equals ignores it when either side is negative;
     // hashing it would split equal keys.
-    return HashUtil.hash(this.name, this.version);
+    return androidx.core.util.ObjectsCompat.hash(this.name, this.version);
   }
 }

@@ -97,13 +97,13 @@ public class LanguageSubtitleAdapter
 
                         // Persists the chosen subtitle. commit writes synchronously, and its
                         // result is ignored.
-                        VideoPlayerActivity.prefsEditor.putString("alias", child.alias);
-                        VideoPlayerActivity.prefsEditor.putString("filename", subtitleFileName);
-                        VideoPlayerActivity.prefsEditor.putString("languagetype", child.languagetype);
-                        VideoPlayerActivity.prefsEditor.putString("languagerating", child.languagerating);
-                        VideoPlayerActivity.prefsEditor.putString("title", group.getTitle());
-                        VideoPlayerActivity.prefsEditor.putString("displaysub", "yes");
-                        VideoPlayerActivity.prefsEditor.commit();
+                        VideoPlayerActivity.editor.putString("alias", child.alias);
+                        VideoPlayerActivity.editor.putString("filename", subtitleFileName);
+                        VideoPlayerActivity.editor.putString("languagetype", child.languagetype);
+                        VideoPlayerActivity.editor.putString("languagerating", child.languagerating);
+                        VideoPlayerActivity.editor.putString("title", group.getTitle());
+                        VideoPlayerActivity.editor.putString("displaysub", "yes");
+                        VideoPlayerActivity.editor.commit();
 
                         // Hands focus back to the player view so key input goes there.
                         VideoPlayerActivity.playerView.requestFocus();

@@ -25,7 +25,7 @@ public interface SqlDatabase extends Closeable {
 
     List<Pair<String, String>> getAttachedDbs();
 
-    void execSql(String sql) throws SQLException;
+    void execSQL(String sql) throws SQLException;
 
     SupportSQLiteStatement compileStatement(String sql);
 
@@ -37,9 +37,9 @@ public interface SqlDatabase extends Closeable {
 
     void setTransactionSuccessful();
 
-    Cursor query(SupportSQLiteQuery sqlQuery, CancellationSignal cancellationSignal);
+    Cursor queryWithCancellation(SupportSQLiteQuery sqlQuery, CancellationSignal cancellationSignal);
 
-    void execSql(String sql, Object[] bindArgs) throws SQLException;
+    void execSQLWithArgs(String sql, Object[] bindArgs) throws SQLException;
 
-    Cursor query(String sql);
+    Cursor rawQuery(String sql);
 }

@@ -211,7 +211,6 @@ import unnamed.CastStateListener;
 import unnamed.ContextPermissions;
 import unnamed.DeviceAdapter;
 import unnamed.DialogAction;
-import unnamed.DialogButtonType;
 import unnamed.DialogGravity;
 import unnamed.DownloadItem;
 import unnamed.EpisodeAdapter4;
@@ -230,7 +229,6 @@ import unnamed.PlaybackHelper;
 import unnamed.PlaybackPrefs;
 import unnamed.PlayerEventHelper;
 import unnamed.PlayerOverlay;
-import unnamed.PromptDialog;
 import unnamed.ProxyHttpServer;
 import com.android.volley.RequestQueue;
 import unnamed.SpinnerDrawable;
@@ -4269,7 +4267,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         languageNames.clear();
         languageNames.addAll(data);
         languageAdapter.notifyDataSetChanged();
-        languageListRecycler.g1(languageAdapter.selectedPosition);
+        languageListRecycler.scrollToPosition(languageAdapter.selectedPosition);
     }
 
 
@@ -6542,6 +6540,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // The preferences file is named after streamKey, so each title or episode gets its own
             // store. A failure is only logged, and the static field keeps whatever it held before.
             preferences = getSharedPreferences(this.streamKey, 0);
+            editor = preferences.edit();
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }
@@ -8775,9 +8774,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 	public void requestStoragePermission(final int index) {
 		if (ContextPermissions.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			String title = "\"" + getResources().getString(com.modyolo.appletv.R.string.app_name) + "\" Would Like to Access Your Photos";
-			new PromptDialog.Builder(this).onPositive(new PromptDialog.ButtonCallback() {
+			new MaterialDialog.Builder(this).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
-				public void onClick(PromptDialog dialog, DialogButtonType action) {
+				public void onClick(MaterialDialog dialog, DialogAction action) {
 					VideoPlayerActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, index);
 				}
 			}).title(title).content("Please allow this to access Videos and Files to enable the download feature for your favorite videos and app updates new version").positiveText("OK").negativeText("Cancel").show();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings an event (BaseEvent) carries.
+ */
+public interface EventConfig {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State an event (BaseEvent) is in.
+ */
+public interface EventState {
+}
