@@ -678,6 +678,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // TimeUnit converts one second to 1000 ms, and the result is narrowed to int for the final
         // field.
         updateInterval = (int) TimeUnit.SECONDS.toMillis(1L);
+        pollingInterval = (int) TimeUnit.SECONDS.toMillis(1L);
         castImageUrl = "http://www.connectsdk.com/files/9613/9656/8539/test_image.jpg";
         // Sends the seek bar value to the connected device as a volume between 0 and 1. For
         // example, progress 40 becomes 40 / 100.0F = 0.4.
@@ -3829,7 +3830,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      * "0_0_5" and then "0__5".
      */
     public String defaultStreamPrefix = "0";
-    public final int maxRetries;
+    public final int maxRetries = 3;
     public View.OnClickListener controlsClickListener;
     public View.OnClickListener overlayClickListener;
     public int languagePosition;
@@ -5227,7 +5228,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      * source factory from the stream's header JSON, starts playback once a stream URL exists, and can
      * relay a stream through a local web server on port 2222 so a cast receiver can fetch it.
      */
-    public static final DefaultBandwidthMeter bandwidthMeter;
+    public static final DefaultBandwidthMeter bandwidthMeter = BANDWIDTH_METER;
     /**
      * Holds the download link of the last struct element that searchSubtitles parsed, even when
      * that link was too short to be kept.
@@ -8387,7 +8388,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 	 * requestStoragePermission to choose which download starts once permission is already held.
 	 */
 	public int streamDownloadRequestCode;
-	public final int requestCode;
+	public final int requestCode = 125;
 	public String deviceName;
 	public AdapterView.OnItemClickListener itemClickListener;
 
