@@ -37,7 +37,11 @@ public class UpdateInstallTest {
 
     /** On a device the public Downloads folder lies under the external storage root; Robolectric keeps them apart. */
     @Before
-    public void putDownloadsUnderTheStorageRoot() {
+    public void putDownloadsUnderTheStorageRoot() throws Exception {
+        // FileProvider keeps the roots it resolved for an earlier test's storage folders in a static map.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
     }

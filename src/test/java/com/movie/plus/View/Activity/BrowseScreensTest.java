@@ -1,0 +1,139 @@
+package com.movie.plus.View.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.modyolo.appletv.R;
+import com.movie.plus.FetchData.Model.VideoModel;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.StubServerRule;
+
+/**
+ * The phone browsing screens against the stand-in server's data (stubs/server/data, TMDB pages of
+ * five): each lists what the stand-in holds for its input, and a tap opens the detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest {
+    @ClassRule
+    public static final StubServerRule SERVER = new StubServerRule();
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static List<String> each(List<VideoModel> items, Function<VideoModel, String> field) {
+        List<String> out = new ArrayList<>();
+        for (VideoModel v : items) out.add(field.apply(v));
+        return out;
+    }
+
+    static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    static Intent tapFirst(Activity activity, RecyclerView list) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A scroll that cannot go further down, as the user's fling at the bottom of the grid. */
+    static void scrollToBottom(RecyclerView list) {
+        layOut(list);
+        list.smoothScrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void categoryListsTrendingFilmsAppendsTheNextPageOnScrollAndOpensDetail() throws Exception {
+        // As the home screen's "trending movies" row title builds it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("type", "movie").putExtra("title", "TRENDING MOVIES").putExtra("cata", "trending").putExtra("page", "1");
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        waitFor(() -> activity.adapter != null && activity.adapter.getItemCount() == 5);
+        assertEquals(List.of("Orbit of Ash", "Lantern Keepers", "The Glass Harbor", "Iron Meridian", "The Glass Harbor II"),
+                each(activity.adapter.items, VideoModel::getTitle));
+
+        Intent detail = tapFirst(activity, activity.recyclerView);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("900004", detail.getStringExtra("id"));
+        assertEquals("movie", detail.getStringExtra("type"));
+
+        // At the bottom of the grid the next page is appended after the first.
+        scrollToBottom(activity.recyclerView);
+        waitFor(() -> activity.adapter.getItemCount() == 10);
+        assertEquals("Starfall Academy", activity.adapter.items.get(5).getTitle());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void searchFindsByTextAndAnEmptyResultShowsNoData() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.searchView.findViewById(R.id.search_bar_text);
+        input.setText("glass harbor");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> activity.results.size() > 0);
+        // The Trakt search (the default source) answers with Trakt items, kept under their TMDB ids.
+        assertEquals(List.of("The Glass Harbor", "The Glass Harbor II"), each(activity.results, VideoModel::getTitle));
+        assertEquals(List.of("900001", "900002"), each(activity.results, VideoModel::getId));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtNoData).getVisibility());
+
+        Intent detail = tapFirst(activity, activity.resultRecycler);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("900001", detail.getStringExtra("id"));
+        assertEquals("700001", detail.getStringExtra("trakt"));
+
+        input.setText("nothing like this");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> activity.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE);
+        assertEquals(0, activity.results.size());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void popularTraktShowsAreKeptUnderTheirTmdbIdsAndOpenDetailAsShows() throws Exception {
+        // The home screen starts it with a bare intent.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopularTVShowTraktActivity.class);
+        PopularTVShowTraktActivity activity = Robolectric.buildActivity(PopularTVShowTraktActivity.class, intent).setup().get();
+        waitFor(() -> activity.adapter.getItemCount() == 4);
+        assertEquals(List.of("800001", "800003", "800002", "800004"), each(activity.adapter.items, VideoModel::getId));
+        assertEquals(List.of("600001", "600003", "600002", "600004"), each(activity.adapter.items, VideoModel::getTrakt));
+
+        Intent detail = tapFirst(activity, activity.recyclerView);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("800001", detail.getStringExtra("id"));
+        assertEquals("tv", detail.getStringExtra("type"));
+        assertEquals("600001", detail.getStringExtra("trakt"));
+    }
+}
