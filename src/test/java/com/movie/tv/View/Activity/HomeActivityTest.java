@@ -1,0 +1,64 @@
+package com.movie.tv.View.Activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import com.movie.plus.Common.FocusRelativeLayout;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import testsupport.AppDriver;
+import testsupport.StubServerRule;
+import unnamed.AppSettings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The TV home, opened from the launcher with TV mode stored. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    @ClassRule
+    public static final StubServerRule SERVER = new StubServerRule();
+
+    static HomeActivity launchTv() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app).setFirstLaunch(app, false);
+        AppSettings.getInstance(app).setChooseTypeScreen(app, true);
+        Activity activity = AppDriver.launch();
+        assertTrue(activity.getClass().getName(), activity instanceof HomeActivity);
+        return (HomeActivity) activity;
+    }
+
+    @Test
+    public void listsTheStandInsRows() {
+        HomeActivity home = launchTv();
+        List<String> texts = AppDriver.texts(home.getWindow().getDecorView());
+        for (String shown : new String[]{"Orbit of Ash", "Corner Shop", "Skyward Kids", "Ada Marlowe",
+                "Harborlight Pictures", "The Glass Harbor Collection", "1. Thaw"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+    }
+
+    @Test
+    public void dpadFocusReachesARowsItems() {
+        HomeActivity home = launchTv();
+        View first = home.trendingMoviesRecycler.getChildAt(0);
+        assertTrue(first instanceof FocusRelativeLayout);
+        assertTrue(first.requestFocus());
+        assertTrue(first.isFocused());
+
+        View next = first.focusSearch(View.FOCUS_RIGHT);
+        assertNotNull(next);
+        assertSame(home.trendingMoviesRecycler.getChildAt(1), next);
+        assertTrue(next.requestFocus());
+        assertTrue(next.isFocused() && !first.isFocused());
+    }
+}

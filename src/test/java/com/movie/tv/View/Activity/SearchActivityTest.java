@@ -1,0 +1,44 @@
+package com.movie.tv.View.Activity;
+
+import android.content.Intent;
+
+import com.modyolo.appletv.R;
+import com.movie.plus.FetchData.Model.VideoModel;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import testsupport.AppDriver;
+import testsupport.StubServerRule;
+
+import static org.junit.Assert.assertEquals;
+
+/** The TV search, opened as the TV home's search icon opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    @ClassRule
+    public static final StubServerRule SERVER = new StubServerRule();
+
+    @Test
+    public void findsByText() {
+        SearchActivity search = (SearchActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search.searchEdit.setText("Harbor");
+        search.findViewById(R.id.btnSearch).performClick();
+        AppDriver.settle();
+        List<String> titles = new ArrayList<>();
+        for (VideoModel video : search.videoResults) {
+            titles.add(video.getTitle());
+        }
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Case Files: Harbor City", "The Glass Harbor", "The Glass Harbor II"), titles);
+        assertEquals(3, search.resultRecycler.getAdapter().getItemCount());
+    }
+}
