@@ -6399,7 +6399,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 // Registers for parse events only while parsing is still running; if it has
                 // already stopped, the block near the end of onCreate reads the finished results
                 // directly.
-                this.parseStreamManager = ParseStreamManager.getInstance();
+                this.streamManager = this.parseStreamManager = ParseStreamManager.getInstance();
                 if (!parseStreamManager.checkStopParse()) {
                     parseStreamManager.setEvent(this);
                 }
@@ -6567,7 +6567,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         languageChildren = new ArrayList<>();
         parentLanguageList = new ArrayList<>();
         languageGroups = new ArrayList<>();
-        subtitleTextView = findViewById(R.id.txtSubtitle);
+        subtitleView = subtitleTextView = findViewById(R.id.txtSubtitle);
         subLines = new ArrayList<>();
         playerView = findViewById(R.id.player_view);
         // Read with the final streamKey, so it has to come after all the key derivation above.
@@ -8494,7 +8494,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 			}
 		});
 
-		subtitleSpinner = (SpinKitView) findViewById(com.modyolo.appletv.R.id.spin_kit_btnSubtitle);
+		progressSpinner = subtitleSpinner = (SpinKitView) findViewById(com.modyolo.appletv.R.id.spin_kit_btnSubtitle);
 		subtitleSpinner.setVisibility(View.INVISIBLE);
 		progressSpinner.setVisibility(View.INVISIBLE);
 
