@@ -1,0 +1,57 @@
+package com.movie.plus.Services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.movie.plus.View.Activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import unnamed.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MyFirebaseMessagingServiceTest {
+
+    @Test
+    public void filmMessagePostsNotificationThatOpensTheFilm() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+
+        // As the host hands it on: a data payload naming the film, and a notification payload with the body.
+        RemoteMessage message = new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("type", "movie")
+                .addData("tmdb_id", "900001")
+                .addData("trakt_id", "700001")
+                .addData("gcm.n.e", "1")
+                .addData("gcm.n.body", "The Glass Harbor is here")
+                .build();
+        service.onMessageReceived(message);
+
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification notification = posted.get(0);
+        AppSettings.load(app);
+        assertEquals(AppSettings.appName, notification.getChannelId());
+        assertEquals("The Glass Harbor is here", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("movie", tap.getStringExtra("type"));
+        assertEquals("900001", tap.getStringExtra("tmdb_id"));
+        assertEquals("700001", tap.getStringExtra("trakt_id"));
+    }
+}
