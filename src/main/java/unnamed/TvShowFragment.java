@@ -1,58 +1,10 @@
 package unnamed;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.modyolo.appletv.R;
-import com.movie.plus.FetchData.Model.VideoModel;
-import com.movie.plus.Utils.ViewHolderUtil;
-import com.movie.tv.View.Activity.DetailActivity;
-
-import java.util.ArrayList;
-
 /**
- * The TV recently-added screen's page of TV shows, five to a row; a tap opens the TV detail screen.
+ * The TV recently-added screen's page of TV shows.
  */
-public class TvShowFragment extends Fragment {
-    public ArrayList<VideoModel> videos = new ArrayList<>();
-    public View rootView;
-    public RecyclerView recyclerView;
-    public VideoAdapter2 adapter;
-
-    public void bindViews(View view) {
-        recyclerView = view.findViewById(R.id.rcvMovieGenres);
-        adapter = new VideoAdapter2(getContext(), videos, 5f, true);
-        adapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                Intent intent = new Intent(getActivity(), DetailActivity.class);
-                intent.putExtra("id", adapter.items.get(position).getId());
-                intent.putExtra("type", "tv");
-                intent.putExtra("trakt", adapter.items.get(position).getTrakt());
-                startActivity(intent);
-            }
-        });
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false));
-        recyclerView.setAdapter(adapter);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setRetainInstance(true);
-        rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_genres_movie, null, false);
-        bindViews(rootView);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return rootView;
+public class TvShowFragment extends TvVideoGridFragment {
+    public TvShowFragment() {
+        super("tv");
     }
 }
