@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class ApiServiceFactory implements Provider<Scheduler> {
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.time.Clock;
+
+import javax.inject.Provider;
+
+public final class ApiServiceFactory implements Provider<Clock> {
 
     // Holds the single shared instance.
     public static final class InstanceHolder {
@@ -16,12 +21,12 @@ public final class ApiServiceFactory implements Provider<Scheduler> {
         return InstanceHolder.getInstance();
     }
 
-    public static Scheduler provideApiService() {
-        return Preconditions.requireNonNullWithMessage(SchedulerFactory.createBackgroundScheduler(), "Cannot return null from a non-@Nullable @Provides method");
+    public static Clock provideApiService() {
+        return Preconditions.checkNotNull(SchedulerFactory.createBackgroundScheduler(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Scheduler get() {
+    public Clock get() {
         return provideApiService();
     }
 }

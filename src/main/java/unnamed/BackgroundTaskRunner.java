@@ -1,17 +1,22 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import java.util.concurrent.Executor;
 
 /**
- * Runs processor.process(source, 1) on every source on the given executor, wrapped by the guard.
+ * Runs processor.schedule(source, 1) on every source on the given executor, wrapped by the guard.
  */
 public class BackgroundTaskRunner {
     public final Executor executor;
-    public final SourceStore sources;
-    public final SourceProcessor processor;
-    public final TaskGuard listener;
+    public final EventStore sources;
+    public final WorkScheduler processor;
+    public final SynchronizationGuard listener;
 
-    public BackgroundTaskRunner(Executor executor, SourceStore sources, SourceProcessor processor, TaskGuard listener) {
+    public BackgroundTaskRunner(Executor executor, EventStore sources, WorkScheduler processor, SynchronizationGuard listener) {
         this.executor = executor;
         this.sources = sources;
         this.processor = processor;
@@ -20,17 +25,17 @@ public class BackgroundTaskRunner {
 
     public static Object processAll(BackgroundTaskRunner runner) {
         // The sources are read when the task runs, not when it is queued.
-        for (Source source : runner.sources.getSources()) {
-            runner.processor.process(source, 1);
+        for (TransportContext source : runner.sources.loadActiveContexts()) {
+            runner.processor.schedule(source, 1);
         }
         // Returns null only so that the method can be passed as a value-returning lambda to
-        // runGuarded.
+        // runCriticalSection.
         return null;
     }
 
     // Runs processAll through the guard.
     public static void finishTask(BackgroundTaskRunner runner) {
-        runner.listener.runGuarded(() -> processAll(runner));
+        runner.listener.runCriticalSection(() -> processAll(runner));
     }
 
     public void run() {

@@ -1,7 +1,11 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_SchemaVersionFactory;
+
+import javax.inject.Provider;
+
 /**
- * Provides id numbers by delegating to the {@link HoFactory}.
+ * Provides id numbers by delegating to the {@link EventStoreModule_SchemaVersionFactory}.
  */
 public final class IdSupplier implements Provider<Integer> {
 
@@ -19,7 +23,7 @@ public final class IdSupplier implements Provider<Integer> {
      */
     public static int getCurrentId() {
         // Read fresh on every call and never cached, so get() may return a different id each time.
-        return (HoFactory.getId());
+        return (EventStoreModule_SchemaVersionFactory.schemaVersion());
     }
 
     @Override

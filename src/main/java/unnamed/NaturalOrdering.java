@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Ordering;
+
 import java.io.Serializable;
 
 public final class NaturalOrdering
@@ -9,9 +12,9 @@ public final class NaturalOrdering
   public static final NaturalOrdering INSTANCE = new NaturalOrdering();
   
   @Override
-  public <S extends Comparable<?>> Ordering<S> f()
+  public <S extends Comparable<?>> Ordering<S> nullsFirst()
   {
-    return (Ordering<S>) (Ordering) NullsOrdering.INSTANCE;
+    return super.nullsFirst();
   }
   
   @Override
@@ -19,8 +22,8 @@ public final class NaturalOrdering
   {
     // Both arguments are checked, so a null on either side fails here rather than inside
     // compareTo.
-    Preconditions2.checkNotNull(left);
-    Preconditions2.checkNotNull(right);
+    Preconditions.checkNotNull(left);
+    Preconditions.checkNotNull(right);
     return ((Comparable) left).compareTo(right);
   }
   

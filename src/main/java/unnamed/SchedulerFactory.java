@@ -1,14 +1,18 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+
 /**
- * Central place that picks which Scheduler types are used.
+ * Central place that picks which Clock types are used.
  */
 public abstract class SchedulerFactory {
-    public static Scheduler createPrimaryScheduler() {
-        return new ThreadScheduler();
+    public static Clock createPrimaryScheduler() {
+        return new WallTimeClock();
     }
 
-    public static Scheduler createBackgroundScheduler() {
-        return new BackgroundScheduler();
+    public static Clock createBackgroundScheduler() {
+        return new UptimeClock();
     }
 }

@@ -1,14 +1,15 @@
 package unnamed;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.c;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class SchedulingHelper {
 
     /**
-     * Delegates to the library's factory; the returned type is the library class imported as c.
+     * Delegates to the library's factory; the returned type is the library's SchedulerConfig.
      */
-    public static c createJobScheduler(Scheduler eventScheduler) {
-        return c.f(eventScheduler);
+    public static SchedulerConfig createJobScheduler(Clock eventScheduler) {
+        return SchedulerConfig.getDefault(eventScheduler);
     }
 
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class VideoProviderFactory implements Provider<Scheduler> {
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.time.Clock;
+
+import javax.inject.Provider;
+
+public final class VideoProviderFactory implements Provider<Clock> {
 
   /**
    * The holder class is loaded only on first use, so the single instance is created lazily and
@@ -18,14 +23,14 @@ public final class VideoProviderFactory implements Provider<Scheduler> {
     return SingletonHolder.getInstance();
   }
 
-  public static Scheduler provideVideoService() {
+  public static Clock provideVideoService() {
     // A null from createPrimaryScheduler fails here with the given message rather than being
     // injected.
-    return NullChecks.checkNotNull(SchedulerFactory.createPrimaryScheduler(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(SchedulerFactory.createPrimaryScheduler(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Scheduler get() {
+  public Clock get() {
     return provideVideoService();
   }
 }
