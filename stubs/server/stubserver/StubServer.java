@@ -339,10 +339,11 @@ public final class StubServer {
 
     // ---- data helpers shared by the parts ----
 
-    /** A data file, read afresh on each call so that edits show at once. */
+    /** A data file, read afresh on each call so that edits show at once; "today+N" / "today-N" is that day's date. */
     public Object read(String name) {
         try {
-            return Json.parse(new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8));
+            return Json.parse(java.util.regex.Pattern.compile("\"today([+-]\\d+)\"").matcher(new String(Files.readAllBytes(data.resolve(name)),
+                    StandardCharsets.UTF_8)).replaceAll(r -> "\"" + LocalDate.now().plusDays(Long.parseLong(r.group(1))) + "\""));
         } catch (IOException e) {
             throw new IllegalStateException("data file " + name, e);
         }

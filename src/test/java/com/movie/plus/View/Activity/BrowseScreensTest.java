@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Model.VideoModel;
 
@@ -135,5 +138,33 @@ public class BrowseScreensTest {
         assertEquals("800001", detail.getStringExtra("id"));
         assertEquals("tv", detail.getStringExtra("type"));
         assertEquals("600001", detail.getStringExtra("trakt"));
+    }
+
+    @Test
+    public void typedTextGetsTheStandInsSuggestionsAndAChosenOneIsSearchedAndKept() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.searchView.setSearchFocused(true);
+        activity.searchView.setSearchText("harbor");
+        ListView shown = listIn(activity.searchView);
+        waitFor(() -> shown.getAdapter().getCount() == 3);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < 3; i++) offered.add(((SearchSuggestion) shown.getAdapter().getItem(i)).getBody());
+        // Kept lowercased, as a chosen one is searched and saved.
+        assertEquals(List.of("the glass harbor", "the glass harbor ii", "case files: harbor city"), offered);
+
+        shown.performItemClick(null, 0, 0);
+        waitFor(() -> activity.results.size() > 0);
+        assertEquals(List.of("The Glass Harbor", "The Glass Harbor II"), each(activity.results, VideoModel::getTitle));
+        assertEquals(List.of("the glass harbor"), activity.keywordHistory);
+        assertEquals(1, activity.keywordAdapter.getItemCount());
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
