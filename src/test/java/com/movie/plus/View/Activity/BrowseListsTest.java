@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.modyolo.appletv.R;
+import com.movie.plus.FetchData.Model.Genres;
 import com.movie.plus.FetchData.Model.PeopleModel;
 import com.movie.plus.FetchData.Model.VideoModel;
 
@@ -162,5 +166,23 @@ public class BrowseListsTest {
         Intent detail = tap(a, () -> a.movieFragment.recyclerView, 0);
         assertDetail(detail, "900006", "movie");
         assertEquals("700006", detail.getStringExtra("trakt"));
+    }
+
+    @Test
+    public void theSearchScreensFilmTypeOffersTraktGenresAndAChosenOneSearchesByIt() throws Exception {
+        // As the search tab's bar starts it: a bare intent.
+        SearchActivity a = open(SearchActivity.class);
+        a.typeMovieLayout.performClick();
+        waitFor(() -> a.genresAdapter.getItemCount() == 12);
+        assertEquals(List.of("Action", "Adventure", "Animation"),
+                a.displayedGenres.subList(0, 3).stream().map(Genres::getName).collect(Collectors.toList()));
+        assertEquals(View.INVISIBLE, a.chooseTypeText.getVisibility());
+
+        layOut(a.genresRecycler);
+        a.genresRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((TextView) a.searchView.findViewById(R.id.search_bar_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> a.results.size() > 0);
+        // Films only, of the genre "adventure", most popular first.
+        assertEquals(List.of("Orbit of Ash", "Lantern Keepers", "Iron Meridian"), titles(a.results));
     }
 }
