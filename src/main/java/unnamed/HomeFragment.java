@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,7 @@ public class HomeFragment extends Fragment {
 
     public View rootView;
     public TextView loadingText;
-    public LinearLayout noConnectLayout;
+    public RelativeLayout noConnectLayout;
     public LinearLayout recentLayout;
     public ArrayList<MovieInfo> recentList = new ArrayList<>();
     public MovieAdapter2 recentAdapter;
@@ -69,6 +70,8 @@ public class HomeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         loadingText = rootView.findViewById(R.id.txt_homeLoading);
         noConnectLayout = rootView.findViewById(R.id.rltNoConnect);
+        // The home screen's refresh button shows and hides this same no-connection layout.
+        ((HomeActivity) getActivity()).noNetworkLayout = noConnectLayout;
         recentLayout = rootView.findViewById(R.id.ln_Recent);
 
         recentAdapter = new MovieAdapter2(getActivity(), recentList);

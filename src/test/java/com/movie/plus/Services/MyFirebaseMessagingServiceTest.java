@@ -3,14 +3,17 @@ package com.movie.plus.Services;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.movie.plus.View.Activity.DetailActivity;
 import com.movie.plus.View.Activity.HomeActivity;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +23,19 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import testsupport.AppDriver;
+import testsupport.StubServerRule;
 import unnamed.AppSettings;
+import unnamed.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MyFirebaseMessagingServiceTest {
+    @ClassRule
+    public static final StubServerRule SERVER = new StubServerRule();
 
     @Test
-    public void filmMessagePostsNotificationThatOpensTheFilm() {
+    public void filmMessagePostsNotificationWhoseTapOpensTheFilmsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
 
@@ -48,10 +56,18 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(AppSettings.appName, notification.getChannelId());
         assertEquals("The Glass Harbor is here", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        notification.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("movie", tap.getStringExtra("type"));
         assertEquals("900001", tap.getStringExtra("tmdb_id"));
         assertEquals("700001", tap.getStringExtra("trakt_id"));
+
+        // The home screen it opens hands the ids on to the film's detail screen.
+        HomeFragment.instance = null;
+        Activity front = AppDriver.follow(AppDriver.start(tap));
+        assertEquals(DetailActivity.class, front.getClass());
+        assertEquals("The Glass Harbor (2023)", ((DetailActivity) front).nameTitle.getText().toString());
+        assertEquals("700001", ((DetailActivity) front).traktId);
     }
 }

@@ -757,8 +757,9 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                         JSONObject JObIds = response.getJSONObject("external_ids");
                         DetailActivity.this.imdbId = JObIds.getString("imdb_id");
-                        // The page sent is the number of seasons kept above.
-                        int page = DetailActivity.this.seasons.size();
+                        // Asks for the season after those kept above, which the TMDB list may not
+                        // hold yet; the kept seasons' episodes come from TMDB.
+                        int page = DetailActivity.this.seasons.size() + 1;
 
                         MovieRepository.getInstance(DetailActivity.this).loadSeasonPage( DetailActivity.this, DetailActivity.this.imdbId, page, new SeasonEpisodesCallback() {
                             @Override

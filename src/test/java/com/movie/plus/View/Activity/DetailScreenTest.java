@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 import testsupport.AppDriver;
@@ -90,6 +89,14 @@ public class DetailScreenTest {
         return names;
     }
 
+    /** Lays the list out on a phone-sized screen and taps its item at position. */
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     private static int favoriteCount(Activity activity) {
         Cursor cursor = new FavoriteDatabase(activity).getAllFavorites();
         int count = cursor.getCount();
@@ -98,7 +105,7 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void filmDetailShowsInfoAndCastAndTogglesFavourite() {
+    public void filmDetailShowsInfoTogglesFavouriteAndOpensTrailerAndCast() {
         DetailActivity detail = openDetail(find(tab.trendingMovies, "900001"));
         assertEquals("The Glass Harbor (2023)", detail.nameTitle.getText().toString());
         assertEquals("A harbor pilot uncovers a smuggling ring hidden in the fog.", detail.slideUpOverview.getText().toString());
@@ -114,6 +121,16 @@ public class DetailScreenTest {
         star.performClick();
         assertFalse(detail.isFavorite);
         assertEquals(before, favoriteCount(detail));
+
+        tap(detail.trailerRecycler, 0);
+        Activity trailer = AppDriver.follow(detail);
+        assertTrue("trailer screen, was " + trailer, trailer instanceof PlayYoutubeActivity);
+        assertTrue(AppDriver.texts(trailer.getWindow().getDecorView()).contains("stubTrailer01"));
+
+        tap(detail.castRecycler, castNames(detail).indexOf("Ada Marlowe"));
+        Activity actor = AppDriver.follow(detail);
+        assertTrue("actor screen, was " + actor, actor instanceof DetailActorActivity);
+        assertEquals("5001", actor.getIntent().getStringExtra("id"));
     }
 
     @Test
@@ -126,19 +143,32 @@ public class DetailScreenTest {
             seasonNumbers.add(detail.seasons.get(i).getSeason_number());
         }
         assertEquals("[3, 2, 1]", seasonNumbers.toString());
-        // The newest season is shown first; its episode is listed twice when the season-page answer
-        // comes before the episode list, so only the distinct names are compared.
-        assertEquals("[Thaw]", new LinkedHashSet<>(episodeNames(detail)).toString());
+        assertEquals("[Thaw]", episodeNames(detail).toString());
 
         detail.findViewById(R.id.ln_season).performClick();
-        RecyclerView list = detail.seasonListRecycler;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tap(detail.seasonListRecycler, 2);
         AppDriver.settle();
         assertEquals("SEASON 1", detail.seasonLabel.getText().toString());
         assertEquals("[Arrival, Whiteout, Signal, The Long Dark]", episodeNames(detail).toString());
+    }
+
+    @Test
+    public void filmTmdbDoesNotKnowIsLoadedFromTrakt() {
+        DetailActivity detail = openDetail(new VideoModel("999999", "700001", "", "", "", true));
+        assertEquals("The Glass Harbor (2023)", detail.nameTitle.getText().toString());
+        assertEquals("900001", detail.tmdbId);
+    }
+
+    @Test
+    public void collectionRowListsTheCollectionsFilms() {
+        tap((RecyclerView) tab.rootView.findViewById(R.id.rcv_collections), 0);
+        Activity front = AppDriver.follow(home);
+        assertTrue("collection screen, was " + front, front instanceof DetailCollectionActivity);
+        List<String> titles = new ArrayList<>();
+        for (VideoModel video : ((DetailCollectionActivity) front).videos) {
+            titles.add(video.getTitle());
+        }
+        assertEquals("[The Glass Harbor, The Glass Harbor II]", titles.toString());
     }
 
     @Test

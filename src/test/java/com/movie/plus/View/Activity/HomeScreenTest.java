@@ -80,7 +80,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void losingTheNetworkShowsTheNoConnectionLayout() {
+    public void losingTheNetworkShowsTheNoConnectionLayoutAndRefreshHidesIt() {
         HomeActivity home = openHome();
         HomeFragment tab = (HomeFragment) shownTab(home);
         assertEquals(View.GONE, tab.noConnectLayout.getVisibility());
@@ -97,5 +97,11 @@ public class HomeScreenTest {
         AppDriver.settle();
         assertEquals(View.VISIBLE, tab.noConnectLayout.getVisibility());
         assertEquals(View.GONE, tab.loadingText.getVisibility());
+
+        // The network is back: the refresh button hides the no-connection layout.
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(home).clickMenuItem(R.id.backup_icon);
+        assertEquals(View.GONE, tab.noConnectLayout.getVisibility());
     }
 }
