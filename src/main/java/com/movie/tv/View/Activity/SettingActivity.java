@@ -848,8 +848,9 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Clears the token in memory and the stored token and expiry; the stored
                 // refresh_token is left. The last-activity markers in "lastTraktActivity" are also
-                // emptied. Both editors commit before the label is refreshed and revokeTraktToken
-                // is called.
+                // emptied. The token is revoked first, while it is still held; both editors
+                // commit before the label is refreshed.
+                revokeTraktToken();
                 traktToken = "";
                 prefsEditor.putString("tokenTrakt", "");
                 prefsEditor.putLong("expires_date", 0);
@@ -860,7 +861,6 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
                 lastActivityEditor.commit();
                 prefsEditor.commit();
                 updateTraktLoginText();
-                revokeTraktToken();
                 return;
             }
         }).onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -869,6 +869,7 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
                 // The only difference from "Only Sign Out" is that the local favorites are wiped
                 // first; history is untouched.
                 localDatabase.clearFavorites();
+                revokeTraktToken();
                 traktToken = "";
                 prefsEditor.putString("tokenTrakt", "");
                 prefsEditor.putLong("expires_date", 0);
@@ -879,7 +880,6 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
                 lastActivityEditor.commit();
                 prefsEditor.commit();
                 updateTraktLoginText();
-                revokeTraktToken();
                 return;
             }
         }).show();
@@ -1237,8 +1237,9 @@ public void dismissSyncProgress() {
     }
     /********/
     public void revokeTraktToken() {
-        // A fire-and-forget post of the client id, client secret and whatever traktToken holds
-        // when the request reads its params. Both the reply and any error are ignored.
+        // A fire-and-forget post of the client id, client secret and the token held at this call.
+        // Both the reply and any error are ignored.
+        final String token = traktToken;
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(hostActivity);
 
         FormPostRequest p = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/oauth/revoke", new Response.Listener<String>() {
@@ -1263,7 +1264,7 @@ public void dismissSyncProgress() {
                 Map<String, String> map = new HashMap<>();
                 map.put("client_id", Utils.clientIdTrakt);
                 map.put("client_secret", Utils.clientSecretTrakt);
-                map.put("token", traktToken);
+                map.put("token", token);
                 return map;
             }
         };

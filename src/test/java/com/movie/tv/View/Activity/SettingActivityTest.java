@@ -1,0 +1,126 @@
+package com.movie.tv.View.Activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.modyolo.appletv.R;
+import com.movie.plus.FetchData.Model.LanguageModel;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import testsupport.AppDriver;
+import testsupport.StubServerRule;
+import unnamed.AppSettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The TV settings, opened from the TV home's settings icon. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    @ClassRule
+    public static final StubServerRule SERVER = new StubServerRule();
+
+    private static SettingActivity open() {
+        HomeActivity home = HomeActivityTest.launchTv();
+        home.findViewById(R.id.tv_image_settinghome).performClick();
+        return (SettingActivity) AppDriver.follow(home);
+    }
+
+    /** Lets the sign-in's poll timers fire while the stand-in answers. */
+    private static void waitPolls() throws InterruptedException {
+        for (int t = 0; t < 50; t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The stand-in's answer to an account call made with the token. */
+    private static int traktAnswer(String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.trakt.tv/sync/last_activities").openConnection();
+        c.setRequestProperty("trakt-api-key", "k");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return c.getResponseCode();
+    }
+
+    @Test
+    public void subtitleSwitchAndLanguageChoiceAreStored() {
+        SettingActivity settings = open();
+        AppSettings appSettings = AppSettings.getInstance(settings);
+        boolean auto = appSettings.isAutoPlaySubtitles(settings);
+        settings.autoTransLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!auto, appSettings.isAutoPlaySubtitles(settings));
+        assertEquals(!auto, settings.autoSubSwitch.isChecked());
+
+        settings.languageLayout.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        TvLanguageActivity language = (TvLanguageActivity) AppDriver.start(started.intent);
+        List<String> names = new ArrayList<>();
+        for (LanguageModel model : language.languageAdapter.languageList) {
+            names.add(model.getEnglishName());
+        }
+        assertEquals(Arrays.asList("English", "French", "Spanish", "German"), names);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        language.rcvLanguage.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("fr", appSettings.getLanguageSetting(language));
+        assertEquals("French", appSettings.getLanguageName(language));
+
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("French", settings.languageText.getText().toString());
+    }
+
+    @Test
+    public void traktSignInAndOutAndRealDebridSignIn() throws Exception {
+        SettingActivity settings = open();
+        assertEquals("Sign In", settings.traktLoginInfoText.getText().toString());
+        settings.traktLoginLayout.performClick();
+        AppDriver.settle();
+        Dialog trakt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) trakt.findViewById(R.id.txtCode)).getText().length() > 0);
+        waitPolls(); // the stand-in approves on the second poll
+        assertFalse(trakt.isShowing());
+        SharedPreferences cache = settings.getSharedPreferences("mycache", 0);
+        assertEquals(settings.traktToken, cache.getString("tokenTrakt", "-"));
+        assertEquals("Sign Out", settings.traktLoginInfoText.getText().toString());
+        String token = settings.traktToken;
+        assertEquals(200, traktAnswer(token));
+
+        // "Only Sign Out": the token is forgotten here and revoked at Trakt.
+        settings.traktLoginLayout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertEquals("", cache.getString("tokenTrakt", "-"));
+        assertEquals("Sign In", settings.traktLoginInfoText.getText().toString());
+        assertEquals(401, traktAnswer(token));
+
+        settings.rdebridLayout.performClick();
+        AppDriver.settle();
+        Dialog debrid = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) debrid.findViewById(R.id.txtCode)).getText().length() > 0);
+        waitPolls();
+        assertFalse(debrid.isShowing());
+        assertEquals(settings.rdebridToken, cache.getString("tokenRDebird", "-"));
+        assertTrue(settings.rdebridToken.length() > 2);
+        assertEquals("Sign Out", settings.rdebridInfoText.getText().toString());
+    }
+}
