@@ -18,7 +18,7 @@ final class Accounts {
     private static final class Device {
         final String deviceCode = UUID.randomUUID().toString().replace("-", "");
         final String userCode = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-        final long expires = Instant.now().toEpochMilli() + 600_000;
+        long expires;
         int polls;
         boolean approved;
         String clientId, clientSecret;
@@ -41,8 +41,14 @@ final class Accounts {
 
     private Device newDevice() {
         Device d = new Device();
+        d.expires = Instant.now().toEpochMilli() + lifetime() * 1000;
         devices.put(d.deviceCode, d);
         return d;
+    }
+
+    /** How long a device code lives, in seconds (data/server.json code_expires_in, else 600). */
+    private long lifetime() {
+        return num(srv.settings().getOrDefault("code_expires_in", 600L));
     }
 
     /** Counts a poll and tells whether the code is approved by now. */
@@ -83,7 +89,7 @@ final class Accounts {
                 if (clientId.isEmpty()) { c.json(401, obj("error", "invalid_client")); return; }
                 Device d = newDevice();
                 c.json(200, obj("device_code", d.deviceCode, "user_code", d.userCode, "verification_url", "https://api.trakt.tv/activate",
-                        "expires_in", 600, "interval", num(srv.settings().getOrDefault("poll_interval", 1L))));
+                        "expires_in", lifetime(), "interval", num(srv.settings().getOrDefault("poll_interval", 1L))));
                 return;
             }
             case "/oauth/device/token": {
@@ -123,7 +129,7 @@ final class Accounts {
             if (c.q("client_id") == null) { c.json(400, obj("error", "invalid_client", "error_code", 9)); return; }
             Device d = newDevice();
             c.json(200, obj("device_code", d.deviceCode, "user_code", d.userCode, "interval", num(srv.settings().getOrDefault("poll_interval", 1L)),
-                    "expires_in", 600, "verification_url", "https://api.real-debrid.com/device",
+                    "expires_in", lifetime(), "verification_url", "https://api.real-debrid.com/device",
                     "direct_verification_url", "https://api.real-debrid.com/device?code=" + d.userCode));
         } else if (path.equals("/oauth/v2/device/credentials")) {
             Device d = devices.get(String.valueOf(c.q("code")));

@@ -247,6 +247,7 @@ public class TraktRealDebridFragment extends Fragment {
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
+                                    revokeTraktToken();
                                     traktToken = "";
                                     prefsEditor.putString("tokenTrakt", "");
                                     prefsEditor.putLong("expires_date", 0);
@@ -259,9 +260,6 @@ public class TraktRealDebridFragment extends Fragment {
                                     editor.commit();
                                     prefsEditor.commit();
                                     updateTraktButtons();
-                                    // Revoke runs after traktToken has been set to "", so the
-                                    // revoke call receives the empty string, not the old token.
-                                    revokeTraktToken();
                                 }
                             })
                             .onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -270,6 +268,7 @@ public class TraktRealDebridFragment extends Fragment {
                                     // Only favorites are cleared here. The Watched list is
                                     // refreshed but its database is left untouched.
                                     favoriteDatabase.clearFavorites();
+                                    revokeTraktToken();
                                     traktToken = "";
                                     prefsEditor.putString("tokenTrakt", "");
                                     prefsEditor.putLong("expires_date", 0);
@@ -279,7 +278,6 @@ public class TraktRealDebridFragment extends Fragment {
                                     editor.commit();
                                     prefsEditor.commit();
                                     updateTraktButtons();
-                                    revokeTraktToken();
                                     refreshList("Watched");
                                     refreshList("Favorite");
                                 }

@@ -32,7 +32,9 @@ public class TraktTokenListener implements TraktUtils.TraktCallBack {
             fragment.pollHandler.removeCallbacks(fragment.pollRunnable);
             fragment.showMessage(AppSettings.dialogTitle,
                     "You're Offline.\nPlease connect to internet", null, "OK");
-        } else {
+        } else if ("-9".equals(fragment.traktToken)) {
+            // Polls again only while the sign-in waits: Cancel and the code's countdown reset the
+            // "-9" marker, and the answer to a poll still under way then must not start polling again.
             fragment.pollHandler = new Handler();
             fragment.pollRunnable = new RetryTraktTokenRunnable(this);
             fragment.pollHandler.postDelayed(fragment.pollRunnable, interval * 1000);

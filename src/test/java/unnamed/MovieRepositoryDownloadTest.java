@@ -1,21 +1,32 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.movie.plus.FetchData.Database.DownloadDatabase;
 import com.movie.plus.FetchData.Model.StreamModel;
 import com.movie.plus.View.Activity.DownloadActivity;
+import com.movie.plus.View.Activity.VideoPlayerActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,6 +38,21 @@ import testsupport.StubServerRule;
 public class MovieRepositoryDownloadTest {
     @ClassRule
     public static final StubServerRule SERVER = new StubServerRule();
+
+    private ActivityController<DownloadActivity> screen;
+
+    private DownloadActivity open() {
+        screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+        return screen.get();
+    }
+
+    /** As a new process would: the screen's fragments (singletons) go, and with them their Fetch listeners. */
+    @After
+    public void close() {
+        screen.destroy();
+        DownloadFragment.instance = null;
+        DownloadedFragment.instance = null;
+    }
 
     private static DownloadItem item(String title) {
         DownloadItem item = new DownloadItem();
@@ -66,9 +92,14 @@ public class MovieRepositoryDownloadTest {
         return stream;
     }
 
+    private static View row(RecyclerView list) {
+        pause();
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     @Test
-    public void downloadsFromTheStandInAndListsItDone() {
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+    public void downloadsFromTheStandInListsItDonePlaysAndDeletes() {
+        DownloadActivity activity = open();
         DownloadItem item = item("Sample");
         MovieRepository.addDownload(activity, item);
         MovieRepository.startDownload(activity, item, stream("https://media.appstub.test/media/sample.mp4"));
@@ -78,7 +109,33 @@ public class MovieRepositoryDownloadTest {
         row.moveToFirst();
         File file = new File(row.getString(row.getColumnIndexOrThrow("file_path")));
         assertTrue(file.length() > 0);
-        DownloadedFragment.getInstance().loadDownloads();
-        assertEquals(1, DownloadedFragment.getInstance().downloads.size());
+        DownloadedFragment done = activity.downloadedFragment;
+        assertEquals(1, done.downloads.size());
+
+        View listed = row(done.recyclerView);
+        listed.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(file.getPath(), play.getStringExtra("streaming"));
+        assertTrue(play.getBooleanExtra("local", false));
+
+        ((DownloadAdapter2.DownloadedViewHolder) done.recyclerView.getChildViewHolder(listed)).deleteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pause();
+        assertEquals(0, done.downloads.size());
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void aFailedDownloadIsMarkedFailedAndCanRetry() {
+        DownloadActivity activity = open();
+        MovieRepository.startDownload(activity, item("Missing"), stream("https://media.appstub.test/media/missing.mp4"));
+        // The 404 is found failed, no other stream is left, so the row is marked failed ("-1").
+        assertEquals("-1", statusAfterWaiting(activity, "Missing_7_10", "-1"));
+
+        DownloadFragment downloading = activity.downloadingFragment;
+        View listed = row(downloading.recyclerView);
+        ((DownloadListAdapter.DownloadViewHolder) downloading.recyclerView.getChildViewHolder(listed)).retryButton.performClick();
+        assertEquals("0", statusAfterWaiting(activity, "Missing_7_10", "0"));
     }
 }

@@ -2,11 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,7 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import testsupport.AppDriver;
@@ -64,8 +73,16 @@ public class TraktRealDebridFragmentTest {
         return activity.getSharedPreferences("mycache", Activity.MODE_PRIVATE);
     }
 
+    /** The stand-in's answer to an account call made with the token. */
+    private static int traktAnswer(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.trakt.tv/sync/last_activities").openConnection();
+        c.setRequestProperty("trakt-api-key", "k");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return c.getResponseCode();
+    }
+
     @Test
-    public void traktSignInShowsCodeAndStoresTokenOnApproval() {
+    public void traktSignInStoresTokenOnApprovalAndSignOutRevokesIt() throws Exception {
         TraktRealDebridFragment fragment = open();
         fragment.traktLayout.performClick();
         AppDriver.settle();
@@ -83,6 +100,52 @@ public class TraktRealDebridFragmentTest {
         assertEquals(token, fragment.traktToken);
         assertTrue(cache(fragment.getActivity()).getLong("expires_date", 0) > System.currentTimeMillis());
         assertFalse(fragment.pollHandler.hasCallbacks(fragment.pollRunnable));
+        assertEquals(200, traktAnswer(token));
+
+        fragment.traktLayout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertEquals("", cache(fragment.getActivity()).getString("tokenTrakt", null));
+        assertEquals(401, traktAnswer(token));
+    }
+
+    @Test
+    public void anExpiredDeviceCodeStopsPolling() throws Exception {
+        Path settings = Paths.get(System.getProperty("stubserver.data"), "server.json");
+        byte[] kept = Files.readAllBytes(settings);
+        // Nobody approves the code and it lives two seconds (then the stand-in answers 410, as Trakt does); each
+        // answer is polled again at once, so a poll is under way when the code's countdown ends.
+        Files.write(settings, "{\"approve_after_polls\": 0, \"poll_interval\": 0, \"code_expires_in\": 2}".getBytes());
+        try {
+            TraktRealDebridFragment fragment = open();
+            fragment.traktLayout.performClick();
+            AppDriver.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitPolls(1000);
+            Runnable lastPoll = fragment.pollRunnable;
+            waitPolls(2000);
+
+            assertSame("no poll after the code expired", lastPoll, fragment.pollRunnable);
+            assertFalse(fragment.codeDialog.isShowing());
+            assertEquals("", cache(fragment.getActivity()).getString("tokenTrakt", ""));
+        } finally {
+            Files.write(settings, kept);
+        }
+    }
+
+    @Test
+    public void aRefusedTokenShowsTheSyncError() {
+        // Signed in here, with a token that Trakt no longer knows.
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("mycache", Activity.MODE_PRIVATE).edit().putString("tokenTrakt", "revoked0elsewhere")
+                .putLong("expires_date", System.currentTimeMillis() + 3600_000).commit();
+        TraktRealDebridFragment fragment = open();
+        fragment.syncHistoryButton.performClick();
+        AppDriver.settle();
+
+        assertEquals("Trakt Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(fragment.syncDialog.isShowing());
+        assertEquals(0, new HistoryDatabase(fragment.getActivity()).getAllHistory().getCount());
     }
 
     @Test
