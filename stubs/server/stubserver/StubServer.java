@@ -299,7 +299,7 @@ public final class StubServer {
             for (Map<String, Object> s : maps(item.get("streams"))) {
                 String file = (String) s.get("file"), quality = str(s, "quality");
                 Path f = data.resolve("media").resolve(file);
-                out.add(Json.obj("stream", "https://" + MEDIA_HOST + "/media/" + file, "type", file.endsWith(".m3u8") ? "hls" : "mp4",
+                out.add(Json.obj("stream", "https://" + MEDIA_HOST + "/media/" + file, "type", file.endsWith(".m3u8") ? "m3u8" : "mp4",
                         "resolution", quality, "quality", quality, "speed", 0, "sortValue", num(quality.replaceAll("\\D", "")),
                         "cast", true, "shouldPlay", true, "header", Json.obj("Referer", "https://" + MEDIA_HOST + "/"),
                         "server", s.getOrDefault("server", "stub"), "size", Files.isRegularFile(f) ? Files.size(f) : 0));

@@ -212,10 +212,10 @@ public class AppSettings {
         saveSubtitleSelection(context, streamKey, subtitle, language, shown, auto);
     }
 
-    /** The subtitle stored for a stream, or null. */
+    /** The subtitle stored for a stream, or an empty one (that matches no listed subtitle). */
     public TittleLanguageChildren getTitleLanguageChildren(Context context, String streamKey) {
         String json = prefs(context).getString("subtitle_" + streamKey, null);
-        return json == null ? null : new Gson().fromJson(json, TittleLanguageChildren.class);
+        return json == null ? new TittleLanguageChildren() : new Gson().fromJson(json, TittleLanguageChildren.class);
     }
 
     public boolean isShowNotifyTranslate(Context context) {
@@ -236,8 +236,12 @@ public class AppSettings {
         prefs().edit().remove("subtitle_token").apply();
     }
 
+    // Without a stored one, the search starts with an anonymous LogIn; its token goes on to SearchSubtitles.
     public String getSubtitleRequestBody() {
-        return prefs().getString("subtitle_request_body", null);
+        return prefs().getString("subtitle_request_body", "<?xml version=\"1.0\"?><methodCall><methodName>LogIn</methodName><params>"
+                + "<param><value><string></string></value></param><param><value><string></string></value></param>"
+                + "<param><value><string>en</string></value></param><param><value><string>" + appName + "</string></value></param>"
+                + "</params></methodCall>");
     }
 
     public void resetSubtitleSession() {

@@ -179,13 +179,10 @@ public class ParseStreamManager {
     }
 
     /**
-     * The stream played so far failed: it is marked unplayable and the first playable stream left
-     * becomes the one to play (null when none is left).
+     * The stream played so far failed (its caller has marked it unplayable): the first playable
+     * stream left becomes the one to play (null when none is left).
      */
     public StreamModel nextStreamPlay() {
-        if (stream_play != null) {
-            stream_play.setPlayable(false);
-        }
         stream_play = null;
         for (StreamModel stream : arrDataStream) {
             if (stream.isPlayable()) {

@@ -2603,7 +2603,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // Every lookup needs the layout with these ids inflated first, otherwise findViewById
         // returns null and the calls below throw.
         subtitleProgressSpinner = (SpinKitView) findViewById(R.id.spin_kit_btnSubtitle_cast);
-        ImageButton btn_WifiEnabler_cast = (ImageButton) findViewById(R.id.btn_stream_cast);
+        ImageButton btn_WifiEnabler_cast = castButton = (ImageButton) findViewById(R.id.btn_stream_cast);
         // In cast-only mode the stream button is tinted white, set to half alpha and given no
         // click listener, so it looks disabled and taps do nothing.
         if (isCastOnly) {
@@ -2619,7 +2619,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         }
         txtHacker = (TextView) findViewById(R.id.title_video_cast);
         closeButton = (ImageButton) findViewById(R.id.btn_close_cast);
-        dialog_caption = (TextView) findViewById(R.id.btn_subtitles_cast);
+        dialogText = ccButton = dialog_caption = (TextView) findViewById(R.id.btn_subtitles_cast);
         castButton_cast2 = (MediaRouteButton) findViewById(R.id.media_route_button_cast);
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton_cast2);
         btn_stream_settings_cast = (ImageButton) findViewById(R.id.btn_wifi_cast);
@@ -4114,7 +4114,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // choosing by bandwidth.
             trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
 
-            exoPlayer = new ExoPlayer.Builder(this)
+            player = exoPlayer = new ExoPlayer.Builder(this)
                     .setTrackSelector(trackSelector)
                     .setLoadControl(new DefaultLoadControl())
                     .build();
@@ -4768,13 +4768,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             }
         });
         castDeviceMap = new ConcurrentHashMap<>();
-        mMediaRouter = createMediaRouter(getApplicationContext());
+        mediaRouter = mMediaRouter = createMediaRouter(getApplicationContext());
         mMediaRouterCallback = new CastRouteCallback();
         // The selector is built once; if the Cast application ID is rejected, the method returns
         // before any route callback is registered, so no devices are discovered.
         if (mMediaRouteSelector == null) {
             try {
-                mMediaRouteSelector = new MediaRouteSelector.Builder()
+                mediaRouteSelector = mMediaRouteSelector = new MediaRouteSelector.Builder()
                         .addControlCategory(CastMediaControlIntent.categoryForCast(CastService.getApplicationID()))
                         .build();
             } catch (IllegalArgumentException e) {
@@ -5532,7 +5532,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
         // The second source is started at once without waiting for the repository reply, so the
         // two results can reach languageMap in either order.
-        searchSubtitles(searchText_, contentId);
+        searchOpenSubtitles(searchText_);
     }
 
     /**
@@ -6329,9 +6329,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     posterUrl = "https://image.tmdb.org/t/p/w500/" + getIntent().getExtras().getString("poster");
                 }
 
-                idTMDB = getIntent().getExtras().getString("idTMDB");
+                coverUrl = posterUrl;
+                movieId = idTMDB = getIntent().getExtras().getString("idTMDB");
 
-                displayTitle = getIntent().getExtras().getString("title");
+                videoTitle = displayTitle = getIntent().getExtras().getString("title");
 
                 originalTitle = getIntent().getExtras().getString("originalTitle");
 
@@ -6340,7 +6341,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     originalTitle = displayTitle;
                 }
 
-                contentId = getIntent().getExtras().getString("imdb");
+                castUrl2 = historyLink = contentId = getIntent().getExtras().getString("imdb");
 
                 contentType = getIntent().getExtras().getString("show");
 
@@ -6545,8 +6546,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }
-        subtitleDao = new SubtitleDao(this);
-        subtitleArray = new ArrayList<>();
+        database = subtitleDao = new SubtitleDao(this);
+        subtitles = subtitleArray = new ArrayList<>();
         subtitleList = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
         // Must be set before the Play Services check further down, which passes currentActivity.
@@ -6566,8 +6567,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         itemNames = new ArrayList<>();
         languageChildren = new ArrayList<>();
         parentLanguageList = new ArrayList<>();
-        languageGroups = new ArrayList<>();
-        subtitleView = subtitleTextView = findViewById(R.id.txtSubtitle);
+        languageGroups = languageParents = new ArrayList<>();
+        subtitleView = subtitleTextView = subtitleOverlay = subtitleText = findViewById(R.id.txtSubtitle);
         subLines = new ArrayList<>();
         playerView = findViewById(R.id.player_view);
         // Read with the final streamKey, so it has to come after all the key derivation above.
@@ -6731,7 +6732,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         new Handler();
 
         playerView.requestFocus();
-        progressDialog = new ProgressDialog(this);
+        loadingDialog = progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("It's loading....");
 
         delayText.getText().toString();
@@ -6892,6 +6893,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
         setupListeners();
 
+        initStreamList();
         refreshStreamList();
 
         setupControls();
@@ -7513,9 +7515,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         fontSizeSpinner = findViewById(R.id.spn_SubTitleSize);
         subtitleSwitch = findViewById(R.id.ckb_subtitle);
         titleText = findViewById(R.id.title_video);
-        castTextView = findViewById(R.id.btn_subtitles);
+        castLabel = castTextView = findViewById(R.id.btn_subtitles);
         resizeButton = findViewById(R.id.btn_zoom);
-        downloadButton2 = findViewById(R.id.btn_download1);
+        downloadButton = downloadButton2 = findViewById(R.id.btn_download1);
         // The download button starts disabled.
         downloadButton2.setEnabled(false);
         shareButton = findViewById(R.id.btn_share_wifi);
@@ -7547,7 +7549,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         loadingBar.setIndeterminateDrawable(spinnerDrawable);
         cardView = findViewById(R.id.viewStream);
         cardView.setVisibility(View.GONE);
-        backButton = findViewById(R.id.imageBtnstream);
+        sourceButton = backButton = findViewById(R.id.imageBtnstream);
+        subtitleButton = findViewById(R.id.btnSubtitles_remote);
 
         // castOnly chooses between enableControls and disableCastControls.
         if(castOnly){
@@ -7799,7 +7802,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      * web-browser sharing; every button field used here must already be bound.
      */
     public void setupControls() {
-        castButton.setOnClickListener(new View.OnClickListener() {
+        castTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VideoPlayerActivity.this.showControlsOverlay();
@@ -8604,12 +8607,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 	 * true, and wires the row, option, sort and close handlers.
 	 */
 	public void initStreamList() {
-		streams = new ArrayList<>();
+		streamList = streams = new ArrayList<>();
 
 		if (Utils.isTV(this)) {
-			adapter = new StreamAdapter(this, streams, true);
+			streamAdapter = adapter = new StreamAdapter(this, streams, true);
 		} else {
-			adapter = new StreamAdapter(this, streams);
+			streamAdapter = adapter = new StreamAdapter(this, streams);
 		}
 
 		adapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
@@ -9044,8 +9047,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         return activity.devicePicker != null;
     }
 
+    // Redraws the chosen language's subtitle list; setSubtitleLanguage may run off the UI thread.
     public void refreshSubtitleList() {
-        setSubtitleLanguage(selectedLanguage);
+        runOnUiThread(() -> subtitleAdapter.notifyDataSetChanged());
     }
 
     public void setCurrentStream(StreamModel stream, int index) {
@@ -9140,13 +9144,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         }
     }
 
-    // Subtitle text fetched for a language is shown only while that language is still the chosen one.
-    public boolean needsUpdate(String subtitles, String language) {
-        return language != null && language.equals(selectedLanguage);
+    // A fetched subtitle is saved under its file name and goes on only when it could be written,
+    // as the zip path does with saveSubtitleFile.
+    public boolean needsUpdate(String subtitles, String fileName) {
+        return saveSubtitleFile(subtitles, fileName);
     }
 
-    public void applyLanguage(String language, boolean autoPlay) {
-        selectedLanguage = language;
-        setSubtitleLanguage(language);
+    // The saved file is loaded, as the zip and file paths do with loadSubtitles.
+    public void applyLanguage(String fileName, boolean autoPlay) {
+        loadSubtitles(fileName, autoPlay);
     }
 }

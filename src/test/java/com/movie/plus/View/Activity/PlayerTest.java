@@ -1,0 +1,180 @@
+package com.movie.plus.View.Activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.modyolo.appletv.R;
+import com.google.android.exoplayer2.Player;
+import com.movie.plus.FetchData.Model.VideoModel;
+import com.movie.plus.Utils.ParseStreamManager;
+import com.movie.plus.Utils.Utils;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import testsupport.AppDriver;
+import testsupport.StubServerRule;
+import unnamed.AppSettings;
+import unnamed.HistoryManager;
+import unnamed.HomeFragment;
+import unnamed.MovieRepository;
+import unnamed.SearchFragment;
+import unnamed.TraktRealDebridFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The player, opened by the detail screen's play button (home, then a film's detail). Robolectric's WebView runs no
+ * script, so the stream search page's few lines (ask the stand-in for the film's streams, post each and "stop" to the
+ * "jsinterface" bridge) are done here on the bridge object the app registered; the rest is the app's own code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    @ClassRule
+    public static final StubServerRule SERVER = new StubServerRule();
+
+    private HomeActivity home;
+
+    @Before
+    public void openHome() throws Exception {
+        // The repository keeps the first test's application (a process has one); each test runs a new one.
+        java.lang.reflect.Field repository = MovieRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
+        HomeFragment.instance = null;
+        SearchFragment.instance = null;
+        TraktRealDebridFragment.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app).setFirstLaunch(app, false);
+        home = (HomeActivity) AppDriver.launch();
+        // Android hands the current connectivity state to each receiver that registers for it.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The film's detail screen from the home, play pressed, the player started; the search page then runs. */
+    private ActivityController<VideoPlayerActivity> play(String tmdb, String imdb) throws Exception {
+        Utils.goToDetailVideoActivity(home, new VideoModel(tmdb, "", "", "", true));
+        Activity detail = AppDriver.follow(home);
+        detail.findViewById(R.id.btnWatchNow).performClick();
+        AppDriver.settle();
+        ActivityController<VideoPlayerActivity> player =
+                Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        WebView page = ParseStreamManager.getInstance().webView;
+        ParseStreamManager.StreamBridge bridge =
+                (ParseStreamManager.StreamBridge) shadowOf(page).getJavascriptInterface("jsinterface");
+        bridge.getSomeString("searching");
+        JSONArray streams = new JSONArray(get("https://media.appstub.test/streams/imdb/" + imdb));
+        for (int i = 0; i < streams.length(); i++) {
+            bridge.getSomeString(streams.getJSONObject(i).toString());
+        }
+        bridge.getSomeString("stop");
+        AppDriver.settle();
+        return player;
+    }
+
+    /** Runs the clock (the player's and the app's timers) until the condition holds, for at most a minute. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void filmStreamsAreListedPlayedAndThePositionKept() throws Exception {
+        ActivityController<VideoPlayerActivity> controller = play("900001", "tt9100001");
+        VideoPlayerActivity player = controller.get();
+        assertEquals(2, VideoPlayerActivity.streamList.size());
+        assertEquals(2, player.streamAdapter.getItemCount());
+        // The second stream listed is flagged to play: it takes the first one's place.
+        assertEquals("https://media.appstub.test/media/feature.m3u8", player.currentStream.getStream());
+        until(() -> player.exoPlayer.getCurrentPosition() > 2000);
+        assertEquals(Player.STATE_READY, player.exoPlayer.getPlaybackState());
+        assertEquals(320000, player.exoPlayer.getDuration());
+
+        player.findViewById(R.id.btn_close).performClick();
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(AppSettings.getInstance(player).getResumePosition("900001_0_0", player) > 2000);
+        Cursor recent = new HistoryManager(player).getRecent();
+        assertTrue(recent.moveToFirst());
+        assertEquals("900001", recent.getString(recent.getColumnIndex("idTMDB_film")));
+        assertEquals("The Glass Harbor", recent.getString(recent.getColumnIndex("title")));
+        recent.close();
+    }
+
+    @Test
+    public void subtitleFoundOnOpenSubtitlesIsShownAtItsTime() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.languageGroups.size() == 2);
+        assertEquals("English", player.selectedLanguage);
+        assertEquals(1, player.subtitleAdapter.getItemCount());
+        RecyclerView list = player.mainRecycler;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> player.subLines.size() == 2 && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.exoPlayer.seekTo(400);
+        until(() -> player.subtitleOverlay.getText().toString().equals("The fog is coming in."));
+        player.exoPlayer.seekTo(1400);
+        until(() -> player.subtitleOverlay.getText().toString().equals("Keep the lights on the water."));
+    }
+
+    @Test
+    public void aStreamThatFailsFallsToTheNext() throws Exception {
+        // The stand-in lists the 320 s feature, then a 2 s clip flagged to play, which the player finds too short.
+        VideoPlayerActivity player = play("900004", "tt9100004").get();
+        until(() -> player.currentStream.getStream().endsWith("feature.m3u8")
+                && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertEquals(320000, player.exoPlayer.getDuration());
+        assertEquals("https://media.appstub.test/media/sample.mp4", VideoPlayerActivity.streamList.get(0).getStream());
+        assertFalse(VideoPlayerActivity.streamList.get(0).isPlayable());
+    }
+    @Test
+    public void noStreamFoundShowsTheErrorAndOkLeaves() throws Exception {
+        VideoPlayerActivity player = play("900009", "tt9100009").get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(VideoPlayerActivity.streamList.isEmpty());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+    }
+}
