@@ -1,6 +1,6 @@
 // Stand-in for ConnectSDK's ConnectableDevice (not served): a plain device. Connecting reports it ready to its
 // listeners; its media player takes any media item and its media and volume controls keep the play state, position
-// and volume that the commands set (nothing is rendered).
+// and volume that the commands set, and the media item it was handed (nothing is rendered).
 package com.connectsdk.device;
 
 import android.os.SystemClock;
@@ -33,6 +33,7 @@ public class ConnectableDevice implements MediaPlayer, MediaControl, VolumeContr
     private long position;
     private long playingSince;
     private float volume = 0.5f;
+    private MediaInfo media;
 
     public ConnectableDevice(String friendlyName) {
         this.friendlyName = friendlyName;
@@ -81,6 +82,10 @@ public class ConnectableDevice implements MediaPlayer, MediaControl, VolumeContr
         });
     }
 
+    public MediaInfo getMedia() {
+        return media;
+    }
+
     public MediaPlayer getMediaPlayer() {
         return this;
     }
@@ -96,6 +101,7 @@ public class ConnectableDevice implements MediaPlayer, MediaControl, VolumeContr
 
     @Override
     public void playMedia(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
+        media = mediaInfo;
         position = 0;
         setPlayState(PlayStateStatus.Playing);
         answer(listener, new MediaLaunchObject(new LaunchSession(this), this));

@@ -1,5 +1,5 @@
 // Stand-in for ConnectSDK's DiscoveryManager (not served): keeps the devices found on the network that pass the
-// capability filters. No device protocol runs here, so a started discovery finds none.
+// capability filters. No device protocol runs here: a started discovery finds one plain device.
 package com.connectsdk.discovery;
 
 import android.content.Context;
@@ -41,7 +41,8 @@ public class DiscoveryManager {
     }
 
     public void start() {
-        // No discovery protocol (SSDP, mDNS) runs here: the device list stays as it is.
+        // No discovery protocol (SSDP, mDNS) runs here: one plain device stands for the TV on the network.
+        devices.put("tv", new ConnectableDevice("TV"));
     }
 
     /** The found devices that have every capability of at least one filter (all of them when there is no filter). */

@@ -940,7 +940,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         };
         // Opens the TV device picker, but only for a stream marked as castable; for any other
         // stream, or with none selected, a wait message is shown instead.
-        castButtonListener = new View.OnClickListener() {
+        tvClickListener = castButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The device picker is built on first use, so the cast button works before any
@@ -948,8 +948,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 if (!VideoPlayerActivity.isDevicePickerReady(VideoPlayerActivity.this)) {
                     VideoPlayerActivity.this.startDeviceDiscovery();
                 }
-                StreamModel model = VideoPlayerActivity.this.selectedStream;
-                // A null selectedStream takes the message branch as well.
+                StreamModel model = VideoPlayerActivity.this.castStream;
+                // A null castStream takes the message branch as well.
                 if (model != null && model.isCast()) {
                     VideoPlayerActivity.getDevicePicker(VideoPlayerActivity.this)
                             .getPickerDialog("TV Devices", VideoPlayerActivity.getDeviceClickListener(VideoPlayerActivity.this)).show();
@@ -964,7 +964,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         deviceClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                VideoPlayerActivity.this.selectedDevice = (ConnectableDevice) parent.getItemAtPosition(position);
+                VideoPlayerActivity.this.selectedDevice = VideoPlayerActivity.this.connectedDevice = (ConnectableDevice) parent.getItemAtPosition(position);
                 // The listener is attached before connect() so the ready callback cannot fire
                 // before anything is listening.
                 VideoPlayerActivity.this.selectedDevice.addListener(new ConnectableDeviceListener() {
@@ -6365,7 +6365,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
 
                     showImdb = contentId;
-                    contentId = episodeId = episodeImdb;
+                    contentId = episodeId = episodeImdbId = episodeImdb;
 
                 } else {
                     showImdb = contentId;
@@ -7522,7 +7522,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         downloadButton2.setEnabled(false);
         shareButton = findViewById(R.id.btn_share_wifi);
         closeButton3 = findViewById(R.id.btn_close);
-        loadingBar = findViewById(R.id.exo_player_progress_bar);
+        progressBar = loadingBar = findViewById(R.id.exo_player_progress_bar);
         controlsView = findViewById(R.id.slideView);
         // controlsView starts hidden; tapping it hides it and applies the subtitle offset, the
         // same action as closeOverlayButton in setupTitle.
@@ -8186,7 +8186,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public void setupCastPanel() {
         controlsLayout = (LinearLayout) findViewById(R.id.viewConnected);
         controlsLayout.setVisibility(View.INVISIBLE);
-        deviceNameText = (TextView) findViewById(R.id.txtName_deviceConnected);
+        connectedDevice_friendlyname = deviceNameText = (TextView) findViewById(R.id.txtName_deviceConnected);
         disconnectText = (TextView) findViewById(R.id.txtDisconnect);
         castIcon = (ImageView) findViewById(R.id.btnClose_viewConnected);
         volumeSeekBar = (SeekBar) findViewById(R.id.mVolumeBar);
@@ -8404,27 +8404,27 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 		remoteRl = (FrameLayout) findViewById(com.modyolo.appletv.R.id.frame_remote);
 		remoteRl.setVisibility(View.VISIBLE);
 
-		remoteCloseButton = findViewById(com.modyolo.appletv.R.id.btnClose_remote);
-		remoteCastActiveButton = findViewById(com.modyolo.appletv.R.id.btnDevice_remote);
+		nextButton = remoteCloseButton = findViewById(com.modyolo.appletv.R.id.btnClose_remote);
+		remoteDeviceButton = remoteCastActiveButton = findViewById(com.modyolo.appletv.R.id.btnDevice_remote);
 		remoteChooserButton = findViewById(com.modyolo.appletv.R.id.btnStream_remote);
 		remoteDownloadButton = findViewById(com.modyolo.appletv.R.id.btnDownload_remote);
 		ImageButton remoteChromeButton = findViewById(com.modyolo.appletv.R.id.btnChromeCast_remote);
-		remoteShareToggle = findViewById(com.modyolo.appletv.R.id.btShareWifi_remote);
-		remoteMiniPlayerButton = findViewById(com.modyolo.appletv.R.id.btnShareStream_remote);
-		remoteR15PlaybackButton = findViewById(com.modyolo.appletv.R.id.btnRewind15_remote);
+		castButton2 = remoteShareToggle = findViewById(com.modyolo.appletv.R.id.btShareWifi_remote);
+		remoteShareStreamButton = remoteMiniPlayerButton = findViewById(com.modyolo.appletv.R.id.btnShareStream_remote);
+		closeButton2 = remoteR15PlaybackButton = findViewById(com.modyolo.appletv.R.id.btnRewind15_remote);
 
-		remotePlayButton = findViewById(com.modyolo.appletv.R.id.btnPlay_remote);
+		castPlayButton = castToggleButton = remotePlayButton = findViewById(com.modyolo.appletv.R.id.btnPlay_remote);
 		// The play button starts hidden and the pause button shows, so the panel opens in the
 		// playing state.
 		remotePlayButton.setVisibility(View.INVISIBLE);
-		remotePauseButton = findViewById(com.modyolo.appletv.R.id.btnPause_remote);
-		remoteF15PlaybackButton = findViewById(com.modyolo.appletv.R.id.btnFoward15_remote);
-		remoteModeToggle = findViewById(com.modyolo.appletv.R.id.btnSubtitles_remote);
-		remoteTitleTextView = findViewById(com.modyolo.appletv.R.id.title_video_remote);
+		castPauseButton = remotePauseButton = findViewById(com.modyolo.appletv.R.id.btnPause_remote);
+		favoriteButton = remoteF15PlaybackButton = findViewById(com.modyolo.appletv.R.id.btnFoward15_remote);
+		fullscreenButton = remoteModeToggle = findViewById(com.modyolo.appletv.R.id.btnSubtitles_remote);
+		castTitleText = remoteTitleView = remoteTitleTextView = findViewById(com.modyolo.appletv.R.id.title_video_remote);
 
-		remotePositionTextView = findViewById(com.modyolo.appletv.R.id.position_remote);
-		remoteDurationTextView = findViewById(com.modyolo.appletv.R.id.duration_remote);
-		remoteProgressSeekBar = findViewById(com.modyolo.appletv.R.id.progress_remote);
+		castPositionText = remotePositionTextView = findViewById(com.modyolo.appletv.R.id.position_remote);
+		castDurationText = remoteDurationTextView = findViewById(com.modyolo.appletv.R.id.duration_remote);
+		castSeekBar = seekBar = remoteProgressSeekBar = findViewById(com.modyolo.appletv.R.id.progress_remote);
 		setupPlayerControls();
 		new Handler();
 		setupCastPanel();
@@ -9084,8 +9084,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         }
     }
 
+    // Binds and shows the remote panel, as setupCastDevices' device listener does at the same point.
     public void showCastControls() {
-        remoteRl.setVisibility(View.VISIBLE);
+        initRemoteViews();
     }
 
     // Stops what plays; the player keeps its position, so it can still be saved.

@@ -9,11 +9,14 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.modyolo.appletv.R;
+import com.connectsdk.device.ConnectableDevice;
 import com.google.android.exoplayer2.Player;
 import com.movie.plus.FetchData.Model.VideoModel;
 import com.movie.plus.Utils.ParseStreamManager;
@@ -176,5 +179,20 @@ public class PlayerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void castButtonHandsTheStreamToTheDeviceChosen() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.findViewById(R.id.imageTV).performClick();
+        ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        ConnectableDevice tv = (ConnectableDevice) devices.getItemAtPosition(0);
+        devices.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://media.appstub.test/media/sample.mp4", tv.getMedia().url);
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.frame_remote).getVisibility());
+        assertEquals("TV", ((TextView) player.findViewById(R.id.txtName_deviceConnected)).getText().toString());
     }
 }
