@@ -12,12 +12,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import android.app.Application;
 import android.database.Cursor;
 
 import com.movie.plus.FetchData.Database.HistoryDatabase;
+import com.movie.plus.FetchData.Model.MovieInfo;
+import com.movie.plus.FetchData.Model.VideoModel;
+import com.movie.plus.Utils.Utils;
 import com.movie.plus.View.Activity.HomeActivity;
 
 import com.modyolo.appletv.R;
@@ -37,6 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.AppDriver;
 import testsupport.StubServerRule;
@@ -73,12 +79,16 @@ public class TraktRealDebridFragmentTest {
         return activity.getSharedPreferences("mycache", Activity.MODE_PRIVATE);
     }
 
-    /** The stand-in's answer to an account call made with the token. */
-    private static int traktAnswer(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.trakt.tv/sync/last_activities").openConnection();
+    /** The stand-in's answer to an account call (sync/path) made with the token. */
+    private static HttpURLConnection trakt(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.trakt.tv/sync/" + path).openConnection();
         c.setRequestProperty("trakt-api-key", "k");
         c.setRequestProperty("Authorization", "Bearer " + token);
-        return c.getResponseCode();
+        return c;
+    }
+
+    private static int traktAnswer(String token) throws Exception {
+        return trakt("last_activities", token).getResponseCode();
     }
 
     @Test
@@ -193,5 +203,28 @@ public class TraktRealDebridFragmentTest {
         assertTrue("watched items from the stand-in", history.getCount() > 0);
         history.close();
         assertTrue(fragment.watchedRecycler.getAdapter().getItemCount() > 0);
+
+        fragment.syncBookmarkButton.performClick();
+        waitPolls(6000);
+        List<String> favourites = new ArrayList<>();
+        for (MovieInfo m : fragment.favoriteList) favourites.add(m.getName());
+        assertTrue("the collection's film in favourites: " + favourites, favourites.contains("Orbit of Ash"));
+    }
+
+    @Test
+    public void aFavouriteToggledOnDetailIsAddedToAndRemovedFromTheTraktCollection() throws Exception {
+        TraktRealDebridFragment fragment = open();
+        fragment.traktLayout.performClick();
+        waitPolls(5000);
+        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        Utils.goToDetailVideoActivity(fragment.getActivity(), new VideoModel("900001", "700001", "", "", "", true));
+        View star = AppDriver.follow(fragment.getActivity()).findViewById(R.id.imageBookmark);
+
+        star.performClick();
+        AppDriver.settle();
+        assertTrue(new String(trakt("collection/movies", token).getInputStream().readAllBytes()).contains("\"tmdb\":900001"));
+        star.performClick();
+        AppDriver.settle();
+        assertFalse(new String(trakt("collection/movies", token).getInputStream().readAllBytes()).contains("\"tmdb\":900001"));
     }
 }
