@@ -717,7 +717,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         };
         // Drives device seeking from the cast seek bar. Nothing is sent while the thumb moves; the
         // device seek goes out once, when the touch is released.
-        castSeekListener = new SeekBar.OnSeekBarChangeListener() {
+        castSeekListener = seekBarListener2 = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {}
 
@@ -847,7 +847,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         };
         // Plays on the device. The buttons are switched before the command is sent and play passes
         // no response listener, so the panel shows playing even if the device rejects the command.
-        playListener = new View.OnClickListener() {
+        playListener = clickListener2 = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VideoPlayerActivity.this.castPlayButton.setVisibility(4);
@@ -861,7 +861,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         };
         // Mirror of playListener: shows the play button, asks the device to pause when media
         // control is known, and records MediaPaused.
-        pauseListener = new View.OnClickListener() {
+        pauseListener = clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VideoPlayerActivity.this.castPlayButton.setVisibility(0);
@@ -912,7 +912,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // Moves the cast seek bar back 1500 units, clamped at zero. For example, progress 1000
         // becomes 0 and progress 5000 becomes 3500. Only the bar's value changes here:
         // castSeekListener ignores progress changes and sends its seek only when a touch ends.
-        rewindListener = new View.OnClickListener() {
+        rewindListener = muteClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("rewindListener", "" + VideoPlayerActivity.this.castPosition);
@@ -926,7 +926,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         };
         // Moves the cast seek bar forward 1500 units, clamped at the maximum. For example, with
         // max 100000, progress 99000 becomes 100000 and progress 50000 becomes 51500.
-        forwardListener = new View.OnClickListener() {
+        forwardListener = castClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (VideoPlayerActivity.this.castSeekBar.getProgress() + 1500 > VideoPlayerActivity.this.castSeekBar.getMax()) {
@@ -4680,7 +4680,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // this once the views are inflated.
         imgCastDevice = (ImageView) findViewById(com.modyolo.appletv.R.id.imgCastDevice);
         castRoutes = new ArrayList<>();
-        castDeviceAdapter = new CastDeviceAdapter(this, castRoutes);
+        routeAdapter = castDeviceAdapter = new CastDeviceAdapter(this, castRoutes);
         castDeviceAdapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {

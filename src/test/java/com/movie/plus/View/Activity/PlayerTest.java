@@ -50,6 +50,7 @@ import unnamed.TraktRealDebridFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,5 +195,22 @@ public class PlayerTest {
         assertFalse(player.exoPlayer.getPlayWhenReady());
         assertEquals(View.VISIBLE, player.findViewById(R.id.frame_remote).getVisibility());
         assertEquals("TV", ((TextView) player.findViewById(R.id.txtName_deviceConnected)).getText().toString());
+        // The panel's pause and play drive the device: the position its polls show stops, then goes on.
+        TextView position = player.findViewById(R.id.position_remote);
+        player.findViewById(R.id.btnPause_remote).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btnPlay_remote).getVisibility());
+        String at = polledLater(position);
+        assertEquals(at, polledLater(position));
+        player.findViewById(R.id.btnPlay_remote).performClick();
+        assertNotEquals(at, polledLater(position));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btnPause_remote).getVisibility());
+    }
+
+    /** The device position that the panel's first poll after ten seconds shows. */
+    private static String polledLater(TextView position) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        position.setText("");
+        until(() -> position.length() > 0);
+        return position.getText().toString();
     }
 }
