@@ -1,19 +1,25 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.connectsdk.device.ConnectableDevice;
+import com.google.android.exoplayer2.Player;
+import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Database.DownloadDatabase;
 import com.movie.plus.FetchData.Model.StreamModel;
 import com.movie.plus.View.Activity.DownloadActivity;
@@ -29,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import testsupport.StubServerRule;
@@ -98,11 +107,11 @@ public class MovieRepositoryDownloadTest {
     }
 
     @Test
-    public void downloadsFromTheStandInListsItDonePlaysAndDeletes() {
+    public void downloadsFromTheStandInListsItDonePlaysAndDeletes() throws Exception {
         DownloadActivity activity = open();
         DownloadItem item = item("Sample");
         MovieRepository.addDownload(activity, item);
-        MovieRepository.startDownload(activity, item, stream("https://media.appstub.test/media/sample.mp4"));
+        MovieRepository.startDownload(activity, item, stream("https://media.appstub.test/media/feature.mp4"));
 
         assertEquals("1", statusAfterWaiting(activity, "Sample_7_10", "1"));
         Cursor row = new DownloadDatabase(activity).getDownloadById("Sample_7_10");
@@ -118,6 +127,24 @@ public class MovieRepositoryDownloadTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(file.getPath(), play.getStringExtra("streaming"));
         assertTrue(play.getBooleanExtra("local", false));
+        // The player plays the file; cast, the device is handed the phone's relay, which answers with the file.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        VideoPlayerActivity local = player.get();
+        for (int i = 0; i < 100 && (local.exoPlayer == null || local.exoPlayer.getPlaybackState() != Player.STATE_READY); i++) {
+            pause();
+        }
+        assertEquals(Player.STATE_READY, local.exoPlayer.getPlaybackState());
+        local.findViewById(R.id.imageTV).performClick();
+        ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        ConnectableDevice tv = (ConnectableDevice) devices.getItemAtPosition(0);
+        devices.performItemClick(null, 0, 0);
+        pause();
+        assertTrue(tv.getMedia().url.endsWith(":2222/video.mp4"));
+        try (InputStream in = new URL(tv.getMedia().url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+        player.pause().stop().destroy();
 
         ((DownloadAdapter2.DownloadedViewHolder) done.recyclerView.getChildViewHolder(listed)).deleteButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,7 @@
 package com.movie.plus.WebServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,6 +24,10 @@ public class LocalWebServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         try {
+            // A downloaded file (castOnly) is named by its path: it is served from storage.
+            if (new File(sourceUrl).isFile()) {
+                return serveFile(new File(sourceUrl), session.getHeaders().get("range"));
+            }
             HttpURLConnection conn = (HttpURLConnection) new URL(sourceUrl).openConnection();
             conn.setInstanceFollowRedirects(true);
             String range = session.getHeaders().get("range");
@@ -47,5 +53,27 @@ public class LocalWebServer extends NanoHTTPD {
         } catch (IOException e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, e.getMessage());
         }
+    }
+
+    /** The whole file, or for "bytes=a-" / "bytes=a-b" that part of it (206 with its Content-Range). */
+    Response serveFile(File file, String range) throws IOException {
+        long size = file.length(), start = 0, end = size - 1;
+        if (range != null) {
+            String[] ab = range.replace("bytes=", "").split("-", -1);
+            start = Long.parseLong(ab[0].trim());
+            if (ab[1].trim().length() > 0) {
+                end = Math.min(end, Long.parseLong(ab[1].trim()));
+            }
+        }
+        FileInputStream in = new FileInputStream(file);
+        in.skip(start);
+        Response response = newFixedLengthResponse(range != null ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
+                "video/mp4", in, end - start + 1);
+        if (range != null) {
+            response.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + size);
+        }
+        response.addHeader("Accept-Ranges", "bytes");
+        response.addHeader("Access-Control-Allow-Origin", "*");
+        return response;
     }
 }

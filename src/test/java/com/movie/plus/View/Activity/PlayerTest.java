@@ -141,6 +141,11 @@ public class PlayerTest {
         assertEquals("900001", recent.getString(recent.getColumnIndex("idTMDB_film")));
         assertEquals("The Glass Harbor", recent.getString(recent.getColumnIndex("title")));
         recent.close();
+        // Opened again from detail, the film starts where it was left.
+        long left = AppSettings.getInstance(player).getResumePosition("900001_0_0", player);
+        VideoPlayerActivity again = play("900001", "tt9100001").get();
+        until(() -> again.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertTrue(again.exoPlayer.getCurrentPosition() >= left);
     }
 
     @Test
