@@ -7,9 +7,9 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
 /**
- * The notification builder the phone push service uses: NotificationCompat's, posting on the
- * channel HomeActivity creates, with its setters returning this type so the calls chain into an
- * AppNotification.Builder variable.
+ * The notification builder both push services use: NotificationCompat's, posting on the channel
+ * HomeActivity creates (the TV service names none), with its setters returning this type so the
+ * calls chain into an AppNotification.Builder variable.
  */
 public class AppNotification {
 
@@ -17,6 +17,10 @@ public class AppNotification {
 
         public Builder(Context context, String channelId) {
             super(context, channelId);
+        }
+
+        public Builder(Context context) {
+            super(context);
         }
 
         @Override

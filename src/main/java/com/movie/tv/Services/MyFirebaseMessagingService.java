@@ -16,7 +16,7 @@ import com.modyolo.appletv.R;
 import com.movie.tv.View.Activity.HomeActivity;
 
 import unnamed.AppConfig;
-import unnamed.Notifications;
+import unnamed.AppNotification;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
@@ -79,8 +79,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notifications.Builder notificationBuilder =
-                new Notifications.Builder(this)
+        AppNotification.Builder notificationBuilder =
+                new AppNotification.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(AppConfig.appName + " Message")
                         .setContentText(message)
@@ -108,8 +108,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notifications.Builder notificationBuilder =
-                new Notifications.Builder(this)
+        AppNotification.Builder notificationBuilder =
+                new AppNotification.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(AppConfig.appName + " Message")
                         .setContentText(message)
@@ -140,8 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Notifications.Builder notificationBuilder =
-                    new Notifications.Builder(this)
+            AppNotification.Builder notificationBuilder =
+                    new AppNotification.Builder(this)
                             .setSmallIcon(R.drawable.ic_launcher)
                             .setContentTitle(AppConfig.appName + " Message")
                             .setContentText(message)
