@@ -23,6 +23,7 @@ import com.movie.plus.FetchData.Model.PeopleModel;
 import com.movie.plus.FetchData.Model.ShowTrakt;
 import com.movie.plus.FetchData.Model.StreamModel;
 import com.movie.plus.FetchData.Model.VideoModel;
+import com.movie.plus.Utils.ParseStreamManager;
 import com.movie.plus.Utils.Utils;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchConfiguration;
@@ -665,10 +666,36 @@ public class MovieRepository {
         addDownload(context, item);
     }
 
-    /** A download that first has to find its streams: queued now, streams tried when they come. */
-    public static void startWebDownload(Context context, DownloadItem item) {
+    /**
+     * A download that first has to find its streams: queued now, then the player's stream search
+     * runs on a hidden WebView and, when it stops, its streams go to startDownload; with none the
+     * row is marked failed.
+     */
+    public static void startWebDownload(final Context context, final DownloadItem item) {
         downloadStarted = false;
         addDownload(context, item);
+        final ParseStreamManager search = ParseStreamManager.newInstace();
+        search.setEvent(new CastStateListener() {
+            @Override
+            public void onStreamUpdated(StreamModel stream) {}
+
+            @Override
+            public void onCastReady(StreamModel stream) {}
+
+            @Override
+            public void onStatusChanged(String status) {}
+
+            @Override
+            public void onParseStreamFinished() {
+                if (search.getArrDataStream().isEmpty()) {
+                    new DownloadDatabase(context).updateStatus(alias(item), "-1");
+                } else {
+                    startDownload(context, item, new ArrayList<>(search.getArrDataStream()), null);
+                }
+            }
+        });
+        search.getStreaming((Activity) context, new WebView(context), item.getTitle(), item.year, "", 0, 0,
+                item.originalTitle, item.getMediaType(), item.imdb, "", 0, item.language);
     }
 
     public static void startDownload(Context context, DownloadItem item, StreamModel stream) {

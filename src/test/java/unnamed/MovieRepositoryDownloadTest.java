@@ -3,11 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,27 +25,38 @@ import com.google.android.exoplayer2.Player;
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Database.DownloadDatabase;
 import com.movie.plus.FetchData.Model.StreamModel;
+import com.movie.plus.FetchData.Model.VideoModel;
+import com.movie.plus.Utils.ParseStreamManager;
+import com.movie.plus.Utils.Utils;
 import com.movie.plus.View.Activity.DownloadActivity;
 import com.movie.plus.View.Activity.VideoPlayerActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import testsupport.AppDriver;
 import testsupport.StubServerRule;
 
-/** Downloads started as the player starts them, fetched from the stand-in and shown by DownloadActivity. */
+/**
+ * Downloads started as the player and the detail screen start them, fetched from the stand-in and shown by
+ * DownloadActivity. Robolectric's WebView runs no script, so the stream search page's part (post the stand-in's
+ * streams for the film and "stop" to the "jsinterface" bridge) is done here on the bridge the app registered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MovieRepositoryDownloadTest {
     @ClassRule
@@ -106,6 +120,66 @@ public class MovieRepositoryDownloadTest {
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
+    private Activity home;
+
+    /** Home launched as the user starts (it stores the app config, which holds the stream search page). */
+    private void launchHome() throws Exception {
+        // The repository keeps the first test's application (a process has one); each test runs a new one.
+        java.lang.reflect.Field repository = MovieRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
+        HomeFragment.instance = null;
+        SearchFragment.instance = null;
+        TraktRealDebridFragment.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app).setFirstLaunch(app, false);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = AppDriver.launch();
+    }
+
+    /** The film's detail opened from home and its Download pressed. */
+    private void downloadFromDetail(String tmdb) {
+        Utils.goToDetailVideoActivity(home, new VideoModel(tmdb, "", "", "", true));
+        AppDriver.follow(home).findViewById(R.id.ln_Download).performClick();
+    }
+
+    /** The search page's part: the stand-in's streams for the film, then "stop". */
+    private static void searchPage(String imdb) throws Exception {
+        ParseStreamManager.StreamBridge bridge = (ParseStreamManager.StreamBridge)
+                shadowOf(ParseStreamManager.getInstance().webView).getJavascriptInterface("jsinterface");
+        try (InputStream in = new URL("https://media.appstub.test/streams/imdb/" + imdb).openStream()) {
+            JSONArray streams = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < streams.length(); i++) {
+                bridge.getSomeString(streams.getJSONObject(i).toString());
+            }
+        }
+        bridge.getSomeString("stop");
+    }
+
+    @Test
+    public void downloadOnDetailFetchesTheFilmsStreamOrFailsWithNone() throws Exception {
+        launchHome();
+        downloadFromDetail("900001");
+        DownloadActivity activity = open();
+        DownloadFragment downloading = activity.downloadingFragment;
+        assertEquals("The Glass Harbor (2023)", downloading.downloadList.get(0).title);
+        searchPage("tt9100001");
+        // The row is listed as the downloader's, still downloading, before it is done.
+        for (int i = 0; i < 100 && downloading.downloadList.get(0).getDownloadId() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNotNull(downloading.downloadList.get(0).getDownloadId());
+        assertEquals("0", downloading.downloadList.get(0).getStatusDownload());
+        assertEquals("1", statusAfterWaiting(activity, "The Glass Harbor (2023)_0_0", "1"));
+        assertEquals(0, downloading.downloadList.size());
+        assertEquals(1, activity.downloadedFragment.downloads.size());
+        assertTrue(new File(activity.downloadedFragment.downloads.get(0).getFile_path()).length() > 0);
+
+        downloadFromDetail("900009");
+        searchPage("tt9100009");
+        assertEquals("-1", statusAfterWaiting(activity, "Starfall Academy (2027)_0_0", "-1"));
+    }
+
     @Test
     public void downloadsFromTheStandInListsItDonePlaysAndDeletes() throws Exception {
         DownloadActivity activity = open();
@@ -154,15 +228,19 @@ public class MovieRepositoryDownloadTest {
     }
 
     @Test
-    public void aFailedDownloadIsMarkedFailedAndCanRetry() {
+    public void aFailedDownloadIsMarkedFailedAndRetryDownloadsIt() throws Exception {
+        launchHome();
         DownloadActivity activity = open();
-        MovieRepository.startDownload(activity, item("Missing"), stream("https://media.appstub.test/media/missing.mp4"));
+        DownloadItem item = item("Missing");
+        item.setImdb("tt9100001");
+        MovieRepository.startDownload(activity, item, stream("https://media.appstub.test/media/missing.mp4"));
         // The 404 is found failed, no other stream is left, so the row is marked failed ("-1").
         assertEquals("-1", statusAfterWaiting(activity, "Missing_7_10", "-1"));
 
         DownloadFragment downloading = activity.downloadingFragment;
         View listed = row(downloading.recyclerView);
         ((DownloadListAdapter.DownloadViewHolder) downloading.recyclerView.getChildViewHolder(listed)).retryButton.performClick();
-        assertEquals("0", statusAfterWaiting(activity, "Missing_7_10", "0"));
+        searchPage("tt9100001");
+        assertEquals("1", statusAfterWaiting(activity, "Missing_7_10", "1"));
     }
 }
