@@ -963,10 +963,10 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         if (keyword.length() > 0) {
-            // Caps the stored history at 15 entries by dropping one before the new keyword is
-            // added.
+            // Caps the stored history at 15 entries by dropping the oldest (last of the
+            // newest-first list) before the new keyword is added.
             if (keywordHistory.size() == 15) {
-                keywordHistory.remove(0);
+                keywordHistory.remove(keywordHistory.size() - 1);
             }
 
             // In memory the list is newest-first, but it is saved oldest-first. Reversing here
@@ -1125,9 +1125,8 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onValueSelected(int index, int secondIndex, int thirdIndex) {
                 if (index == 0) {
-                    // Choosing "None" writes this hint into yearText. The searches pass yearText's
-                    // text as the year argument unchanged.
-                    yearText.setText("e.g: 2020");
+                    // "None" empties yearText (its hint shows), so the searches send no year.
+                    yearText.setText("");
                 } else {
                     yearText.setText(years.get(index) + "");
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StubServerRule;
 
@@ -157,6 +159,34 @@ public class BrowseScreensTest {
         assertEquals(List.of("The Glass Harbor", "The Glass Harbor II"), each(activity.results, VideoModel::getTitle));
         assertEquals(List.of("the glass harbor"), activity.keywordHistory);
         assertEquals(1, activity.keywordAdapter.getItemCount());
+    }
+
+    @Test
+    public void aYearOfNoneLeavesTheYearOutOfTheSearch() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.yearButton.performClick();
+        // The year picker: a title, the wheel ("None" first) and its Cancel and Done buttons.
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) picker.getChildAt(1)).setValue(0);
+        ((ViewGroup) picker.getChildAt(2)).getChildAt(1).performClick();
+        EditText input = activity.searchView.findViewById(R.id.search_bar_text);
+        input.setText("glass harbor");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> activity.results.size() > 0);
+        assertEquals(List.of("The Glass Harbor", "The Glass Harbor II"), each(activity.results, VideoModel::getTitle));
+    }
+
+    @Test
+    public void aSixteenthSearchDropsTheOldestKept() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.searchView.findViewById(R.id.search_bar_text);
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) {
+            input.setText("word" + i);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            newestFirst.add(0, "word" + i);
+        }
+        assertEquals(newestFirst.subList(0, 15), activity.keywordHistory);
     }
 
     static ListView listIn(View view) {
