@@ -888,9 +888,8 @@ public class TraktRealDebridFragment extends Fragment {
                             } catch (Exception ignored) {
 
                             }
-                            // When the countdown ends, the dialog is dismissed but debridDialog
-                            // stays non-null. That blocks startDebridLogin until a cancel or
-                            // sign-out resets it.
+                            // When the countdown ends, the dialog is dismissed and debridDialog
+                            // reset, as cancel and sign-out do, so a new login can start.
                             new CountDownTimer(expires_in * 1000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     txtExpires.setText(millisUntilFinished / 1000 + "");
@@ -899,6 +898,7 @@ public class TraktRealDebridFragment extends Fragment {
                                 public void onFinish() {
                                     try {
                                         debridDialog.dismiss();
+                                        debridDialog = null;
                                         if (debridHandler != null) {
                                             debridHandler.removeCallbacks(debridRunnable);
                                         }

@@ -16,12 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import android.app.Application;
-import android.database.Cursor;
 
 import com.movie.plus.FetchData.Database.HistoryDatabase;
 import com.movie.plus.FetchData.Model.MovieInfo;
 import com.movie.plus.FetchData.Model.VideoModel;
 import com.movie.plus.Utils.Utils;
+import com.movie.plus.View.Activity.HistoryActivity;
 import com.movie.plus.View.Activity.HomeActivity;
 
 import com.modyolo.appletv.R;
@@ -40,9 +40,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import testsupport.AppDriver;
 import testsupport.StubServerRule;
@@ -197,18 +199,43 @@ public class TraktRealDebridFragmentTest {
         fragment.traktLayout.performClick();
         waitPolls(5000);
         fragment.syncHistoryButton.performClick();
-        waitPolls(6000);
-
-        Cursor history = new HistoryDatabase(fragment.getActivity()).getAllHistory();
-        assertTrue("watched items from the stand-in", history.getCount() > 0);
-        history.close();
-        assertTrue(fragment.watchedRecycler.getAdapter().getItemCount() > 0);
+        // The sync dialog closes once the films and the shows are stored, and the lists show them then.
+        List<String> watched = namesWhenSynced(fragment, () -> fragment.watchedList);
+        assertTrue(watched.toString(), watched.containsAll(List.of("The Glass Harbor", "Northwind Station")));
+        assertEquals(watched.size(), fragment.watchedRecycler.getAdapter().getItemCount());
 
         fragment.syncBookmarkButton.performClick();
-        waitPolls(6000);
-        List<String> favourites = new ArrayList<>();
-        for (MovieInfo m : fragment.favoriteList) favourites.add(m.getName());
-        assertTrue("the collection's film in favourites: " + favourites, favourites.contains("Orbit of Ash"));
+        List<String> favourites = namesWhenSynced(fragment, () -> fragment.favoriteList);
+        assertTrue(favourites.toString(), favourites.containsAll(List.of("Orbit of Ash", "Case Files: Harbor City")));
+    }
+
+    /** The names the list shows when the sync dialog closes (waits up to fifteen seconds). */
+    private static List<String> namesWhenSynced(TraktRealDebridFragment fragment, Supplier<List<MovieInfo>> shown) {
+        List<String> names = new ArrayList<>();
+        fragment.syncDialog.setOnDismissListener(d -> shown.get().forEach(m -> names.add(m.getName())));
+        for (int t = 0; t < 100 && names.isEmpty(); t++) waitPolls(100);
+        return names;
+    }
+
+    @Test
+    public void removingWatchedShowsRemovesTheirWholeHistoryOnTrakt() throws Exception {
+        TraktRealDebridFragment fragment = open();
+        fragment.traktLayout.performClick();
+        waitPolls(5000);
+        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        fragment.syncHistoryButton.performClick();
+        namesWhenSynced(fragment, () -> fragment.watchedList);
+        fragment.historyButton.performClick();
+        HistoryActivity history = (HistoryActivity) AppDriver.follow(fragment.getActivity());
+        history.tabLayout.getTabAt(1).select();
+        history.removeButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        try {
+            assertFalse(new String(trakt("watched/shows", token).getInputStream().readAllBytes()).contains("\"tmdb\":800001"));
+        } finally { // the stand-in's account as its file holds it
+            Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+        }
     }
 
     @Test

@@ -94,9 +94,8 @@ class FavoriteMoviesResponseListener implements Response.Listener<String> {
                 }
             }
             long end = System.currentTimeMillis();
-            // Called right after the loop, before any cover lookup returns. sr can therefore fire
-            // before the show chain finishes, and again from it.
-            sr.onFinish(true);
+            // The show chain tells sr once the shows are saved; with no movies it never starts.
+            if (array.length() == 0) sr.onFinish(true);
             Log.e("insert movie finish", String.valueOf(end));
         } catch (JSONException e) {
             Log.e("Error History", e.getMessage());

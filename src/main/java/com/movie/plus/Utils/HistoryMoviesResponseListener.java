@@ -92,9 +92,8 @@ class HistoryMoviesResponseListener implements Response.Listener<String> {
                 }
             }
             long end = System.currentTimeMillis();
-            // Called before the cover callbacks finish, so sr can fire early and then again from
-            // the show fetch.
-            sr.onFinish(true);
+            // The show chain tells sr once the shows are saved; with no movies it never starts.
+            if (array.length() == 0) sr.onFinish(true);
             Log.e("insert movie finish", String.valueOf(end));
         } catch (JSONException e) {
             Log.e("Error History", e.getMessage());

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,6 +146,7 @@ public class TraktUtils {
                             });
                         }
                     }
+                    if (jsonArray.length() == 0) sr.onFinish(true); // no shows: the sync ends here
                     long end = System.currentTimeMillis();
                 } catch (Exception e) {
                     Log.e("Trakt Error", e.getMessage());
@@ -283,12 +285,7 @@ public class TraktUtils {
                                                                  if (!FetchInfoModel.getInstance().checkBlockTraktTmdb(false, "" + finalTrakt, tmdb)) {
                                                                      listHistory.add(info);
                                                                  }
-                                                                 // Unlike the other branches, this checks the list
-                                                                 // size, not the counter. If any entry is blocked or
-                                                                 // was a duplicate, the size never reaches the length
-                                                                 // and the history is not saved here; only the
-                                                                 // duplicate branch can finish it.
-                                                                 if (listHistory.size() == jsonArray.length()) {
+                                                                 if (x == jsonArray.length()) {
                                                                      historyModel.addHistoryList(listHistory);
                                                                      sr.onFinish(true);
                                                                  }
@@ -313,6 +310,7 @@ public class TraktUtils {
                             });
                         }
                     }
+                    if (jsonArray.length() == 0) sr.onFinish(true); // no shows: the sync ends here
                     long end = System.currentTimeMillis();
                 } catch (Exception e) {
                     Log.e("Trakt Error", e.getMessage());
@@ -491,15 +489,16 @@ public class TraktUtils {
         RequestQueue queue = VolleyHelper.getRequestQueue(context);
         JSONObject ids = new JSONObject();
         JSONObject body = new JSONObject();
+        // The pattern puts a literal Z, so the time is formatted in UTC.
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             if (Integer.parseInt(info.getType()) == 1) {
                 JSONArray shows = new JSONArray();
                 ids.put("tmdb", info.getTmdb());
                 JSONObject id = new JSONObject();
                 id.put("ids", ids);
-                // The pattern puts a literal Z, but SimpleDateFormat uses the device's default
-                // time zone, so the time is only UTC when the device is set to UTC.
-                id.put("watched_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date()));
+                id.put("watched_at", utc.format(new Date()));
                 shows.put(0, id);
                 //add list episode
                 JSONArray seasons = new JSONArray();
@@ -518,7 +517,7 @@ public class TraktUtils {
                 ids.put("tmdb", info.getTmdb());
                 JSONObject id = new JSONObject();
                 id.put("ids", ids);
-                id.put("watched_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date()));
+                id.put("watched_at", utc.format(new Date()));
                 movies.put(0, id);
                 body.put("movies", movies);
             }
@@ -642,11 +641,10 @@ public class TraktUtils {
     }
 
     /**
-     * Key is tmdbId+season+episode joined with no separator. For example, "12"+"3"+"4" and
-     * "1"+"23"+"4" both give "1234".
+     * Key is tmdbId, season and episode joined with "_", so "12"+"3"+"4" and "1"+"23"+"4" differ.
      */
     public static void findImdbEpisode(final Context context, String tmdbId, String episode, String season, SeasonEpisodesCallback callback) {
-        final String key = tmdbId + season + episode;
+        final String key = tmdbId + "_" + season + "_" + episode;
         // Crashes with ClassCastException unless the context is an Activity.
         String imdb = getCacheImdbEpisode(key, (Activity) context);
         // Cached values of 2 characters or fewer are ignored and fetched again.

@@ -85,8 +85,8 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
     }
 
     /**
-     * Walks the history rows for the current tab. Shows go into one array, each with its trakt id
-     * and a single season entry; movies go into another. The rows are sent as removal requests in
+     * Walks the history rows for the current tab. Shows go into one array, each whole by its trakt
+     * id; movies go into another. The rows are sent as removal requests in
      * batches.
      */
     public void buildRemovalRequests() {
@@ -110,11 +110,6 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
                         JSONObject ids = new JSONObject();
                         ids.put("trakt", cur.getString(cur.getColumnIndexOrThrow("trakt_id")));
                         entry.put("ids", ids);
-                        JSONArray seasons = new JSONArray();
-                        JSONObject season = new JSONObject();
-                        season.put("number", cur.getInt(cur.getColumnIndexOrThrow("season")));
-                        seasons.put(0, season);
-                        entry.put("seasons", seasons);
                         jsonArray2.put(x, entry);
                         x++;
                     } else {

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.modyolo.appletv.R;
+import com.movie.plus.FetchData.Database.HistoryDatabase;
+import com.movie.plus.FetchData.Model.FetchInfoModel;
 import com.movie.plus.FetchData.Model.LanguageModel;
 
 import org.junit.ClassRule;
@@ -20,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,5 +127,24 @@ public class SettingActivityTest {
         assertEquals(settings.rdebridToken, cache.getString("tokenRDebird", "-"));
         assertTrue(settings.rdebridToken.length() > 2);
         assertEquals("Sign Out", settings.rdebridInfoText.getText().toString());
+    }
+
+    @Test
+    public void aTraktSyncWithABlockListedShowFinishes() throws Exception {
+        Path config = Paths.get(System.getProperty("stubserver.data"), "config", "config.json");
+        byte[] kept = Files.readAllBytes(config);
+        // The config block-lists the account's watched show (Trakt id 600001).
+        Files.write(config, new String(kept).replace("\"blocktrakt\": []", "\"blocktrakt\": [\"t600001\"]").getBytes());
+        try {
+            SettingActivity settings = open();
+            settings.traktLoginLayout.performClick();
+            waitPolls(); // signs in, then syncs
+            waitPolls();
+            assertFalse(settings.syncProgressDialog.isShowing());
+            assertEquals(0, new HistoryDatabase(settings).getHistoryByShowType("1").getCount());
+        } finally {
+            Files.write(config, kept);
+            FetchInfoModel.getInstance().setBlockTrakt(new ArrayList<>());
+        }
     }
 }
