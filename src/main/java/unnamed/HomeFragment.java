@@ -14,19 +14,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Database.HistoryDatabase;
+import com.movie.plus.FetchData.Model.LanguageModel;
 import com.movie.plus.FetchData.Model.MovieInfo;
+import com.movie.plus.FetchData.Model.PeopleModel;
 import com.movie.plus.FetchData.Model.VideoModel;
 import com.movie.plus.Utils.Utils;
 import com.movie.plus.Utils.ViewHolderUtil;
 import com.movie.plus.View.Activity.CategoryActivity;
 import com.movie.plus.View.Activity.DetailActivity;
+import com.movie.plus.View.Activity.DetailActorActivity;
 import com.movie.plus.View.Activity.DetailCollectionActivity;
 import com.movie.plus.View.Activity.DetailGenresActivity;
 import com.movie.plus.View.Activity.HomeActivity;
 import com.movie.plus.View.Activity.PopularTVShowTraktActivity;
 import com.movie.plus.View.Activity.RecentlyAddedActivity;
+import com.movie.plus.View.Activity.SeeAllActorActivity;
 import com.movie.plus.View.Activity.WatchSoonHomeActivity;
 
 import org.json.JSONArray;
@@ -36,9 +41,9 @@ import java.util.ArrayList;
 
 /**
  * Home tab of the phone HomeActivity. The app config gives the studios and collections rows and
- * the update or message notice; the trending, popular and recently added rows come from the
- * repository, and the recently watched row from the local history. Each row title opens its full
- * list screen and each tile opens the detail screen.
+ * the update or message notice and the language list; the trending, popular, recently added and
+ * popular people rows come from the repository, and the recently watched row from the local
+ * history. Each row title opens its full list screen and each tile opens the detail screen.
  */
 public class HomeFragment extends Fragment {
     public static HomeFragment instance = null;
@@ -55,6 +60,8 @@ public class HomeFragment extends Fragment {
     public ArrayList<VideoModel> recentlyAdded = new ArrayList<>();
     public ArrayList<VideoModel> companies = new ArrayList<>();
     public ArrayList<VideoModel> collections = new ArrayList<>();
+    public ArrayList<PeopleModel> actors = new ArrayList<>();
+    public PeopleAdapter actorsAdapter;
     public MovieListAdapter trendingMoviesAdapter, trendingShowsAdapter, popularShowsAdapter, recentlyAddedAdapter,
             companiesAdapter, collectionsAdapter;
 
@@ -72,6 +79,7 @@ public class HomeFragment extends Fragment {
         noConnectLayout = rootView.findViewById(R.id.rltNoConnect);
         // The home screen's refresh button shows and hides this same no-connection layout.
         ((HomeActivity) getActivity()).noNetworkLayout = noConnectLayout;
+        ((HomeActivity) getActivity()).loadingText = loadingText;
         recentLayout = rootView.findViewById(R.id.ln_Recent);
 
         recentAdapter = new MovieAdapter2(getActivity(), recentList);
@@ -118,6 +126,28 @@ public class HomeFragment extends Fragment {
             }
         });
         setupRow(R.id.rcv_collections, collectionsAdapter);
+
+        actorsAdapter = new PeopleAdapter(getActivity(), actors);
+        actorsAdapter.setOnItemClickListener(new ViewHolderUtil.SetOnClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent = new Intent(getActivity(), DetailActorActivity.class);
+                intent.putExtra("id", actors.get(position).getId());
+                intent.putExtra("name", actors.get(position).getName());
+                intent.putExtra("isCast", "" + actors.get(position).isActor());
+                startActivity(intent);
+            }
+        });
+        setupRow(R.id.rcv_actors, actorsAdapter);
+        rootView.findViewById(R.id.txt_actors).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), SeeAllActorActivity.class);
+                intent.putExtra("obj", new Gson().toJson(actors));
+                intent.putExtra("title", "TOP ACTORS AND ACTRESSES");
+                startActivity(intent);
+            }
+        });
 
         openOnClick(R.id.txt_trendingMovies, categoryIntent("movie", "TRENDING MOVIES"));
         openOnClick(R.id.txt_trendingTV, categoryIntent("tv", "TRENDING TV SHOWS"));
@@ -209,6 +239,18 @@ public class HomeFragment extends Fragment {
             }
             collectionsAdapter.notifyDataSetChanged();
 
+            Utils.arrayLanguage2 = new ArrayList<LanguageModel>();
+            JSONArray jsonLanguages = app.getJSONArray("languages_2");
+            for (int i = 0; i < jsonLanguages.length(); i++) {
+                JSONObject item = jsonLanguages.getJSONObject(i);
+                ArrayList<String> scode = new ArrayList<>();
+                JSONArray codes = item.getJSONArray("scode");
+                for (int j = 0; j < codes.length(); j++) {
+                    scode.add(codes.getString(j));
+                }
+                Utils.arrayLanguage2.add(new LanguageModel(item.getString("name"), item.getString("englishName"), item.getString("code"), scode));
+            }
+
             HomeActivity home = (HomeActivity) getActivity();
             // A version number above this build's asks for the update; otherwise an active
             // message that was not yet accepted is shown once.
@@ -266,6 +308,20 @@ public class HomeFragment extends Fragment {
         repository.getTrendingTvShows(getActivity(), "1", "trending", false, fillRow(trendingShows, trendingShowsAdapter));
         repository.getPopularTvShowsTrakt("1", fillRow(popularShows, popularShowsAdapter));
         repository.getRecentlyAddedTrakt(fillRow(recentlyAdded, recentlyAddedAdapter));
+        repository.getPopularActors(getActivity(), 1, new ListCallback() {
+            @Override
+            public void onSuccess(ArrayList<Object> list) {
+                actors.clear();
+                for (Object item : list) {
+                    actors.add((PeopleModel) item);
+                }
+                actorsAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
     }
 
     /**

@@ -327,6 +327,7 @@ public class HomeActivity extends AppCompatActivity
 
     public void reloadContent() {
         showLoading();
+        HomeFragment.getInstance().fetchHomeConfig();
     }
 
     public void showLoading() {

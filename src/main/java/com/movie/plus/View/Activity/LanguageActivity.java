@@ -1,9 +1,8 @@
 /*
  * Settings screen that lists the languages held in the static Utils.arrayLanguage2, highlights the
  * entry whose English name matches the stored setting, and saves a new choice to AppSettings as
- * soon as a row is tapped. The list is filled by ParentMainActivity.loadLanguages, so this screen
- * shows whatever was loaded before it opened, and an empty list gives an empty screen with nothing
- * highlighted.
+ * soon as a row is tapped. The list is filled from the app config by ParentMainActivity.loadLanguages
+ * on the first launch and by the phone home (HomeFragment.showConfig) on every launch.
  */
 package com.movie.plus.View.Activity;
 

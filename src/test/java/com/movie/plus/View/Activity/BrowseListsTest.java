@@ -2,8 +2,6 @@ package com.movie.plus.View.Activity;
 
 import static com.movie.plus.View.Activity.BrowseScreensTest.each;
 import static com.movie.plus.View.Activity.BrowseScreensTest.layOut;
-import static com.movie.plus.View.Activity.BrowseScreensTest.scrollToBottom;
-import static com.movie.plus.View.Activity.BrowseScreensTest.tapFirst;
 import static com.movie.plus.View.Activity.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Model.Genres;
-import com.movie.plus.FetchData.Model.PeopleModel;
 import com.movie.plus.FetchData.Model.VideoModel;
 
 import java.util.List;
@@ -49,11 +46,10 @@ public class BrowseListsTest {
 
     @Before
     public void freshProcess() {
-        // The genre pages and the actor page number are process-wide.
+        // The genre pages are process-wide.
         MovieGenresFragment.instance = null;
         MovieGenresFragment2.instance = null;
         VideoGridFragment.instance = null;
-        SeeAllActorActivity.page = 1;
     }
 
     static <T extends Activity> T open(Class<T> screen, String... extras) {
@@ -111,22 +107,6 @@ public class BrowseListsTest {
         a.tabTvShow.performClick();
         assertEquals(1, a.viewPager.getCurrentItem());
         assertDetail(tap(a, () -> a.tvFragment.recyclerView, 0), "800001", "tv");
-    }
-
-    @Test
-    public void allActorsListsThePopularPeoplePageByPageAndOpensOne() throws Exception {
-        // As the TV home's "top actors" builds its intent (nothing on the phone starts this screen).
-        SeeAllActorActivity a = open(SeeAllActorActivity.class, "obj", "[]", "title", "TOP ACTORS AND ACTRESSES");
-        waitFor(() -> a.adapter.getItemCount() == 5);
-        assertEquals(List.of("Ada Marlowe", "Tomas Reyes", "Mei Tanaka", "June Okafor", "Sam Whitaker"),
-                a.adapter.items.stream().map(PeopleModel::getName).collect(Collectors.toList()));
-        scrollToBottom(a.recyclerView);
-        waitFor(() -> a.adapter.getItemCount() == 8);
-
-        Intent actor = tapFirst(a, a.recyclerView);
-        assertEquals(DetailActorActivity.class.getName(), actor.getComponent().getClassName());
-        assertEquals("5001", actor.getStringExtra("id"));
-        assertEquals("true", actor.getStringExtra("isCast"));
     }
 
     @Test

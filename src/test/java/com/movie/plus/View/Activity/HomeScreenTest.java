@@ -8,9 +8,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.modyolo.appletv.R;
+import com.movie.plus.FetchData.Model.PeopleModel;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import testsupport.AppDriver;
 import testsupport.StubServerRule;
 import unnamed.AppSettings;
@@ -27,6 +33,9 @@ import unnamed.HomeFragment;
 import unnamed.SearchFragment;
 import unnamed.TraktRealDebridFragment;
 
+import static com.movie.plus.View.Activity.BrowseScreensTest.scrollToBottom;
+import static com.movie.plus.View.Activity.BrowseScreensTest.tapFirst;
+import static com.movie.plus.View.Activity.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +52,7 @@ public class HomeScreenTest {
         HomeFragment.instance = null;
         SearchFragment.instance = null;
         TraktRealDebridFragment.instance = null;
+        SeeAllActorActivity.page = 1;
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).setFirstLaunch(app, false);
     }
@@ -97,11 +107,51 @@ public class HomeScreenTest {
         AppDriver.settle();
         assertEquals(View.VISIBLE, tab.noConnectLayout.getVisibility());
         assertEquals(View.GONE, tab.loadingText.getVisibility());
+    }
 
-        // The network is back: the refresh button hides the no-connection layout.
+    @Test
+    public void theRefreshButtonInTheBarShowsNoConnectionOfflineAndReloadsTheRowsOnline() {
+        HomeActivity home = openHome();
+        HomeFragment tab = (HomeFragment) shownTab(home);
+        View refresh = ((Toolbar) home.findViewById(R.id.action_bar)).getMenu().findItem(R.id.backup_icon).getActionView();
+        assertTrue("refresh shown in the bar", refresh.isShown());
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        refresh.performClick();
+        assertEquals(View.VISIBLE, tab.noConnectLayout.getVisibility());
+
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(home).clickMenuItem(R.id.backup_icon);
+        refresh.performClick();
         assertEquals(View.GONE, tab.noConnectLayout.getVisibility());
+        assertEquals(View.VISIBLE, tab.loadingText.getVisibility());
+        AppDriver.settle();
+        assertEquals(View.GONE, tab.loadingText.getVisibility());
+        assertTrue(AppDriver.texts(tab.rootView).contains("Harborlight Pictures"));
+    }
+
+    @Test
+    public void topActorsRowListsPopularPeopleAndItsTitleOpensThePagedPeopleScreen() throws Exception {
+        HomeActivity home = openHome();
+        HomeFragment tab = (HomeFragment) shownTab(home);
+        assertEquals(List.of("Ada Marlowe", "Tomas Reyes", "Mei Tanaka", "June Okafor", "Sam Whitaker"),
+                tab.actors.stream().map(PeopleModel::getName).collect(Collectors.toList()));
+        assertTrue(AppDriver.texts(tab.rootView).contains("Ada Marlowe"));
+        Intent actor = tapFirst(home, tab.rootView.findViewById(R.id.rcv_actors));
+        assertEquals(DetailActorActivity.class.getName(), actor.getComponent().getClassName());
+        assertEquals("5001", actor.getStringExtra("id"));
+
+        tab.rootView.findViewById(R.id.txt_actors).performClick();
+        SeeAllActorActivity all = (SeeAllActorActivity) AppDriver.follow(home);
+        assertEquals("TOP ACTORS AND ACTRESSES", all.titleView.getText().toString());
+        waitFor(() -> all.adapter.getItemCount() == 5);
+        scrollToBottom(all.recyclerView);
+        waitFor(() -> all.adapter.getItemCount() == 8);
+        actor = tapFirst(all, all.recyclerView);
+        assertEquals(DetailActorActivity.class.getName(), actor.getComponent().getClassName());
+        assertEquals("5001", actor.getStringExtra("id"));
+        assertEquals("true", actor.getStringExtra("isCast"));
     }
 }

@@ -66,15 +66,13 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void languageListComesFromTheConfigAndTheChoiceIsShown() {
-        // The first start loads the config's languages (the screen lists what that start loaded).
-        Robolectric.buildActivity(ParentMainActivity.class).setup();
-        AppDriver.settle();
+    public void languageListComesFromTheConfigOnALaterLaunchAndTheChoiceIsShown() {
+        Utils.arrayLanguage2 = new java.util.ArrayList<>(); // a new process: no first-launch panel filled it
         SettingActivity screen = openSettings();
         screen.languageLayout.performClick();
         Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
         LanguageActivity language = (LanguageActivity) AppDriver.follow(screen);
-        assertEquals(Utils.arrayLanguage2.size(), language.adapter.getItemCount());
+        assertEquals(4, language.adapter.getItemCount());
         assertEquals("French", Utils.arrayLanguage2.get(1).getEnglishName());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
