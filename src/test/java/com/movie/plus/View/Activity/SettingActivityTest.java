@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.AppDriver;
 import testsupport.StubServerRule;
 import unnamed.AppSettings;
+import unnamed.HomeFragment;
 import unnamed.TraktRealDebridFragment;
 
 /** The phone settings and language screens: choices stored through AppSettings and shown again. */
@@ -37,7 +38,8 @@ public class SettingActivityTest {
     /** A later start from the launcher, the more tab, then its settings row. */
     private SettingActivity openSettings() {
         settings.setFirstLaunch(app, false);
-        TraktRealDebridFragment.instance = null; // a new process: the tab's fragment is made anew
+        TraktRealDebridFragment.instance = null; // a new process: the tabs' fragments are made anew
+        HomeFragment.instance = null;
         HomeActivity home = (HomeActivity) AppDriver.launch();
         home.bottomNav.setSelectedItemId(R.id.navigation_more);
         AppDriver.settle();
