@@ -754,9 +754,13 @@ public class TraktRealDebridFragment extends Fragment {
             signout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sign-out only clears memory. The stored tokenRDebird remains, so the next
-                    // onCreateView restores it.
+                    // Clears the token in memory and what the sign-in stored, so the next
+                    // onCreateView starts signed out.
                     debridToken = "";
+                    prefsEditor.putString("tokenRDebird", "");
+                    prefsEditor.putString("refresh_token_RDebird", "");
+                    prefsEditor.putLong("expires_date_RDebird", 0);
+                    prefsEditor.commit();
                     updateDebridLabel();
                     signOutDialog.dismiss();
                     // Reset so that startDebridLogin, which returns while debridDialog is

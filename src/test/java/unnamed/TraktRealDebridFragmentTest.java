@@ -87,6 +87,16 @@ public class TraktRealDebridFragmentTest {
         return c;
     }
 
+    private static final String CORNER_SHOP_1X1 = "{\"episodes\":[{\"ids\":{\"imdb\":\"tt92002101\"}}]}";
+
+    private static int post(String path, String token, String body) throws Exception {
+        HttpURLConnection c = trakt(path, token);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes());
+        return c.getResponseCode();
+    }
+
     private static int traktAnswer(String token) throws Exception {
         return trakt("last_activities", token).getResponseCode();
     }
@@ -159,7 +169,7 @@ public class TraktRealDebridFragmentTest {
     }
 
     @Test
-    public void debridSignInFetchesCredentialsThenToken() {
+    public void debridSignInFetchesCredentialsThenTokenAndSignOutForgetsIt() {
         TraktRealDebridFragment fragment = open();
         fragment.showDebridLogin();
         AppDriver.settle();
@@ -172,6 +182,11 @@ public class TraktRealDebridFragmentTest {
         assertTrue(prefs.getString("client_id", "").length() > 0);
         assertTrue(prefs.getString("tokenRDebird", "").length() > 3);
         assertEquals("Sign Out", fragment.debridStatusText.getText().toString());
+
+        fragment.debridLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals("", prefs.getString("tokenRDebird", ""));
+        assertEquals("Sign In", open().debridStatusText.getText().toString());
     }
 
     @Test
@@ -192,17 +207,26 @@ public class TraktRealDebridFragmentTest {
     }
 
     @Test
-    public void traktSyncBringsWatchedItemsIntoHistory() {
+    public void traktSyncBringsWatchedItemsIntoHistory() throws Exception {
         TraktRealDebridFragment fragment = open();
         fragment.traktLayout.performClick();
         waitPolls(5000);
-        fragment.syncHistoryButton.performClick();
-        waitPolls(6000);
+        // A second watched show: an episode of Corner Shop added to the account's history (taken out at the end).
+        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        assertEquals(201, post("history", token, CORNER_SHOP_1X1));
+        try {
+            fragment.syncHistoryButton.performClick();
+            waitPolls(6000);
+        } finally {
+            post("history/remove", token, CORNER_SHOP_1X1);
+        }
 
         Cursor history = new HistoryDatabase(fragment.getActivity()).getAllHistory();
         assertTrue("watched items from the stand-in", history.getCount() > 0);
         history.close();
-        assertTrue(fragment.watchedRecycler.getAdapter().getItemCount() > 0);
+        List<String> watched = new ArrayList<>();
+        for (MovieInfo m : fragment.watchedList) watched.add(m.getName());
+        assertTrue("both watched shows: " + watched, watched.contains("Northwind Station") && watched.contains("Corner Shop"));
 
         fragment.syncBookmarkButton.performClick();
         waitPolls(6000);

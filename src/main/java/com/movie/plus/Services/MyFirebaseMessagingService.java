@@ -77,13 +77,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int flag;
         PendingIntent pendingIntent;
         // From Android 12 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
-        // there; older versions get a one-shot intent instead.
+        // there; older versions get a one-shot intent instead. FLAG_UPDATE_CURRENT puts this
+        // message's extras on the intent that an earlier notification left with request code 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notifyIntent, flag);
         } else {
-            flag = PendingIntent.FLAG_ONE_SHOT;
+            flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notifyIntent, flag);
         }
@@ -123,11 +124,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int flag;
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notifyIntent, flag);
         } else {
-            flag = PendingIntent.FLAG_ONE_SHOT;
+            flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notifyIntent, flag);
         }

@@ -239,8 +239,7 @@ public class TraktUtils {
         SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue quest = VolleyHelper.getRequestQueue(activity);
-        // limit=1 returns only one watched show per call.
-        quest.add(new JsonArrayRequest(0, "https://api.trakt.tv/sync/watched/shows?extended=noseasons&limit=1&page=1", null, new Response.Listener<JSONArray>() {
+        quest.add(new JsonArrayRequest(0, "https://api.trakt.tv/sync/watched/shows?extended=noseasons&limit=500&page=1", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray jsonArray) {
                 try {

@@ -35,10 +35,14 @@ public class MyFirebaseMessagingServiceTest {
     public static final StubServerRule SERVER = new StubServerRule();
 
     @Test
-    public void filmMessagePostsNotificationWhoseTapOpensTheFilmsDetail() throws Exception {
+    public void aSecondFilmMessagesTapOpensItsOwnFilmsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
 
+        // An earlier message about another film, then the one tapped.
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("type", "movie")
+                .addData("tmdb_id", "900004").addData("trakt_id", "700004").addData("gcm.n.e", "1")
+                .addData("gcm.n.body", "Orbit of Ash is here").build());
         // As the host hands it on: a data payload naming the film, and a notification payload with the body.
         RemoteMessage message = new RemoteMessage.Builder("app@fcm.googleapis.com")
                 .addData("type", "movie")

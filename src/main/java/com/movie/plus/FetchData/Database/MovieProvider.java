@@ -683,10 +683,10 @@ public class MovieProvider extends ContentProvider {
                 rowsRemoved = db.delete("movies", selection, selectionArgs);
                 break;
             case 101:
-                // The argument passed to "id = ?" is String.valueOf(uri). Whatever that string is
-                // must equal the stored id for a row to be removed. Update and query use the same
-                // binding, so all three treat item URIs the same way.
-                rowsRemoved = db.delete("movies", "id = ?", new String[]{String.valueOf(uri)});
+                // The argument passed to "id = ?" is the URI's last path segment. Whatever that
+                // string is must equal the stored id for a row to be removed. Update and query use
+                // the same binding, so all three treat item URIs the same way.
+                rowsRemoved = db.delete("movies", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 200:
                 rowsRemoved = db.delete("videos", selection, selectionArgs);
@@ -694,76 +694,76 @@ public class MovieProvider extends ContentProvider {
             case 201:
                 // Keyed by movie_id, so one item URI can remove several "videos" rows for the same
                 // movie.
-                rowsRemoved = db.delete("videos", "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("videos", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 300:
                 rowsRemoved = db.delete("reviews", selection, selectionArgs);
                 break;
             case 301:
-                rowsRemoved = db.delete("reviews", "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("reviews", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 400:
                 rowsRemoved = db.delete("genres", selection, selectionArgs);
                 break;
             case 401:
-                rowsRemoved = db.delete("genres", "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("genres", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 500:
                 rowsRemoved = db.delete("favourites_movies", selection, selectionArgs);
                 break;
             case 501:
-                rowsRemoved = db.delete("favourites_movies", "id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("favourites_movies", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 600:
                 rowsRemoved = db.delete("tv", selection, selectionArgs);
                 break;
             case 601:
-                rowsRemoved = db.delete("tv", "id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 700:
                 rowsRemoved = db.delete("similar_movies", selection, selectionArgs);
                 break;
             case 701:
                 // similar_movies rows are keyed by id_old, not id.
-                rowsRemoved = db.delete("similar_movies", "id_old = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("similar_movies", "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 800:
                 // The table is "cast", reached through the "casts" path.
                 rowsRemoved = db.delete("cast", selection, selectionArgs);
                 break;
             case 801:
-                rowsRemoved = db.delete("cast", "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("cast", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 900:
                 rowsRemoved = db.delete("people", selection, selectionArgs);
                 break;
             case 901:
-                rowsRemoved = db.delete("people", "id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("people", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1000:
                 // The table is "crew", reached through the "crews" path.
                 rowsRemoved = db.delete("crew", selection, selectionArgs);
                 break;
             case 1001:
-                rowsRemoved = db.delete("crew", "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("crew", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1100:
                  rowsRemoved = db.delete("movie_details", selection, selectionArgs);
                 break;
             case 1101:
-                rowsRemoved = db.delete("movie_details", "id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("movie_details", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1200:
                 rowsRemoved = db.delete("favourites_tv", selection, selectionArgs);
                 break;
             case 1201:
-                rowsRemoved = db.delete("favourites_tv", "id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("favourites_tv", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1300:
                 rowsRemoved = db.delete("tv_details", selection, selectionArgs);
                 break;
             case 1301:
-                rowsRemoved = db.delete("tv_details", "id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_details", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 1400:
@@ -772,49 +772,49 @@ public class MovieProvider extends ContentProvider {
             case 1401:
                 // tv_creator item deletes match on tv_id. One URI can remove every creator row for
                 // that key.
-                rowsRemoved = db.delete("tv_creator", "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_creator", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 1500:
                 rowsRemoved = db.delete("tv_episode_runtime", selection, selectionArgs);
                 break;
             case 1501:
-                rowsRemoved = db.delete("tv_episode_runtime", "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_episode_runtime", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 1600:
                 rowsRemoved = db.delete("tv_genres", selection, selectionArgs);
                 break;
             case 1601:
-                rowsRemoved = db.delete("tv_genres", "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_genres", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 1700:
                 rowsRemoved = db.delete("tv_networks", selection, selectionArgs);
                 break;
             case 1701:
-                rowsRemoved = db.delete("tv_networks", "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_networks", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 1800:
                 rowsRemoved = db.delete("tv_seasons", selection, selectionArgs);
                 break;
             case 1801:
-                rowsRemoved = db.delete("tv_seasons", "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_seasons", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 1900:
                 rowsRemoved = db.delete("tv_videos", selection, selectionArgs);
                 break;
             case 1901:
-                rowsRemoved = db.delete("tv_videos", "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_videos", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 2000:
                 rowsRemoved = db.delete("tv_cast", selection, selectionArgs);
                 break;
             case 2001:
-                rowsRemoved = db.delete("tv_cast", "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_cast", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 2100:
@@ -822,7 +822,7 @@ public class MovieProvider extends ContentProvider {
                 break;
             case 2101:
                 // similar_tv item deletes match on id_old, the same column as similar_movies.
-                rowsRemoved = db.delete("similar_tv", "id_old = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("similar_tv", "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 2200:
@@ -830,21 +830,21 @@ public class MovieProvider extends ContentProvider {
                 break;
             case 2201:
                 // Episode-level tables are keyed by episode_id, not tv_id.
-                rowsRemoved = db.delete("tv_episode_crew", "episode_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_episode_crew", "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 2300:
                 rowsRemoved = db.delete("tv_episode_guest_star", selection, selectionArgs);
                 break;
             case 2301:
-                rowsRemoved = db.delete("tv_episode_guest_star", "episode_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_episode_guest_star", "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 2400:
                 rowsRemoved = db.delete("tv_episode", selection, selectionArgs);
                 break;
             case 2401:
-                rowsRemoved = db.delete("tv_episode", "id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_episode", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 2500:
@@ -853,35 +853,35 @@ public class MovieProvider extends ContentProvider {
             case 2501:
                 // The column name is written in upper case here. SQLite column names are
                 // case-insensitive, so this matches a column declared in any case.
-                rowsRemoved = db.delete("tv_season_details", "SEASON_ID = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("tv_season_details", "SEASON_ID = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 3400:
                 rowsRemoved = db.delete("servers", selection, selectionArgs);
                 break;
             case 3401:
-                rowsRemoved = db.delete("servers", "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("servers", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
 
             case 3500:
                 rowsRemoved = db.delete("episode", selection, selectionArgs);
                 break;
             case 3501:
-                rowsRemoved = db.delete("episode", "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("episode", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 3600:
                 rowsRemoved = db.delete("download", selection, selectionArgs);
                 break;
             case 3601:
                 // The key column for download items is id_download.
-                rowsRemoved = db.delete("download", "id_download = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("download", "id_download = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 3700:
                 rowsRemoved = db.delete("stream", selection, selectionArgs);
                 break;
             case 3701:
                 // stream rows are addressed by their alias column, not by a numeric id.
-                rowsRemoved = db.delete("stream", "alias = ?", new String[]{String.valueOf(uri)});
+                rowsRemoved = db.delete("stream", "alias = ?", new String[]{uri.getLastPathSegment()});
                 break;
             // "subtitleoffline" (3800) has no case here, so deleting through it throws
             // UnsupportedOperationException.
@@ -1328,13 +1328,13 @@ public class MovieProvider extends ContentProvider {
             }
             // "movies/id"
             case 101: {
-                // Item lookup on the id column. The bound argument is the same String.valueOf(uri)
-                // value that delete and update use.
+                // Item lookup on the id column. The bound argument is the same last path segment
+                // that delete and update use.
                 retCursor = databaseHelper.getReadableDatabase().query(
                         "movies",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1362,7 +1362,7 @@ public class MovieProvider extends ContentProvider {
                         "videos",
                         projection,
                         "movie_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1389,7 +1389,7 @@ public class MovieProvider extends ContentProvider {
                         "reviews",
                         projection,
                         "movie_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1414,7 +1414,7 @@ public class MovieProvider extends ContentProvider {
                         "genres",
                         projection,
                         "movie_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1439,7 +1439,7 @@ public class MovieProvider extends ContentProvider {
                         "favourites_movies",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1464,7 +1464,7 @@ public class MovieProvider extends ContentProvider {
                         "tv",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1490,7 +1490,7 @@ public class MovieProvider extends ContentProvider {
                         "similar_movies",
                         projection,
                         "id_old = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1517,7 +1517,7 @@ public class MovieProvider extends ContentProvider {
                         "cast",
                         projection,
                         "movie_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1543,7 +1543,7 @@ public class MovieProvider extends ContentProvider {
                         "people",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1569,7 +1569,7 @@ public class MovieProvider extends ContentProvider {
                         "crew",
                         projection,
                         "movie_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1594,7 +1594,7 @@ public class MovieProvider extends ContentProvider {
                         "movie_details",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1618,7 +1618,7 @@ public class MovieProvider extends ContentProvider {
                         "favourites_tv",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1643,7 +1643,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_details",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1670,7 +1670,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_creator",
                         projection,
                         "tv_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1696,7 +1696,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_episode_runtime",
                         projection,
                         "tv_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1722,7 +1722,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_genres",
                         projection,
                         "tv_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1748,7 +1748,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_networks",
                         projection,
                         "tv_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1774,7 +1774,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_seasons",
                         projection,
                         "tv_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1800,7 +1800,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_videos",
                         projection,
                         "tv_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1826,7 +1826,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_cast",
                         projection,
                         "tv_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1852,7 +1852,7 @@ public class MovieProvider extends ContentProvider {
                         "similar_tv",
                         projection,
                         "id_old = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1879,7 +1879,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_episode_crew",
                         projection,
                         "episode_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1905,7 +1905,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_episode_guest_star",
                         projection,
                         "episode_id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1931,7 +1931,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_episode",
                         projection,
                         "id = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -1958,7 +1958,7 @@ public class MovieProvider extends ContentProvider {
                         "tv_season_details",
                         projection,
                         "SEASON_ID = ?",
-                        new String[]{String.valueOf(uri)},
+                        new String[]{uri.getLastPathSegment()},
                         null,
                         null,
                         sortOrder
@@ -2067,157 +2067,157 @@ public class MovieProvider extends ContentProvider {
                 rowsUpdated = db.update("movies", values, selection, selectionArgs);
                 break;
             case 101:
-                // Bound to String.valueOf(uri), the same argument that delete and query use for
-                // item URIs.
-                rowsUpdated = db.update("movies", values, "id = ?", new String[]{String.valueOf(uri)});
+                // Bound to the URI's last path segment, the same argument that delete and query
+                // use for item URIs.
+                rowsUpdated = db.update("movies", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 200:
                 rowsUpdated = db.update("videos", values, selection, selectionArgs);
                 break;
             case 201:
-                rowsUpdated = db.update("videos", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("videos", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 300:
                 rowsUpdated = db.update("reviews", values, selection, selectionArgs);
                 break;
             case 301:
-                rowsUpdated = db.update("reviews", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("reviews", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 400:
                 rowsUpdated = db.update("genres", values, selection, selectionArgs);
                 break;
             case 401:
-                rowsUpdated = db.update("genres", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("genres", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 500:
                 rowsUpdated = db.update("favourites_movies", values, selection, selectionArgs);
                 break;
             case 501:
-                rowsUpdated = db.update("favourites_movies", values, "id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("favourites_movies", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 600:
                 rowsUpdated = db.update("tv", values, selection, selectionArgs);
                 break;
             case 601:
-                rowsUpdated = db.update("tv", values, "id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 700:
                 rowsUpdated = db.update("similar_movies", values, selection, selectionArgs);
                 break;
             case 701:
                 // similar_movies items are updated by id_old.
-                rowsUpdated = db.update("similar_movies", values, "id_old = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("similar_movies", values, "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 800:
                 // The table is "cast", reached through the "casts" path.
                 rowsUpdated = db.update("cast", values, selection, selectionArgs);
                 break;
             case 801:
-                rowsUpdated = db.update("cast", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("cast", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 900:
                 rowsUpdated = db.update("people", values, selection, selectionArgs);
                 break;
             case 901:
-                rowsUpdated = db.update("people", values, "id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("people", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1000:
                 // The table is "crew", reached through the "crews" path.
                 rowsUpdated = db.update("crew", values, selection, selectionArgs);
                 break;
             case 1001:
-                rowsUpdated = db.update("crew", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("crew", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1100:
                 rowsUpdated = db.update("movie_details", values, selection, selectionArgs);
                 break;
             case 1101:
-                rowsUpdated = db.update("movie_details", values, "id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("movie_details", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1200:
                 rowsUpdated = db.update("favourites_tv", values, selection, selectionArgs);
                 break;
             case 1201:
-                rowsUpdated = db.update("favourites_tv", values, "id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("favourites_tv", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1300:
                 rowsUpdated = db.update("tv_details", values, selection, selectionArgs);
                 break;
             case 1301:
-                rowsUpdated = db.update("tv_details", values, "id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_details", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1400:
                 rowsUpdated = db.update("tv_creator", values, selection, selectionArgs);
                 break;
             case 1401:
-                rowsUpdated = db.update("tv_creator", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_creator", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1500:
                 rowsUpdated = db.update("tv_episode_runtime", values, selection, selectionArgs);
                 break;
             case 1501:
-                rowsUpdated = db.update("tv_episode_runtime", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_episode_runtime", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1600:
                 rowsUpdated = db.update("tv_genres", values, selection, selectionArgs);
                 break;
             case 1601:
-                rowsUpdated = db.update("tv_genres", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_genres", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1700:
                 rowsUpdated = db.update("tv_networks", values, selection, selectionArgs);
                 break;
             case 1701:
-                rowsUpdated = db.update("tv_networks", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_networks", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1800:
                 rowsUpdated = db.update("tv_seasons", values, selection, selectionArgs);
                 break;
             case 1801:
-                rowsUpdated = db.update("tv_seasons", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_seasons", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 1900:
                 rowsUpdated = db.update("tv_videos", values, selection, selectionArgs);
                 break;
             case 1901:
-                rowsUpdated = db.update("tv_videos", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_videos", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 2000:
                 rowsUpdated = db.update("tv_cast", values, selection, selectionArgs);
                 break;
             case 2001:
-                rowsUpdated = db.update("tv_cast", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_cast", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 2100:
                 rowsUpdated = db.update("similar_tv", values, selection, selectionArgs);
                 break;
             case 2101:
-                rowsUpdated = db.update("similar_tv", values, "id_old = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("similar_tv", values, "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 2200:
                 rowsUpdated = db.update("tv_episode_crew", values, selection, selectionArgs);
                 break;
             case 2201:
-                rowsUpdated = db.update("tv_episode_crew", values, "episode_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_episode_crew", values, "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 2300:
                 rowsUpdated = db.update("tv_episode_guest_star", values, selection, selectionArgs);
                 break;
             case 2301:
-                rowsUpdated = db.update("tv_episode_guest_star", values, "episode_id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_episode_guest_star", values, "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 2400:
                 rowsUpdated = db.update("tv_episode", values, selection, selectionArgs);
                 break;
             case 2401:
-                rowsUpdated = db.update("tv_episode", values, "id = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_episode", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 2500:
                 rowsUpdated = db.update("tv_season_details", values, selection, selectionArgs);
                 break;
             case 2501:
                 // SEASON_ID, which matches the delete and query cases for tv_season_details.
-                rowsUpdated = db.update("tv_season_details", values, "SEASON_ID = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("tv_season_details", values, "SEASON_ID = ?", new String[]{uri.getLastPathSegment()});
                 break;
             // Codes 3400, 3401, 3500, 3501 and 3800 have no update case. Updating servers, episode
             // or subtitleoffline throws UnsupportedOperationException.
@@ -2226,14 +2226,14 @@ public class MovieProvider extends ContentProvider {
                 break;
             case 3601:
                 // download rows are updated by id_download.
-                rowsUpdated = db.update("download", values, "id_download = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("download", values, "id_download = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case 3700:
                 rowsUpdated = db.update("stream", values, selection, selectionArgs);
                 break;
             case 3701:
                 // stream rows are updated by alias.
-                rowsUpdated = db.update("stream", values, "alias = ?", new String[]{String.valueOf(uri)});
+                rowsUpdated = db.update("stream", values, "alias = ?", new String[]{uri.getLastPathSegment()});
                 break;
             // Reached for unregistered URIs and for registered codes that have no case in update.
             default:

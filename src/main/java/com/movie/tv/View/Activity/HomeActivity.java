@@ -273,6 +273,14 @@ public class HomeActivity extends AppCompatActivity {
         downloadReceiver = Utils.CallBackBroadCast(this);
         setupLayoutClicks();
         loadAllData();
+
+        // A tapped "newmovie" message names its film by TMDB id (alias): open its detail.
+        if (getIntent().hasExtra("type") && getIntent().getStringExtra("type").contains("newmovie")) {
+            Intent detail = new Intent(HomeActivity.this, DetailActivity.class);
+            detail.putExtra("id", getIntent().getStringExtra("alias"));
+            detail.putExtra("type", "movie");
+            startActivity(detail);
+        }
     }
 
     public void setupLayoutClicks() {

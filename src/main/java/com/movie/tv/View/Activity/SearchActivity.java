@@ -111,11 +111,11 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Toast.makeText(SearchActivity.this,event.getKeyCode()+"",Toast.LENGTH_LONG);
-                // 66 is KeyEvent.KEYCODE_ENTER. The event is not consumed, so the editor action
-                // listener can also fire for the same Enter.
-                if(event.getKeyCode() == 66) {
+                // 66 is KeyEvent.KEYCODE_ENTER. Searches on key-down and consumes it, so the editor
+                // action listener does not search again for the same Enter.
+                if(event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     search(searchEdit.getText().toString());
-                    return false;
+                    return true;
                 }
                 return false;
             }

@@ -1148,9 +1148,9 @@ public void dismissSyncProgress() {
         });
     }
     // A token shorter than 3 characters starts the Real-Debrid device login. Otherwise a custom
-    // yes/no dialog opens; "yes" clears the in-memory token and relabels the row, and "no" just
-    // closes the dialog. signOutDialog must be assigned before either button can be tapped, which
-    // create() below ensures.
+    // yes/no dialog opens; "yes" clears the token in memory and in preferences and relabels the
+    // row, and "no" just closes the dialog. signOutDialog must be assigned before either button
+    // can be tapped, which create() below ensures.
     public void onRDebridClicked() {
         if (rdebridToken.length() < 3) {
             startRDebridDeviceLogin();
@@ -1176,6 +1176,10 @@ public void dismissSyncProgress() {
                 @Override
                 public void onClick(View v) {
                     rdebridToken = "";
+                    prefsEditor.putString("tokenRDebird", "");
+                    prefsEditor.putString("refresh_token_RDebird", "");
+                    prefsEditor.putLong("expires_date_RDebird", 0);
+                    prefsEditor.commit();
                     updateRDebridLoginText();
                     signOutDialog.dismiss();
                 }

@@ -41,6 +41,26 @@ public class MovieProviderTest {
     }
 
     @Test
+    public void queriesUpdatesAndDeletesAMovieByItsUri() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("id", "970003");
+        values.put("title", "Film");
+        resolver.insert(MOVIES, values);
+        Uri item = Uri.withAppendedPath(MOVIES, "970003");
+
+        assertEquals(1, resolver.query(item, null, null, null, null).getCount());
+        ContentValues rename = new ContentValues();
+        rename.put("title", "Renamed");
+        assertEquals(1, resolver.update(item, rename, null, null));
+        Cursor cursor = resolver.query(MOVIES, null, null, null, null);
+        cursor.moveToFirst();
+        assertEquals("Renamed", cursor.getString(cursor.getColumnIndexOrThrow("title")));
+        assertEquals(1, resolver.delete(item, null, null));
+        assertEquals(0, resolver.query(MOVIES, null, null, null, null).getCount());
+    }
+
+    @Test
     public void rejectsAnUnknownUri() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri unknown = Uri.parse("content://com.app.cucotv/nothing");

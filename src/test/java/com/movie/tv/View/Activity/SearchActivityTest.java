@@ -1,6 +1,7 @@
 package com.movie.tv.View.Activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Model.VideoModel;
@@ -39,6 +40,17 @@ public class SearchActivityTest {
         }
         Collections.sort(titles);
         assertEquals(Arrays.asList("Case Files: Harbor City", "The Glass Harbor", "The Glass Harbor II"), titles);
+        assertEquals(3, search.resultRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void enterSearchesOnce() {
+        SearchActivity search = (SearchActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search.searchEdit.setText("Harbor");
+        search.searchEdit.requestFocus();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppDriver.settle();
         assertEquals(3, search.resultRecycler.getAdapter().getItemCount());
     }
 }

@@ -90,7 +90,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void traktSignInAndOutAndRealDebridSignIn() throws Exception {
+    public void traktSignInAndOutAndRealDebridSignInAndOut() throws Exception {
         SettingActivity settings = open();
         assertEquals("Sign In", settings.traktLoginInfoText.getText().toString());
         settings.traktLoginLayout.performClick();
@@ -122,5 +122,11 @@ public class SettingActivityTest {
         assertEquals(settings.rdebridToken, cache.getString("tokenRDebird", "-"));
         assertTrue(settings.rdebridToken.length() > 2);
         assertEquals("Sign Out", settings.rdebridInfoText.getText().toString());
+
+        // Signed out of Real-Debrid, a new start shows it signed out.
+        settings.rdebridLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals("", cache.getString("tokenRDebird", "-"));
+        assertEquals("Sign In", open().rdebridInfoText.getText().toString());
     }
 }
