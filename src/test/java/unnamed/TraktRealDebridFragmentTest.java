@@ -89,6 +89,16 @@ public class TraktRealDebridFragmentTest {
         return c;
     }
 
+    private static final String CORNER_SHOP_1X1 = "{\"episodes\":[{\"ids\":{\"imdb\":\"tt92002101\"}}]}";
+
+    private static int post(String path, String token, String body) throws Exception {
+        HttpURLConnection c = trakt(path, token);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes());
+        return c.getResponseCode();
+    }
+
     private static int traktAnswer(String token) throws Exception {
         return trakt("last_activities", token).getResponseCode();
     }
@@ -161,7 +171,7 @@ public class TraktRealDebridFragmentTest {
     }
 
     @Test
-    public void debridSignInFetchesCredentialsThenToken() {
+    public void debridSignInFetchesCredentialsThenTokenAndSignOutForgetsIt() {
         TraktRealDebridFragment fragment = open();
         fragment.showDebridLogin();
         AppDriver.settle();
@@ -174,6 +184,11 @@ public class TraktRealDebridFragmentTest {
         assertTrue(prefs.getString("client_id", "").length() > 0);
         assertTrue(prefs.getString("tokenRDebird", "").length() > 3);
         assertEquals("Sign Out", fragment.debridStatusText.getText().toString());
+
+        fragment.debridLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals("", prefs.getString("tokenRDebird", ""));
+        assertEquals("Sign In", open().debridStatusText.getText().toString());
     }
 
     @Test
@@ -194,14 +209,22 @@ public class TraktRealDebridFragmentTest {
     }
 
     @Test
-    public void traktSyncBringsWatchedItemsIntoHistory() {
+    public void traktSyncBringsWatchedItemsIntoHistory() throws Exception {
         TraktRealDebridFragment fragment = open();
         fragment.traktLayout.performClick();
         waitPolls(5000);
-        fragment.syncHistoryButton.performClick();
-        // The sync dialog closes once the films and the shows are stored, and the lists show them then.
-        List<String> watched = namesWhenSynced(fragment, () -> fragment.watchedList);
-        assertTrue(watched.toString(), watched.containsAll(List.of("The Glass Harbor", "Northwind Station")));
+        // A second watched show: an episode of Corner Shop added to the account's history (taken out at the end).
+        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        assertEquals(201, post("history", token, CORNER_SHOP_1X1));
+        List<String> watched;
+        try {
+            fragment.syncHistoryButton.performClick();
+            // The sync dialog closes once the films and the shows are stored, and the lists show them then.
+            watched = namesWhenSynced(fragment, () -> fragment.watchedList);
+        } finally {
+            post("history/remove", token, CORNER_SHOP_1X1);
+        }
+        assertTrue(watched.toString(), watched.containsAll(List.of("The Glass Harbor", "Northwind Station", "Corner Shop")));
         assertEquals(watched.size(), fragment.watchedRecycler.getAdapter().getItemCount());
 
         fragment.syncBookmarkButton.performClick();
