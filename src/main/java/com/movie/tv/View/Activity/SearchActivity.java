@@ -64,9 +64,10 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.tv_activity_search_updatenew);
 
         canLoadMore = true;
-        // searchQuery is static and is reset here, but searchType is not reset, so a new
-        // SearchActivity keeps the last chosen type.
+        // searchQuery and searchType are static and are reset here, so a new SearchActivity
+        // starts with type "all", as its highlighted button shows.
         searchQuery = "";
+        searchType = "all";
 
         initResults();
 
@@ -165,6 +166,7 @@ public class SearchActivity extends AppCompatActivity {
             resultRecycler.setVisibility(View.VISIBLE);
             searchQuery = keyword;
             page = 1;
+            endReached = false;
             // The list is cleared and the adapter notified before the fetch, so the grid empties
             // at once rather than showing old hits while the request runs.
             videoResults.clear();
@@ -241,7 +243,8 @@ public class SearchActivity extends AppCompatActivity {
                     if (!endReached && canLoadMore) {
                         // endReached is set before the request starts, so more scroll events at
                         // the bottom do not send the same page twice. appendResults clears it
-                        // again only when a page brings at least one item.
+                        // again only when a page brings at least one item, and search clears it
+                        // for a new query.
                         endReached = true;
                         page++;
                         loadNextPage("" + page);
@@ -786,8 +789,7 @@ public class SearchActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        // This opens a new SearchActivity on top of the current one. Static searchType carries
-        // over to it.
+        // This opens a new SearchActivity on top of the current one.
         findViewById(R.id.tv_image_seach).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
