@@ -30,10 +30,10 @@ public class CategoryNewActivity extends AppCompatActivity {
     public ArrayList<VideoModel> videos;
     public boolean isLoading;
     public boolean hasMore;
-    public static String categoryId = "";
-    public static int page = -1;
-    public static String mediaType="movie";
-    public static String categoryTitle="";
+    public String categoryId = "";
+    public int page = -1;
+    public String mediaType="movie";
+    public String categoryTitle="";
 
     /**
      * Runs on each next-page result; an empty page stops further loading because isLoading stays
@@ -198,8 +198,6 @@ public class CategoryNewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.tv_activity_category);
-        // Static fields hold these values, so a second instance of this activity overwrites those
-        // of the first.
         categoryTitle = getIntent().getStringExtra("title");
         categoryId = getIntent().getStringExtra("cata");
         // Throws if the "page" extra is missing or not a number.

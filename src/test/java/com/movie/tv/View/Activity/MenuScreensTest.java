@@ -110,6 +110,18 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void aCategoryPagesItsOwnListAfterAnotherCategoryIsOpened() {
+        HomeActivity home = HomeActivityTest.launchTv();
+        CategoryNewActivity films = (CategoryNewActivity) open(home, R.id.ln_trendMovie);
+        open(home, R.id.ln_trendTVShow);
+        // Back on the films, scrolled to the end of the first page.
+        films.recyclerView.smoothScrollBy(0, films.recyclerView.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.settle();
+        assertEquals(titles(films.videos).toString(), 10, films.videos.size());
+    }
+
+    @Test
     public void companyRowListsItsFilmsAndDropsTheEmptyShowPage() {
         HomeActivity home = HomeActivityTest.launchTv();
         DetailGenresActivity company = (DetailGenresActivity) tap(home, home.companiesRecycler, 0);
