@@ -89,9 +89,8 @@ public class StreamRetryTask implements Runnable {
                 }
             }
 
-            // The failure branch runs only when the alias is present and mapped to false.
-            if (callback.activity.cancelledByAlias.get(callback.model.getAlias()) != null)
-                if (!callback.activity.cancelledByAlias.get(callback.model.getAlias())) {
+            // The failure branch runs unless a fallback stream was started (the alias maps to true).
+                if (!Boolean.TRUE.equals(callback.activity.cancelledByAlias.get(callback.model.getAlias()))) {
                     // mark the download as failed
 
                     if (callback.model.getDownloadId() != null) {

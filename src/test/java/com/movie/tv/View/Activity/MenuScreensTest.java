@@ -20,8 +20,10 @@ import com.movie.plus.FetchData.Model.VideoModel;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -207,6 +209,28 @@ public class MenuScreensTest {
         assertEquals("Orbit of Ash", DownloadActivity.downloads.get(0).getTitle());
         assertEquals("1", DownloadActivity.downloads.get(0).getStatusDownload());
         assertEquals(1, downloads.adapter.getItemCount());
+    }
+
+    @Test
+    public void aDownloadWhoseStreamsAllFailIsMarkedFailed() {
+        HomeActivity home = HomeActivityTest.launchTv();
+        DownloadItem item = new DownloadItem();
+        item.setTitle("Seven Bridges");
+        ArrayList<StreamModel> streams = new ArrayList<>();
+        for (String file : new String[]{"gone.mp4", "gone2.mp4"}) {
+            StreamModel stream = new StreamModel();
+            stream.setStream("https://media.appstub.test/media/" + file);
+            streams.add(stream);
+        }
+        MovieRepository.startDownload(home, item, streams, null);
+        AppDriver.settle(); // the first stream fails
+        home.findViewById(R.id.tv_txt_Download).performClick();
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        AppDriver.settle();
+        screen.pause().resume(); // back on the screen: the failed download tries its other stream
+        AppDriver.settle();
+        assertEquals("-1", DownloadActivity.downloads.get(0).getStatusDownload());
+        assertTrue(AppDriver.texts(screen.get().recyclerView).contains("Download Failed"));
     }
 
     @Test
