@@ -479,8 +479,9 @@ public void startTraktDeviceLogin() {
                 }
                 // Runs for expires_in * 1000 ms and ticks every 1000 ms, writing the whole seconds
                 // left. For expires_in 600 it starts at 600000 ms. The timer is never cancelled,
-                // so onFinish also runs after Close or a successful login; dismissing an already
-                // dismissed dialog and removing an absent callback do nothing.
+                // so onFinish also runs after Close or a successful login; it ends only its own
+                // sign-in, leaving a newer code's dialog and poll alone.
+                final Dialog codeDialog = traktDeviceDialog;
                 final CountDownTimer countTime = new CountDownTimer(expires_in * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         expiresText.setText("" + String.valueOf((millisUntilFinished / 1000)));//set text
@@ -488,11 +489,11 @@ public void startTraktDeviceLogin() {
 
                     public void onFinish() {
                         try {
-                            traktDeviceDialog.dismiss();
+                            codeDialog.dismiss();
                         } catch (Exception e) {
 
                         }
-                        if (retryHandler!= null) {
+                        if (retryHandler!= null && traktDeviceDialog == codeDialog) {
                             retryHandler.removeCallbacks(retryRunnable);
                         }
                     }
@@ -618,8 +619,9 @@ public void startTraktDeviceLogin() {
                 } catch (Exception e) {
 
                 }
-                // Same countdown as the Trakt dialog. Its end dismisses the dialog and removes the
-                // pending Real-Debrid retry.
+                // Same countdown as the Trakt dialog. Its end dismisses its own dialog and, unless a
+                // newer code has been asked for since, removes the pending Real-Debrid retry.
+                final Dialog codeDialog = rdebridDialog;
                 final CountDownTimer countTime = new CountDownTimer(expires_in * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         expiresText.setText("" + String.valueOf((millisUntilFinished / 1000)));//set text
@@ -627,8 +629,8 @@ public void startTraktDeviceLogin() {
 
                     public void onFinish() {
                         try {
-                            rdebridDialog.dismiss();
-                             if (rdebridRetryHandler != null) {
+                            codeDialog.dismiss();
+                             if (rdebridRetryHandler != null && rdebridDialog == codeDialog) {
                                 rdebridRetryHandler.removeCallbacks(rdebridRetryRunnable);
                             }
                         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.modyolo.appletv.R;
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +64,42 @@ public class SettingActivityTest {
         c.setRequestProperty("trakt-api-key", "k");
         c.setRequestProperty("Authorization", "Bearer " + token);
         return c.getResponseCode();
+    }
+
+    /**
+     * Asks for a code and closes its dialog, asks for a second one, lets the first code's countdown (600 s) run
+     * out, then approves the second code: its dialog is still up and its polling signs in.
+     */
+    private static void signInAfterAClosedCode(View row, String approveUrl) throws Exception {
+        row.performClick();
+        AppDriver.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        row.performClick();
+        AppDriver.settle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(580));
+        assertTrue(second.isShowing());
+        String code = ((TextView) second.findViewById(R.id.txtCode)).getText().toString();
+        assertEquals(200, ((HttpURLConnection) new URL(approveUrl + code).openConnection()).getResponseCode());
+        waitPolls();
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void anEarlierCodesCountdownLeavesALaterSignInAlone() throws Exception {
+        Path settings = Paths.get(System.getProperty("stubserver.data"), "server.json");
+        byte[] kept = Files.readAllBytes(settings);
+        Files.write(settings, "{\"approve_after_polls\": 0, \"poll_interval\": 1}".getBytes()); // approved only by the test
+        try {
+            SettingActivity settingsScreen = open();
+            signInAfterAClosedCode(settingsScreen.traktLoginLayout, "https://api.trakt.tv/activate?code=");
+            assertEquals("Sign Out", settingsScreen.traktLoginInfoText.getText().toString());
+            signInAfterAClosedCode(settingsScreen.rdebridLayout, "https://api.real-debrid.com/device?code=");
+            assertEquals("Sign Out", settingsScreen.rdebridInfoText.getText().toString());
+        } finally {
+            Files.write(settings, kept);
+        }
     }
 
     @Test
