@@ -2,9 +2,14 @@ package com.movie.tv.View.Activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 
+import com.modyolo.appletv.R;
 import com.movie.plus.Common.FocusRelativeLayout;
+import com.movie.plus.FetchData.Database.HistoryDatabase;
+import com.movie.plus.View.Activity.VideoPlayerActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -12,15 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import testsupport.AppDriver;
 import testsupport.StubServerRule;
 import unnamed.AppSettings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The TV home, opened from the launcher with TV mode stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +53,18 @@ public class HomeActivityTest {
                 "Harborlight Pictures", "The Glass Harbor Collection", "1. Thaw"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
+    }
+
+    @Test
+    public void anEpisodePlayedFromWatchSoonIsInTheShowsHistory() {
+        HomeActivity home = launchTv();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.watchSoonRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_nameShow).performClick();
+        AppDriver.settle();
+        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Cursor shows = new HistoryDatabase(home).getHistoryByShowType("1");
+        assertTrue(shows.moveToFirst());
+        assertEquals("Northwind Station", shows.getString(shows.getColumnIndex("title")));
     }
 
     @Test
