@@ -1564,7 +1564,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                     // Translations are matched in this order: exact language-region such as
                     // "en-US", then a code containing the language, then a code containing the
-                    // region. The first entry that matches any of these wins, and the loop stops.
+                    // region. An exact match wins and stops the loop; a partial match is kept
+                    // only until a later entry matches.
                     for (int i = 0; i < arr.length(); i++) {
 
                         JSONObject translations = arr.getJSONObject(i);
@@ -1611,8 +1612,6 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                             Log.d("getCodeLaguageCurrent", name + "- " + overview);
 
 
-                            break;
-
                         } else if (getLanguageCode().contains(translations.getString("iso_3166_1"))) {
 
                             JSONObject data = ((JSONObject) translations.getJSONObject("data"));
@@ -1630,8 +1629,6 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                             Log.d("getCodeLaguageCurrent", name + "- " + overview);
 
-
-                            break;
 
                         }
 
@@ -2907,8 +2904,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     }
 
     /**
-     * Matches on episode number only and copies the IMDb id onto the first match. Ad slots are
-     * skipped.
+     * Matches on episode number only; addEpisodes then copies a usable IMDb id onto the match. Ad
+     * slots are skipped.
      */
     public final boolean updateExistingEpisode(Episode episode) {
         for (int i = 0; i < episodes.size(); i++) {
@@ -2916,7 +2913,6 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                 Episode episode2 = (Episode) episodes.get(i);
                 if (episode2.getEpisode_number().equals(episode.getEpisode_number())) {
-                    episode2.setImdb(episode.getImdb());
                     return true;
                 }
 
@@ -2939,14 +2935,14 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             if (updateExistingEpisode(episodeItem)) {
 
                 // For an episode already present, the id is copied only when the incoming id is
-                // not the text "null" and is empty.
+                // not the text "null" and not empty.
                 for (int i = 0; i < episodes.size(); i++) {
                     if (episodes.get(i) instanceof Episode) {
 
                         Episode episode = (Episode) episodes.get(i);
                         if (episode.getEpisode_number().equals(episodeItem.getEpisode_number())) {
                             if(!episodeItem.getImdb().equals("null")){
-                                if (episodeItem.getImdb().length() <= 0) {
+                                if (episodeItem.getImdb().length() > 0) {
                                     episode.setImdb(episodeItem.getImdb());
                                     episodes.set(i, episode);
                                 }
