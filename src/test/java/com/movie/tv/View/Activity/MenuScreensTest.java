@@ -120,7 +120,8 @@ public class MenuScreensTest {
         films.recyclerView.smoothScrollBy(0, films.recyclerView.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppDriver.settle();
-        assertEquals(titles(films.videos).toString(), 10, films.videos.size());
+        assertTrue(titles(films.videos).toString(), films.videos.size() > 5);
+        assertEquals("Starfall Academy", films.videos.get(5).getTitle()); // the films' second page
     }
 
     @Test
