@@ -2585,9 +2585,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      *
      * Used as a request code in onActivityResult to resume downloadStream.
      *
-     * Stream index handed to requestStoragePermission when a download is asked for.
+     * Request code handed to requestStoragePermission when a download is asked for: 123, the code
+     * onRequestPermissionsResult answers with downloadCurrentStream.
      */
-    public int currentStreamIndex2;
+    public int currentStreamIndex2 = 123;
     /**
      * These listener fields are passed to setOnClickListener or setOnSeekBarChangeListener inside
      * setupPlayerControls, which reads their values at that moment; one still null then leaves its
@@ -6579,6 +6580,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // The settings code below uses fontSizeSpinner, backgroundSwitch, subtitleSwitch and
         // loadingBar, none of which is assigned earlier in onCreate.
         initViews();
+        setupTitle();
 
         this.selectedLanguage = AppSettings.getInstance(this).getLanguageName(this);
 
@@ -7512,7 +7514,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         actionButton = findViewById(R.id.btn_minius);
         delayText = findViewById(R.id.edt_td);
         backgroundSwitch = findViewById(R.id.ckb_background);
-        fontSizeSpinner = findViewById(R.id.spn_SubTitleSize);
+        fontSizeSpinner = subtitleSizeSpinner = findViewById(R.id.spn_SubTitleSize);
         subtitleSwitch = findViewById(R.id.ckb_subtitle);
         titleText = findViewById(R.id.title_video);
         castLabel = castTextView = findViewById(R.id.btn_subtitles);
@@ -7547,7 +7549,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         spinnerDrawable.setBounds(0, 0, 100, 100);
         spinnerDrawable.setColor(getResources().getColor(R.color.light_primary_color));
         loadingBar.setIndeterminateDrawable(spinnerDrawable);
-        cardView = findViewById(R.id.viewStream);
+        cardView = infoCard = findViewById(R.id.viewStream);
         cardView.setVisibility(View.GONE);
         sourceButton = backButton = findViewById(R.id.imageBtnstream);
         subtitleButton = findViewById(R.id.btnSubtitles_remote);
@@ -8385,12 +8387,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 	public String videoUrl;
 	public boolean castVisible = false;
 	public boolean paused;
-	public int downloadRequestCode;
+	public int downloadRequestCode = 123;
 	/**
 	 * downloadRequestCode and this field are compared against the request code given to
 	 * requestStoragePermission to choose which download starts once permission is already held.
 	 */
-	public int streamDownloadRequestCode;
+	public int streamDownloadRequestCode = 124;
 	public final int requestCode = 125;
 	public String deviceName;
 	public AdapterView.OnItemClickListener itemClickListener;
@@ -8401,7 +8403,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 	 */
 	public void initRemoteViews() {
 
-		remoteRl = (FrameLayout) findViewById(com.modyolo.appletv.R.id.frame_remote);
+		castFrame = remoteRl = (FrameLayout) findViewById(com.modyolo.appletv.R.id.frame_remote);
 		remoteRl.setVisibility(View.VISIBLE);
 
 		nextButton = remoteCloseButton = findViewById(com.modyolo.appletv.R.id.btnClose_remote);
@@ -8422,8 +8424,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 		fullscreenButton = remoteModeToggle = findViewById(com.modyolo.appletv.R.id.btnSubtitles_remote);
 		castTitleText = remoteTitleView = remoteTitleTextView = findViewById(com.modyolo.appletv.R.id.title_video_remote);
 
-		castPositionText = remotePositionTextView = findViewById(com.modyolo.appletv.R.id.position_remote);
-		castDurationText = remoteDurationTextView = findViewById(com.modyolo.appletv.R.id.duration_remote);
+		castPositionText = positionText = remotePositionTextView = findViewById(com.modyolo.appletv.R.id.position_remote);
+		castDurationText = durationText = remoteDurationTextView = findViewById(com.modyolo.appletv.R.id.duration_remote);
 		castSeekBar = seekBar = remoteProgressSeekBar = findViewById(com.modyolo.appletv.R.id.progress_remote);
 		setupPlayerControls();
 		new Handler();
@@ -8502,13 +8504,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 		progressSpinner.setVisibility(View.INVISIBLE);
 
 		this.languageCard = (CardView) findViewById(com.modyolo.appletv.R.id.viewListLanguage);
-		closeLanguageButton = (ImageView) findViewById(com.modyolo.appletv.R.id.closeViewListLanguage);
+		castStatusIcon = closeLanguageButton = (ImageView) findViewById(com.modyolo.appletv.R.id.closeViewListLanguage);
 
-		this.languageRecyclerView = (RecyclerView) findViewById(com.modyolo.appletv.R.id.rcvListLanguage);
-		this.languages = new ArrayList<>();
+		languageListRecycler = this.languageRecyclerView = (RecyclerView) findViewById(com.modyolo.appletv.R.id.rcvListLanguage);
+		languageNames = this.languages = new ArrayList<>();
 
 		// The adapter displays languages, but clicks resolve through languageGroups by position.
-		adapter2 = new LanguageAdapter(this, languages);
+		languageAdapter = adapter2 = new LanguageAdapter(this, languages);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -1,10 +1,12 @@
 package com.movie.plus.View.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -17,10 +19,15 @@ import android.webkit.WebView;
 
 import com.modyolo.appletv.R;
 import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.google.android.exoplayer2.Player;
+import com.movie.plus.FetchData.Database.DownloadDatabase;
 import com.movie.plus.FetchData.Model.VideoModel;
+import com.movie.plus.Utils.ArrayEpisodeManager;
 import com.movie.plus.Utils.ParseStreamManager;
 import com.movie.plus.Utils.Utils;
+import com.movie.plus.WebServer.ProxyServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -30,13 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import testsupport.AppDriver;
@@ -76,32 +87,53 @@ public class PlayerTest {
         HomeFragment.instance = null;
         SearchFragment.instance = null;
         TraktRealDebridFragment.instance = null;
+        ArrayEpisodeManager.getInstance().setEpisodeArrayList(new ArrayList<>());
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).setFirstLaunch(app, false);
         home = (HomeActivity) AppDriver.launch();
+        // Robolectric's network (mobile data) has no type name, which Android always gives.
+        ReflectionHelpers.setField(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "MOBILE");
         // Android hands the current connectivity state to each receiver that registers for it.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The film's detail screen from the home, play pressed, the player started; the search page then runs. */
     private ActivityController<VideoPlayerActivity> play(String tmdb, String imdb) throws Exception {
-        Utils.goToDetailVideoActivity(home, new VideoModel(tmdb, "", "", "", true));
+        return play(new VideoModel(tmdb, "", "", "", true), imdb);
+    }
+
+    /** The same for a film or a show; streams is the item's part of the stand-in's streams address. */
+    private ActivityController<VideoPlayerActivity> play(VideoModel item, String streams) throws Exception {
+        Utils.goToDetailVideoActivity(home, item);
         Activity detail = AppDriver.follow(home);
         detail.findViewById(R.id.btnWatchNow).performClick();
         AppDriver.settle();
         ActivityController<VideoPlayerActivity> player =
                 Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        search(streams);
+        return player;
+    }
+
+    /** The search page's part: it asks the stand-in for the item's streams, posts each, then "stop". */
+    private static void search(String streams) throws Exception {
         WebView page = ParseStreamManager.getInstance().webView;
         ParseStreamManager.StreamBridge bridge =
                 (ParseStreamManager.StreamBridge) shadowOf(page).getJavascriptInterface("jsinterface");
         bridge.getSomeString("searching");
-        JSONArray streams = new JSONArray(get("https://media.appstub.test/streams/imdb/" + imdb));
-        for (int i = 0; i < streams.length(); i++) {
-            bridge.getSomeString(streams.getJSONObject(i).toString());
+        JSONArray list = new JSONArray(get("https://media.appstub.test/streams/imdb/" + streams));
+        for (int i = 0; i < list.length(); i++) {
+            bridge.getSomeString(list.getJSONObject(i).toString());
         }
         bridge.getSomeString("stop");
         AppDriver.settle();
-        return player;
+    }
+
+    /** A list laid out at the screen's size, so that its rows exist; the row at the position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the clock (the player's and the app's timers) until the condition holds, for at most a minute. */
@@ -154,11 +186,7 @@ public class PlayerTest {
         until(() -> player.languageGroups.size() == 2);
         assertEquals("English", player.selectedLanguage);
         assertEquals(1, player.subtitleAdapter.getItemCount());
-        RecyclerView list = player.mainRecycler;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(player.mainRecycler, 0).performClick();
         until(() -> player.subLines.size() == 2 && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
         player.exoPlayer.seekTo(400);
         until(() -> player.subtitleOverlay.getText().toString().equals("The fog is coming in."));
@@ -187,15 +215,21 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    @Test
-    public void castButtonHandsTheStreamToTheDeviceChosen() throws Exception {
-        VideoPlayerActivity player = play("900001", "tt9100001").get();
+    /** The film playing, the cast button pressed and the device the stand-in discovery finds chosen. */
+    private static ConnectableDevice castTo(VideoPlayerActivity player) throws Exception {
         until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
         player.findViewById(R.id.imageTV).performClick();
         ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         ConnectableDevice tv = (ConnectableDevice) devices.getItemAtPosition(0);
         devices.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        return tv;
+    }
+
+    @Test
+    public void castButtonHandsTheStreamToTheDeviceChosen() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        ConnectableDevice tv = castTo(player);
         assertEquals("https://media.appstub.test/media/sample.mp4", tv.getMedia().url);
         assertFalse(player.exoPlayer.getPlayWhenReady());
         assertEquals(View.VISIBLE, player.findViewById(R.id.frame_remote).getVisibility());
@@ -209,6 +243,97 @@ public class PlayerTest {
         player.findViewById(R.id.btnPlay_remote).performClick();
         assertNotEquals(at, polledLater(position));
         assertEquals(View.VISIBLE, player.findViewById(R.id.btnPause_remote).getVisibility());
+    }
+
+    @Test
+    public void sourceButtonListsTheStreamsAndTheOtherOnePlays() throws Exception {
+        // The stand-in lists the 320 s HLS feature, then the 200 s mp4 feature, flagged to play.
+        VideoPlayerActivity player = play("900003", "tt9100003").get();
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertEquals(200000, player.exoPlayer.getDuration());
+        assertEquals("Paper Moons", ((TextView) player.findViewById(R.id.title_video)).getText().toString());
+        player.findViewById(R.id.imageBtnstream).performClick();
+        View card = player.findViewById(R.id.viewStream);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        RecyclerView list = player.findViewById(R.id.rcvStream);
+        int hls = player.streamAdapter.streams.get(0).getType().equals("m3u8") ? 0 : 1;
+        row(list, hls).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY && player.exoPlayer.getDuration() == 320000);
+        assertTrue(player.currentStream.getStream().endsWith("feature.m3u8"));
+    }
+
+    @Test
+    public void nextEpisodeSearchesAndPlaysItsStreams() throws Exception {
+        // Watch now plays the first episode of the season shown first, the last: Corner Shop S2E1.
+        VideoPlayerActivity player = play(new VideoModel("800002", "", "", "", false), "tt9200002/2/1").get();
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.findViewById(R.id.btnNextEpisode).performClick();
+        AppDriver.settle();
+        assertTrue(VideoPlayerActivity.streamList.isEmpty());
+        assertTrue(ProxyServer.defaultPage.contains("season:2, episodeNumber:2, filmImdb:\"tt9200002\""));
+        search("tt9200002/2/2");
+        until(() -> player.exoPlayer != null && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertEquals(320000, player.exoPlayer.getDuration());
+        assertEquals(2, VideoPlayerActivity.streamList.size());
+        assertEquals("Corner Shop - S2E2", ((TextView) player.findViewById(R.id.title_video)).getText().toString());
+    }
+
+    @Test
+    public void languageListOpensAndTheOtherLanguagesSubtitlesLoad() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.languageGroups.size() == 2);
+        View languages = player.findViewById(R.id.frame_listLanguage);
+        player.findViewById(R.id.lnLanguage).performClick();
+        assertEquals(View.VISIBLE, languages.getVisibility());
+        View french = row(player.findViewById(R.id.rcvListLanguage), player.languageGroups.get(0).getLanguage().equals("French") ? 0 : 1);
+        assertEquals("French", ((TextView) french.findViewById(R.id.txtLanguageName)).getText().toString());
+        french.performClick();
+        assertEquals(View.GONE, languages.getVisibility());
+        assertEquals(1, player.subtitleAdapter.getItemCount());
+        row(player.mainRecycler, 0).performClick();
+        until(() -> player.subLines.size() == 2 && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.exoPlayer.seekTo(400);
+        until(() -> player.subtitleOverlay.getText().toString().equals("Le brouillard arrive."));
+    }
+
+    @Test
+    public void closingTheRemotePanelEndsTheCastSession() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        ConnectableDevice tv = castTo(player);
+        player.findViewById(R.id.btnClose_remote).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(View.VISIBLE, player.findViewById(R.id.frame_remote).getVisibility());
+        MediaControl.PlayStateStatus[] state = new MediaControl.PlayStateStatus[1];
+        tv.subscribePlayState(new MediaControl.PlayStateListener() {
+            public void onSuccess(MediaControl.PlayStateStatus status) {
+                state[0] = status;
+            }
+
+            public void onError(ServiceCommandError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaControl.PlayStateStatus.Idle, state[0]);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void downloadButtonAsksForStorageThenDownloadsThePlayingStreamOnce() throws Exception {
+        VideoPlayerActivity player = play("900003", "tt9100003").get();
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.findViewById(R.id.btn_download1).performClick();
+        // The app's notice, then the system's question, answered yes.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(player).getLastRequestedPermission();
+        shadowOf(player.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        player.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Cursor row = new DownloadDatabase(player).getAllDownloads();
+        assertEquals(1, row.getCount());
+        File file = new File(row.getString(row.getColumnIndexOrThrow("file_path")));
+        until(() -> file.length() == new File("stubs/server/data/media/feature.mp4").length());
     }
 
     /** The device position that the panel's first poll after ten seconds shows. */
