@@ -1,6 +1,7 @@
 // Stand-in for ConnectSDK's ConnectableDevice (not served): a plain device. Connecting reports it ready to its
 // listeners; its media player takes any media item and its media and volume controls keep the play state, position
-// and volume that the commands set, and the media item it was handed (nothing is rendered).
+// and volume that the commands set, and the media item it was handed (nothing is rendered; any media counts as an
+// hour long).
 package com.connectsdk.device;
 
 import android.os.SystemClock;
@@ -140,8 +141,8 @@ public class ConnectableDevice implements MediaPlayer, MediaControl, VolumeContr
 
     @Override
     public void getDuration(DurationListener listener) {
-        // The plain device does not read the media, so its length is unknown.
-        answer(listener, 0L);
+        // The plain device does not read the media and never reaches its end: it takes any media as an hour long.
+        answer(listener, 3600000L);
     }
 
     @Override

@@ -120,7 +120,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -910,8 +910,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             }
         };
         // Moves the cast seek bar back 1500 units, clamped at zero. For example, progress 1000
-        // becomes 0 and progress 5000 becomes 3500. Only the bar's value changes here:
-        // castSeekListener ignores progress changes and sends its seek only when a touch ends.
+        // becomes 0 and progress 5000 becomes 3500. The device is then sought to the bar's value,
+        // as castSeekListener does when a touch ends.
         rewindListener = muteClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -922,10 +922,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     SeekBar seekBar = VideoPlayerActivity.this.castSeekBar;
                     seekBar.setProgress(seekBar.getProgress() - 1500);
                 }
+                VideoPlayerActivity.this.seekTo(VideoPlayerActivity.this.castSeekBar.getProgress(), VideoPlayerActivity.this.getConnectedDevice());
             }
         };
-        // Moves the cast seek bar forward 1500 units, clamped at the maximum. For example, with
-        // max 100000, progress 99000 becomes 100000 and progress 50000 becomes 51500.
+        // Moves the cast seek bar forward 1500 units, clamped at the maximum, and seeks the device
+        // there. For example, with max 100000, progress 99000 becomes 100000 and progress 50000
+        // becomes 51500.
         forwardListener = castClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -936,6 +938,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     SeekBar seekBar = VideoPlayerActivity.this.castSeekBar;
                     seekBar.setProgress(seekBar.getProgress() + 1500);
                 }
+                VideoPlayerActivity.this.seekTo(VideoPlayerActivity.this.castSeekBar.getProgress(), VideoPlayerActivity.this.getConnectedDevice());
             }
         };
         // Opens the TV device picker, but only for a stream marked as castable; for any other
@@ -1261,7 +1264,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public boolean isReturning = false;
     /**
      * Serves as the "Back pressed once" flag in handleBackPress: the first press sets it true and
-     * the next press exits. Nothing shown here sets it back to false.
+     * a next press within the toast's two seconds exits; after them it is false again.
      *
      * castActive2 decides whether the download button skips the m3u8 check.
      */
@@ -1271,8 +1274,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public View.OnClickListener muteClickListener;
     public AdapterView.OnItemClickListener languageItemClickListener;
     /**
-     * Although named for speed, applySubtitleOffset uses this as the subtitle shift in seconds
-     * parsed from delayText, not as a playback rate.
+     * Although named for speed, applySubtitleOffset uses this as the shift in seconds it applies
+     * to the subtitle file (typed delay minus subtitleDelay), not as a playback rate.
      */
     public double playbackSpeed;
 
@@ -1479,13 +1482,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
     /**
      * Re-times the selected subtitle file when the delay entered in delayText differs from the
-     * stored shift. The stored value becomes new minus old, and the file is shifted by that
-     * amount. For example, a stored 0 and a typed 2.5 give 2.5, and the file moves by 2.5. Text
+     * applied delay, subtitleDelay. The file is shifted by new minus old, and the typed delay is
+     * stored as applied. For example, an applied 1.0 and a typed 2.5 move the file by 1.5. Text
      * that is not a number makes Double.parseDouble throw out of this method.
      */
     public void applySubtitleOffset() {
-        if (!(playbackSpeed == Double.parseDouble(delayText.getText().toString()))) {
-            playbackSpeed = Double.parseDouble(delayText.getText().toString()) - playbackSpeed;
+        if (!(subtitleDelay == Double.parseDouble(delayText.getText().toString()))) {
+            playbackSpeed = Double.parseDouble(delayText.getText().toString()) - subtitleDelay;
+            subtitleDelay = Double.parseDouble(delayText.getText().toString());
 
             // File reading and rewriting run on a separate thread to keep disk work off the UI
             // thread. Only the reload returns to the UI thread.
@@ -2499,13 +2503,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     // Dims the previous/next buttons at the ends of the episode list
     public void updateEpisodeNavigation() {
         // Inner positions light both buttons. For a list of 5, index 0 dims previous and index 4
-        // dims next, while a list of 1 dims both. At the ends, the other button's alpha is not
-        // reset here.
+        // dims next, while a list of 1 dims both. At the ends, both are lit before one is dimmed.
         int index = currentEpisodeIndex;
         if (index != 0 && index != episodeList.size() - 1) {
             nextEpisodeButton.setAlpha(1.0F);
             previousEpisodeButton.setAlpha(1.0F);
         } else {
+            nextEpisodeButton.setAlpha(1.0F);
+            previousEpisodeButton.setAlpha(1.0F);
             if (currentEpisodeIndex == 0) {
                 previousEpisodeButton.setAlpha(0.3F);
             }
@@ -2863,8 +2868,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      *********************************************************************************************************************************/
     public void handleBackPress() {
         // Two-press exit. Example: the first press finds castActive false, shows the toast and
-        // sets it true; the second press stops and releases the player, clears the exit-app
-        // setting if a cast is connected, and finishes.
+        // sets it true; a second press within two seconds stops and releases the player, clears
+        // the exit-app setting if a cast is connected, and finishes.
         if (castActive) {
             try {
                 exoPlayer.stop();
@@ -2880,6 +2885,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         } else {
             Toast.makeText(VideoPlayerActivity.this, "Press Back again to Exit.", Toast.LENGTH_SHORT).show();
             castActive = true;
+            // Set back once the toast's two seconds are over, so a later press asks again.
+            new Handler().postDelayed(() -> castActive = false, 2000);
         }
     }
 
@@ -4109,9 +4116,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             /*-----------------------------
              * Play by ExoPlayer
              *------------------------------*/
-            RandomTrackSelection.Factory videoTrackSelectionFactory = new RandomTrackSelection.Factory();
-            // RandomTrackSelection picks a random track among adaptive variants instead of
-            // choosing by bandwidth.
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            // AdaptiveTrackSelection chooses among adaptive variants by the measured bandwidth.
             trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
 
             player = exoPlayer = new ExoPlayer.Builder(this)
@@ -5039,22 +5045,21 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         castLabel.setText(selectedLanguage.substring(0, 2).toUpperCase());
         dialogText.setText(selectedLanguage.substring(0, 2).toUpperCase());
         subtitleAdapter.notifyDataSetChanged();
-        // For the saved language, the remembered subtitle is used if it is still listed, and the
-        // first option otherwise; the first option is also the one saved and loaded.
+        // For the saved language, the subtitle remembered for streamKey (where a pick stores it) is
+        // used if it is still listed, and the first option otherwise; that one is saved and loaded.
         if (AppSettings.getInstance(this).getLanguageName(this).equals(selectedLanguage)) {
             if (languageChildren.size() != 0) {
-                TittleLanguageChildren f1 = languageChildren.get(0);
-                selectedSubtitle = AppSettings.getInstance(this).getTitleLanguageChildren(this, movieId);
+                selectedSubtitle = AppSettings.getInstance(this).getTitleLanguageChildren(this, streamKey);
                 if (!containsLanguageChild(languageChildren, selectedSubtitle)) {
                     selectedSubtitle = new TittleLanguageChildren(languageChildren.get(0));
                 }
                 refreshSubtitleList();
                 AppSettings.getInstance(getApplicationContext()).setResumeLanguage(this, selectedLanguage);
-                AppSettings.getInstance(getApplicationContext()).saveSubtitleSelection(this, movieId, f1, selectedLanguage, subtitleSwitch.isChecked(), "yes");
-                PlaybackPrefs.languageType = f1.languagetype;
-                loadSubtitle(f1, false, false);//for movie
+                AppSettings.getInstance(getApplicationContext()).saveSubtitleSelection(this, streamKey, selectedSubtitle, selectedLanguage, subtitleSwitch.isChecked(), "yes");
+                PlaybackPrefs.languageType = selectedSubtitle.languagetype;
+                loadSubtitle(selectedSubtitle, false, false);//for movie
                 controlsView.setVisibility(View.INVISIBLE);
-                AppSettings.getInstance(this).saveSubtitleChildren(this, movieId, selectedSubtitle, selectedLanguage);
+                AppSettings.getInstance(this).saveSubtitleChildren(this, streamKey, selectedSubtitle, selectedLanguage);
             }
 
         } else if (hasLanguageCode(selectedLanguage)) {
@@ -7547,7 +7552,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         spinnerDrawable.setBounds(0, 0, 100, 100);
         spinnerDrawable.setColor(getResources().getColor(R.color.light_primary_color));
         loadingBar.setIndeterminateDrawable(spinnerDrawable);
-        cardView = findViewById(R.id.viewStream);
+        cardView = infoCard = findViewById(R.id.viewStream);
         cardView.setVisibility(View.GONE);
         sourceButton = backButton = findViewById(R.id.imageBtnstream);
         subtitleButton = findViewById(R.id.btnSubtitles_remote);

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -31,11 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -154,11 +160,7 @@ public class PlayerTest {
         until(() -> player.languageGroups.size() == 2);
         assertEquals("English", player.selectedLanguage);
         assertEquals(1, player.subtitleAdapter.getItemCount());
-        RecyclerView list = player.mainRecycler;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapRow(player.mainRecycler, 0);
         until(() -> player.subLines.size() == 2 && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
         player.exoPlayer.seekTo(400);
         until(() -> player.subtitleOverlay.getText().toString().equals("The fog is coming in."));
@@ -190,12 +192,7 @@ public class PlayerTest {
     @Test
     public void castButtonHandsTheStreamToTheDeviceChosen() throws Exception {
         VideoPlayerActivity player = play("900001", "tt9100001").get();
-        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
-        player.findViewById(R.id.imageTV).performClick();
-        ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
-        ConnectableDevice tv = (ConnectableDevice) devices.getItemAtPosition(0);
-        devices.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectableDevice tv = castToTheDevice(player);
         assertEquals("https://media.appstub.test/media/sample.mp4", tv.getMedia().url);
         assertFalse(player.exoPlayer.getPlayWhenReady());
         assertEquals(View.VISIBLE, player.findViewById(R.id.frame_remote).getVisibility());
@@ -209,6 +206,118 @@ public class PlayerTest {
         player.findViewById(R.id.btnPlay_remote).performClick();
         assertNotEquals(at, polledLater(position));
         assertEquals(View.VISIBLE, player.findViewById(R.id.btnPause_remote).getVisibility());
+    }
+
+    @Test
+    public void remotePanelRewindAndForwardSeekTheDevice() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        castToTheDevice(player);
+        TextView position = player.findViewById(R.id.position_remote);
+        player.findViewById(R.id.btnPause_remote).performClick();
+        String at = polledLater(position);
+        player.findViewById(R.id.btnFoward15_remote).performClick();
+        assertNotEquals(at, polledLater(position));
+        player.findViewById(R.id.btnRewind15_remote).performClick();
+        assertEquals(at, polledLater(position));
+    }
+
+    @Test
+    public void subtitleDelayShiftsTheCuesByWhatIsTypedAndANewPickStartsAtZero() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.languageGroups.size() == 2);
+        tapRow(player.mainRecycler, 0);
+        until(() -> player.subLines.size() == 2);
+        // One second later typed, then two: the cues start one, then two seconds later.
+        delay(player, "-1.0");
+        until(() -> shownAt(player, 1400).equals("The fog is coming in."));
+        delay(player, "-2.0");
+        until(() -> shownAt(player, 2400).equals("The fog is coming in."));
+        // Closing the controls again, or picking the subtitle again (the delay back at 0), moves nothing.
+        delay(player, "-2.0");
+        AppDriver.settle();
+        assertEquals("The fog is coming in.", shownAt(player, 2400));
+        tapRow(player.mainRecycler, 0);
+        assertEquals("0.0", player.delayText.getText().toString());
+        delay(player, "0.0");
+        AppDriver.settle();
+        assertEquals("The fog is coming in.", shownAt(player, 2400));
+    }
+
+    /** The delay typed in the subtitle controls and the controls closed. */
+    private static void delay(VideoPlayerActivity player, String seconds) {
+        player.delayText.setText(seconds);
+        player.findViewById(R.id.slideView).performClick();
+    }
+
+    /** The subtitle line the player shows at that time. */
+    private static String shownAt(VideoPlayerActivity player, long ms) {
+        return player.getSubLineTextAt(ms).trim();
+    }
+
+    @Test
+    public void theSubtitleLastPickedIsLoadedOnReopening() throws Exception {
+        // A second English subtitle for the film, for the time of this test.
+        Path list = Paths.get(System.getProperty("stubserver.data"), "subtitles.json");
+        byte[] kept = Files.readAllBytes(list);
+        Files.write(list, new String(kept, StandardCharsets.UTF_8).replaceFirst("\\[", "[{\"id\": 1000009, "
+                + "\"imdb\": \"tt9100001\", \"lang\": \"en\", \"lang3\": \"eng\", \"language\": \"English\", "
+                + "\"file\": \"orbit-of-ash.en.srt\", \"rating\": \"6.0\"},").getBytes(StandardCharsets.UTF_8));
+        try {
+            ActivityController<VideoPlayerActivity> controller = play("900001", "tt9100001");
+            VideoPlayerActivity player = controller.get();
+            until(() -> player.subtitleAdapter.getItemCount() == 2 && shownAt(player, 400).length() > 0);
+            String first = shownAt(player, 400);
+            tapRow(player.mainRecycler, 1);
+            until(() -> !shownAt(player, 400).equals(first));
+            String picked = shownAt(player, 400);
+            player.findViewById(R.id.btn_close).performClick();
+            controller.pause().stop().destroy();
+
+            VideoPlayerActivity again = play("900001", "tt9100001").get();
+            until(() -> again.subLines.size() == 2);
+            AppDriver.settle();
+            assertEquals(picked, shownAt(again, 400));
+        } finally {
+            Files.write(list, kept);
+        }
+    }
+
+    @Test
+    public void backAsksAgainOnceTheToastIsGoneAndAStreamTappedThenPlays() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.onBackPressed();
+        assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowToast.reset();
+        // On mobile data (Robolectric's active network has no type name for the Wi-Fi check).
+        ((WifiManager) player.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        tapRow(player.streamRecyclerView, 0);
+        assertEquals("https://media.appstub.test/media/sample.mp4",
+                player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    /** Once the film plays, the cast button pressed and the one device the picker lists chosen. */
+    private static ConnectableDevice castToTheDevice(VideoPlayerActivity player) throws InterruptedException {
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.findViewById(R.id.imageTV).performClick();
+        ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        devices.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ConnectableDevice) devices.getItemAtPosition(0);
+    }
+
+    /** A list laid out on a phone's screen and its row tapped. */
+    private static void tapRow(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
     /** The device position that the panel's first poll after ten seconds shows. */
