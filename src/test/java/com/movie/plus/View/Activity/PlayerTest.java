@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -40,12 +42,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -334,6 +340,100 @@ public class PlayerTest {
         assertEquals(1, row.getCount());
         File file = new File(row.getString(row.getColumnIndexOrThrow("file_path")));
         until(() -> file.length() == new File("stubs/server/data/media/feature.mp4").length());
+    }
+
+    @Test
+    public void remotePanelRewindAndForwardSeekTheDevice() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        castTo(player);
+        TextView position = player.findViewById(R.id.position_remote);
+        player.findViewById(R.id.btnPause_remote).performClick();
+        String at = polledLater(position);
+        player.findViewById(R.id.btnFoward15_remote).performClick();
+        assertNotEquals(at, polledLater(position));
+        player.findViewById(R.id.btnRewind15_remote).performClick();
+        assertEquals(at, polledLater(position));
+    }
+
+    @Test
+    public void subtitleDelayShiftsTheCuesByWhatIsTypedAndANewPickStartsAtZero() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.languageGroups.size() == 2);
+        row(player.mainRecycler, 0).performClick();
+        until(() -> player.subLines.size() == 2);
+        // One second later typed, then two: the cues start one, then two seconds later.
+        delay(player, "-1.0");
+        until(() -> shownAt(player, 1400).equals("The fog is coming in."));
+        delay(player, "-2.0");
+        until(() -> shownAt(player, 2400).equals("The fog is coming in."));
+        // Closing the controls again, or picking the subtitle again (the delay back at 0), moves nothing.
+        delay(player, "-2.0");
+        AppDriver.settle();
+        assertEquals("The fog is coming in.", shownAt(player, 2400));
+        row(player.mainRecycler, 0).performClick();
+        assertEquals("0.0", player.delayText.getText().toString());
+        delay(player, "0.0");
+        AppDriver.settle();
+        assertEquals("The fog is coming in.", shownAt(player, 2400));
+    }
+
+    /** The delay typed in the subtitle controls and the controls closed. */
+    private static void delay(VideoPlayerActivity player, String seconds) {
+        player.delayText.setText(seconds);
+        player.findViewById(R.id.slideView).performClick();
+    }
+
+    /** The subtitle line the player shows at that time. */
+    private static String shownAt(VideoPlayerActivity player, long ms) {
+        return player.getSubLineTextAt(ms).trim();
+    }
+
+    @Test
+    public void theSubtitleLastPickedIsLoadedOnReopening() throws Exception {
+        // A second English subtitle for the film, for the time of this test.
+        Path list = Paths.get(System.getProperty("stubserver.data"), "subtitles.json");
+        byte[] kept = Files.readAllBytes(list);
+        Files.write(list, new String(kept, StandardCharsets.UTF_8).replaceFirst("\\[", "[{\"id\": 1000009, "
+                + "\"imdb\": \"tt9100001\", \"lang\": \"en\", \"lang3\": \"eng\", \"language\": \"English\", "
+                + "\"file\": \"orbit-of-ash.en.srt\", \"rating\": \"6.0\"},").getBytes(StandardCharsets.UTF_8));
+        try {
+            ActivityController<VideoPlayerActivity> controller = play("900001", "tt9100001");
+            VideoPlayerActivity player = controller.get();
+            until(() -> player.subtitleAdapter.getItemCount() == 2 && shownAt(player, 400).length() > 0);
+            String first = shownAt(player, 400);
+            row(player.mainRecycler, 1).performClick();
+            until(() -> !shownAt(player, 400).equals(first));
+            String picked = shownAt(player, 400);
+            player.findViewById(R.id.btn_close).performClick();
+            controller.pause().stop().destroy();
+
+            VideoPlayerActivity again = play("900001", "tt9100001").get();
+            until(() -> again.subLines.size() == 2);
+            AppDriver.settle();
+            assertEquals(picked, shownAt(again, 400));
+        } finally {
+            Files.write(list, kept);
+        }
+    }
+
+    @Test
+    public void backAsksAgainOnceTheToastIsGoneAndAStreamTappedThenPlays() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        player.onBackPressed();
+        assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowToast.reset();
+        // On mobile data (Robolectric's active network has no type name for the Wi-Fi check).
+        ((WifiManager) player.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        row(player.streamRecyclerView, 0).performClick();
+        assertEquals("https://media.appstub.test/media/sample.mp4",
+                player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 
     /** The device position that the panel's first poll after ten seconds shows. */
