@@ -1172,7 +1172,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     /**
      * Key under which AppSettings stores whether subtitles are shown for this stream.
      *
-     * Key built as constPrefix, seasonId and episodeNumber joined by underscores. It is used to
+     * After next or previous episode, built as saveResumePosition builds its key. It is used to
      * look up the saved position and to detect downloads already in progress.
      *
      * Key of this title's download record, also used to read the saved resume position before
@@ -2114,12 +2114,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public void loadEpisode(Episode episode) {
         isReturning = false;
         String currentSeasonId = seasonId;
-        // A missing, empty or literal "null" season id becomes "0". For example, prefix "0",
-        // season "0" and episode "3" give the key "0_0_3".
+        // A missing, empty or literal "null" season id becomes "0".
         if (currentSeasonId == null || currentSeasonId.length() < 1 || seasonId.compareTo("null") == 0) {
             seasonId = "0";
         }
-        streamKey = constPrefix + "_" + seasonId + "_" + episodeNumber;
+        // The key is built as saveResumePosition builds it: movieId "42", episode IMDb id "tt1" and
+        // episode "3" give "42_tt1_3"; a missing, empty or "null" episode id becomes "0".
+        if (episodeImdbId == null || episodeImdbId.length() < 1 || episodeImdbId.compareTo("null") == 0) {
+            episodeImdbId = "0";
+        }
+        streamKey = movieId + "_" + episodeImdbId + "_" + episodeNumber;
         loadedLanguage = "";
         itemNames.clear();
         languageChildren.clear();
@@ -2128,6 +2132,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         languageNames.clear();
         languageAdapter.notifyDataSetChanged();
         subtitleAdapter.notifyDataSetChanged();
+        // The new episode's subtitle languages are searched, from no results, and
+        // finishSubtitleLoad counts its sources from zero again.
+        subtitles.clear();
+        lastPosition2 = 0;
+        loadTitleLanguages();
         // Must run after streamKey is built, since the saved position is looked up by that key.
         castPosition = (int) (resumePosition = AppSettings.getInstance(getApplicationContext()).getSavedPosition(streamKey, this));
         // Clears cast choices so the new episode cannot reuse the previous one's subtitle, URL or
@@ -3032,7 +3041,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     // A missing external_ids object or imdb_id key throws; the exception is logged
                     // and loadEpisode is not called, so episodeId keeps its old value.
                     JSONObject externalIds = response.getJSONObject("external_ids");
-                    episodeId = externalIds.getString("imdb_id");
+                    contentId = episodeId = episodeImdbId = externalIds.getString("imdb_id");
                     loadEpisode(episode);
                 } catch (Exception e) {
                     Log.e("urlDetail", "Episodes Detail : " + e.getMessage());
@@ -3279,7 +3288,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // An IMDb id longer than four characters is treated as usable and becomes contentId;
         // otherwise details are fetched with the 1-based number, e.g. "3" for index 2.
         if (imdb != null && imdb.length() > 4) {
-            contentId = episodeImdbId = episodeImdb;
+            contentId = episodeId = episodeImdbId = episodeImdb;
             loadEpisode(episode);
         } else {
             fetchEpisodeDetails(episode, movieId, seasonNumber, "" + (index + 1));

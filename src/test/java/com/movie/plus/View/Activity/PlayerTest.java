@@ -336,6 +336,44 @@ public class PlayerTest {
         until(() -> file.length() == new File("stubs/server/data/media/feature.mp4").length());
     }
 
+    /** The player's next-episode button, then the search page's part for the episode it asks for. */
+    private static void next(VideoPlayerActivity player, String streams) throws Exception {
+        player.findViewById(R.id.btnNextEpisode).performClick();
+        AppDriver.settle();
+        search(streams);
+    }
+
+    @Test
+    public void anEpisodeReachedByNextResumesWhereItWasLeft() throws Exception {
+        VideoModel show = new VideoModel("800002", "", "", "", false);
+        ActivityController<VideoPlayerActivity> controller = play(show, "tt9200002/2/1");
+        VideoPlayerActivity player = controller.get();
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        next(player, "tt9200002/2/2");
+        until(() -> player.exoPlayer != null && player.exoPlayer.getCurrentPosition() > 2000);
+        long left = player.exoPlayer.getCurrentPosition();
+        player.findViewById(R.id.btn_close).performClick();
+        controller.pause().stop().destroy();
+        // Opened again from detail (the first episode), then next: the second goes on where it was left.
+        VideoPlayerActivity again = play(show, "tt9200002/2/1").get();
+        until(() -> again.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        next(again, "tt9200002/2/2");
+        until(() -> again.exoPlayer != null && again.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertTrue(again.exoPlayer.getCurrentPosition() >= left);
+    }
+
+    @Test
+    public void nextEpisodeListsItsOwnSubtitleLanguages() throws Exception {
+        // The stand-in has English subtitles for S2E1 and French ones for S2E2.
+        VideoPlayerActivity player = play(new VideoModel("800002", "", "", "", false), "tt9200002/2/1").get();
+        until(() -> player.languageGroups.size() == 1 && player.languageGroups.get(0).getLanguage().equals("English"));
+        next(player, "tt9200002/2/2");
+        until(() -> player.languageGroups.size() == 1 && player.languageGroups.get(0).getLanguage().equals("French"));
+        player.findViewById(R.id.lnLanguage).performClick();
+        View french = row(player.findViewById(R.id.rcvListLanguage), 0);
+        assertEquals("French", ((TextView) french.findViewById(R.id.txtLanguageName)).getText().toString());
+    }
+
     /** The device position that the panel's first poll after ten seconds shows. */
     private static String polledLater(TextView position) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
