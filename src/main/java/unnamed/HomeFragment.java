@@ -284,14 +284,15 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    public final ListCallback fillRow(final ArrayList<VideoModel> items, final MovieListAdapter adapter) {
+    @SuppressWarnings("unchecked")
+    public final <T> ListCallback fillRow(final ArrayList<T> items, final RecyclerView.Adapter<?> adapter) {
         items.clear();
         return new ListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> list) {
                 items.clear();
                 for (Object item : list) {
-                    items.add((VideoModel) item);
+                    items.add((T) item);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -308,20 +309,7 @@ public class HomeFragment extends Fragment {
         repository.getTrendingTvShows(getActivity(), "1", "trending", false, fillRow(trendingShows, trendingShowsAdapter));
         repository.getPopularTvShowsTrakt("1", fillRow(popularShows, popularShowsAdapter));
         repository.getRecentlyAddedTrakt(fillRow(recentlyAdded, recentlyAddedAdapter));
-        repository.getPopularActors(getActivity(), 1, new ListCallback() {
-            @Override
-            public void onSuccess(ArrayList<Object> list) {
-                actors.clear();
-                for (Object item : list) {
-                    actors.add((PeopleModel) item);
-                }
-                actorsAdapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
+        repository.getPopularActors(getActivity(), 1, fillRow(actors, actorsAdapter));
     }
 
     /**
