@@ -232,6 +232,25 @@ public class TraktRealDebridFragmentTest {
         assertTrue(favourites.toString(), favourites.containsAll(List.of("Orbit of Ash", "Case Files: Harbor City")));
     }
 
+    @Test
+    public void anAccountWithShowsOnlySyncsItsWatchedAndFavouriteShows() throws Exception {
+        TraktRealDebridFragment fragment = open();
+        fragment.traktLayout.performClick();
+        waitPolls(5000);
+        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        // The account's films taken out of its history and collection (its file restores them at the end).
+        assertEquals(200, post("history/remove", token, "{\"movies\":[{\"ids\":{\"tmdb\":900001}}]}"));
+        assertEquals(200, post("collection/remove", token, "{\"movies\":[{\"ids\":{\"tmdb\":900004}}]}"));
+        try {
+            fragment.syncHistoryButton.performClick();
+            assertEquals(List.of("Northwind Station"), namesWhenSynced(fragment, () -> fragment.watchedList));
+            fragment.syncBookmarkButton.performClick();
+            assertEquals(List.of("Case Files: Harbor City"), namesWhenSynced(fragment, () -> fragment.favoriteList));
+        } finally {
+            Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+        }
+    }
+
     /** The names the list shows when the sync dialog closes (waits up to fifteen seconds). */
     private static List<String> namesWhenSynced(TraktRealDebridFragment fragment, Supplier<List<MovieInfo>> shown) {
         List<String> names = new ArrayList<>();

@@ -92,8 +92,9 @@ class HistoryMoviesResponseListener implements Response.Listener<String> {
                 }
             }
             long end = System.currentTimeMillis();
-            // The show chain tells sr once the shows are saved; with no movies it never starts.
-            if (array.length() == 0) sr.onFinish(true);
+            // The show chain tells sr once the shows are saved; with no movies it starts here, as
+            // the last movie's callback starts it.
+            if (array.length() == 0) TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, sr);
             Log.e("insert movie finish", String.valueOf(end));
         } catch (JSONException e) {
             Log.e("Error History", e.getMessage());

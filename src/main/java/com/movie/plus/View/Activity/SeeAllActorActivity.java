@@ -107,7 +107,7 @@ public class SeeAllActorActivity extends AppCompatActivity {
         });
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        loadActors(1);
+        loadActors(page = 1);
         setupScrollListener();
     }
 }

@@ -629,8 +629,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
 
     /**
      * Reads the local history rows for the selected page and builds Trakt removal payloads. Show
-     * rows become ids plus a one-entry seasons array holding the row's season number; movie rows
-     * become ids only. An empty cursor sends nothing, deletes nothing and does not refresh the
+     * and movie rows become ids only, so a show is removed whole. An empty cursor sends nothing, deletes nothing and does not refresh the
      * pager.
      */
     public void removeWatchedHistory() {
@@ -651,12 +650,6 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
 
                         JSONObject shows = new JSONObject();
                         shows.put("ids", traktIds);
-
-                        JSONArray seasons = new JSONArray();
-                        JSONObject seasonData = new JSONObject();
-                        seasonData.put("number", histories.getInt(histories.getColumnIndexOrThrow("season")));
-                        seasons.put(0, seasonData);
-                        shows.put("seasons", seasons);
 
                         showArray.put(showIndex, shows);
                         showIndex++;

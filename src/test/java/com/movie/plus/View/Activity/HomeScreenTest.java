@@ -52,7 +52,6 @@ public class HomeScreenTest {
         HomeFragment.instance = null;
         SearchFragment.instance = null;
         TraktRealDebridFragment.instance = null;
-        SeeAllActorActivity.page = 1;
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).setFirstLaunch(app, false);
     }
@@ -143,12 +142,16 @@ public class HomeScreenTest {
         assertEquals(DetailActorActivity.class.getName(), actor.getComponent().getClassName());
         assertEquals("5001", actor.getStringExtra("id"));
 
-        tab.rootView.findViewById(R.id.txt_actors).performClick();
-        SeeAllActorActivity all = (SeeAllActorActivity) AppDriver.follow(home);
-        assertEquals("TOP ACTORS AND ACTRESSES", all.titleView.getText().toString());
-        waitFor(() -> all.adapter.getItemCount() == 5);
-        scrollToBottom(all.recyclerView);
-        waitFor(() -> all.adapter.getItemCount() == 8);
+        // Opened a second time, the screen pages from its first page again.
+        SeeAllActorActivity all = null;
+        for (int visit = 0; visit < 2; visit++) {
+            tab.rootView.findViewById(R.id.txt_actors).performClick();
+            SeeAllActorActivity screen = all = (SeeAllActorActivity) AppDriver.follow(home);
+            assertEquals("TOP ACTORS AND ACTRESSES", screen.titleView.getText().toString());
+            waitFor(() -> screen.adapter.getItemCount() == 5);
+            scrollToBottom(screen.recyclerView);
+            waitFor(() -> screen.adapter.getItemCount() == 8);
+        }
         actor = tapFirst(all, all.recyclerView);
         assertEquals(DetailActorActivity.class.getName(), actor.getComponent().getClassName());
         assertEquals("5001", actor.getStringExtra("id"));

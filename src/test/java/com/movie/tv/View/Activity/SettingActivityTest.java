@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,10 +63,20 @@ public class SettingActivityTest {
 
     /** The stand-in's answer to an account call made with the token. */
     private static int traktAnswer(String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.trakt.tv/sync/last_activities").openConnection();
+        return trakt("last_activities", token, null).getResponseCode();
+    }
+
+    /** An account call (sync/path) made with the token: a POST of the body where one is given. */
+    private static HttpURLConnection trakt(String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.trakt.tv/sync/" + path).openConnection();
         c.setRequestProperty("trakt-api-key", "k");
         c.setRequestProperty("Authorization", "Bearer " + token);
-        return c.getResponseCode();
+        if (body != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes());
+        }
+        return c;
     }
 
     /**
@@ -170,6 +181,31 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals("", cache.getString("tokenRDebird", "-"));
         assertEquals("Sign In", open().rdebridInfoText.getText().toString());
+    }
+
+    @Test
+    public void aWatchedShowRemovedOnTheTvIsRemovedWholeOnTrakt() throws Exception {
+        HomeActivity home = HomeActivityTest.launchTv();
+        home.findViewById(R.id.tv_image_settinghome).performClick();
+        SettingActivity settings = (SettingActivity) AppDriver.follow(home);
+        settings.traktLoginLayout.performClick();
+        waitPolls(); // signs in, then syncs the watched show
+        waitPolls();
+        String token = settings.traktToken;
+        // Northwind Station watched in a second season too (the account's file restores it at the end).
+        assertEquals(201, trakt("history", token, "{\"episodes\":[{\"ids\":{\"imdb\":\"tt92001201\"}}]}").getResponseCode());
+        try {
+            home.findViewById(R.id.tv_txt_Watched).performClick();
+            HistoryActivity history = (HistoryActivity) AppDriver.follow(home);
+            history.viewPager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            history.deleteBtn.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppDriver.settle();
+            assertFalse(new String(trakt("watched/shows", token, null).getInputStream().readAllBytes()).contains("\"tmdb\":800001"));
+        } finally {
+            Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+        }
     }
 
     @Test
