@@ -152,14 +152,17 @@ public class ParseStreamManager {
             if (stream_play == null) {
                 stream_play = stream;
             }
+            // The first cast stream is set before the listener hears of the stream, which enables the
+            // player's controls once one is set; the listener hears it is ready after.
+            boolean castReady = stream_cast == null && stream.isCast();
+            if (castReady) {
+                stream_cast = stream;
+            }
             if (event != null) {
                 event.onStreamUpdated(stream);
             }
-            if (stream_cast == null && stream.isCast()) {
-                stream_cast = stream;
-                if (event != null) {
-                    event.onCastReady(stream);
-                }
+            if (castReady && event != null) {
+                event.onCastReady(stream);
             }
         } catch (Exception e) {
             Log.e("ParseStreamManager", "bad stream: " + data);

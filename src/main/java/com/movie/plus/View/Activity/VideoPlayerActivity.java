@@ -2514,7 +2514,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // Inner positions light both buttons. For a list of 5, index 0 dims previous and index 4
         // dims next, while a list of 1 dims both. At the ends, both are lit before one is dimmed.
         int index = currentEpisodeIndex;
-        if (index != 0 && index != episodeList.size() - 1) {
+        if (index != 0 && index != episodeList2.size() - 1) {
             nextEpisodeButton.setAlpha(1.0F);
             previousEpisodeButton.setAlpha(1.0F);
         } else {
@@ -2523,7 +2523,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             if (currentEpisodeIndex == 0) {
                 previousEpisodeButton.setAlpha(0.3F);
             }
-            if (currentEpisodeIndex == episodeList.size() - 1) {
+            if (currentEpisodeIndex == episodeList2.size() - 1) {
                 nextEpisodeButton.setAlpha(0.3F);
             }
         }
@@ -3284,6 +3284,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         EpisodeAdapter4 adapter = episodeAdapter;
         adapter.selectedEpisode = selectedEpisode;
         adapter.notifyDataSetChanged();
+        updateEpisodeNavigation();
         getIntent().getExtras().getString("season");
         getIntent().getExtras().getString("title");
         episodeNumber = episode.getEpisode_number();
@@ -8063,7 +8064,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         drawerLayout.setDrawerListener(drawerToggle);
 
         subtitleRecyclerView = (RecyclerView) findViewById(R.id.rcvPlaylist);
-        coverView = (ImageView) findViewById(R.id.btnNextEpisode);
+        coverView = nextEpisodeButton = (ImageButton) findViewById(R.id.btnNextEpisode);
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -8071,7 +8072,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 changeEpisode(true); // Move to the next episode
             }
         });
-        backgroundView = (ImageView) findViewById(R.id.btnPreEpisode);
+        backgroundView = previousEpisodeButton = (ImageView) findViewById(R.id.btnPreEpisode);
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -8158,7 +8159,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 }
             }
             this.currentEpisodeIndex = getIntent().getExtras().getInt("positionInArrayCurrent");
-            updateEpisodeArrows();
+            updateEpisodeNavigation();
         } catch (Exception e2) {
             this.closeButton.setVisibility(8);
             Log.d("Exception", e2.getMessage());
@@ -9142,12 +9143,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             ((ViewGroup) view.getParent()).removeView(view);
         }
         view.destroy();
-    }
-
-    // The previous and next arrows show only where there is an episode to go to.
-    public void updateEpisodeArrows() {
-        backgroundView.setVisibility(currentEpisodeIndex > 0 ? View.VISIBLE : View.INVISIBLE);
-        coverView.setVisibility(currentEpisodeIndex < episodeList2.size() - 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     public static AdapterView.OnItemClickListener getDeviceClickListener(VideoPlayerActivity activity) {

@@ -111,14 +111,24 @@ public class PlayerTest {
     /** The same for a film or a show; streams is the item's part of the stand-in's streams address. */
     private ActivityController<VideoPlayerActivity> play(VideoModel item, String streams) throws Exception {
         Utils.goToDetailVideoActivity(home, item);
-        Activity detail = AppDriver.follow(home);
-        detail.findViewById(R.id.btnWatchNow).performClick();
+        return watch(AppDriver.follow(home), streams);
+    }
+
+    /** Watch now pressed on the detail screen, the player started; the search page then runs. */
+    private static ActivityController<VideoPlayerActivity> watch(Activity detail, String streams) throws Exception {
+        touch(detail.findViewById(R.id.btnWatchNow));
         AppDriver.settle();
         ActivityController<VideoPlayerActivity> player =
                 Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         search(streams);
         return player;
     }
+    /** A touch: a disabled view ignores it. */
+    private static void touch(View view) {
+        assertTrue(view.isEnabled());
+        view.performClick();
+    }
+
 
     /** The search page's part: it asks the stand-in for the item's streams, posts each, then "stop". */
     private static void search(String streams) throws Exception {
@@ -170,7 +180,7 @@ public class PlayerTest {
         assertEquals(Player.STATE_READY, player.exoPlayer.getPlaybackState());
         assertEquals(320000, player.exoPlayer.getDuration());
 
-        player.findViewById(R.id.btn_close).performClick();
+        touch(player.findViewById(R.id.btn_close));
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(AppSettings.getInstance(player).getResumePosition("900001_0_0", player) > 2000);
@@ -224,7 +234,7 @@ public class PlayerTest {
     /** The film playing, the cast button pressed and the device the stand-in discovery finds chosen. */
     private static ConnectableDevice castTo(VideoPlayerActivity player) throws Exception {
         until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
-        player.findViewById(R.id.imageTV).performClick();
+        touch(player.findViewById(R.id.imageTV));
         ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         ConnectableDevice tv = (ConnectableDevice) devices.getItemAtPosition(0);
         devices.performItemClick(null, 0, 0);
@@ -242,11 +252,11 @@ public class PlayerTest {
         assertEquals("TV", ((TextView) player.findViewById(R.id.txtName_deviceConnected)).getText().toString());
         // The panel's pause and play drive the device: the position its polls show stops, then goes on.
         TextView position = player.findViewById(R.id.position_remote);
-        player.findViewById(R.id.btnPause_remote).performClick();
+        touch(player.findViewById(R.id.btnPause_remote));
         assertEquals(View.VISIBLE, player.findViewById(R.id.btnPlay_remote).getVisibility());
         String at = polledLater(position);
         assertEquals(at, polledLater(position));
-        player.findViewById(R.id.btnPlay_remote).performClick();
+        touch(player.findViewById(R.id.btnPlay_remote));
         assertNotEquals(at, polledLater(position));
         assertEquals(View.VISIBLE, player.findViewById(R.id.btnPause_remote).getVisibility());
     }
@@ -258,7 +268,7 @@ public class PlayerTest {
         until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
         assertEquals(200000, player.exoPlayer.getDuration());
         assertEquals("Paper Moons", ((TextView) player.findViewById(R.id.title_video)).getText().toString());
-        player.findViewById(R.id.imageBtnstream).performClick();
+        touch(player.findViewById(R.id.imageBtnstream));
         View card = player.findViewById(R.id.viewStream);
         assertEquals(View.VISIBLE, card.getVisibility());
         RecyclerView list = player.findViewById(R.id.rcvStream);
@@ -274,7 +284,7 @@ public class PlayerTest {
         // Watch now plays the first episode of the season shown first, the last: Corner Shop S2E1.
         VideoPlayerActivity player = play(new VideoModel("800002", "", "", "", false), "tt9200002/2/1").get();
         until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
-        player.findViewById(R.id.btnNextEpisode).performClick();
+        touch(player.findViewById(R.id.btnNextEpisode));
         AppDriver.settle();
         assertTrue(VideoPlayerActivity.streamList.isEmpty());
         assertTrue(ProxyServer.defaultPage.contains("season:2, episodeNumber:2, filmImdb:\"tt9200002\""));
@@ -290,7 +300,7 @@ public class PlayerTest {
         VideoPlayerActivity player = play("900001", "tt9100001").get();
         until(() -> player.languageGroups.size() == 2);
         View languages = player.findViewById(R.id.frame_listLanguage);
-        player.findViewById(R.id.lnLanguage).performClick();
+        touch(player.findViewById(R.id.lnLanguage));
         assertEquals(View.VISIBLE, languages.getVisibility());
         View french = row(player.findViewById(R.id.rcvListLanguage), player.languageGroups.get(0).getLanguage().equals("French") ? 0 : 1);
         assertEquals("French", ((TextView) french.findViewById(R.id.txtLanguageName)).getText().toString());
@@ -307,7 +317,7 @@ public class PlayerTest {
     public void closingTheRemotePanelEndsTheCastSession() throws Exception {
         VideoPlayerActivity player = play("900001", "tt9100001").get();
         ConnectableDevice tv = castTo(player);
-        player.findViewById(R.id.btnClose_remote).performClick();
+        touch(player.findViewById(R.id.btnClose_remote));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(View.VISIBLE, player.findViewById(R.id.frame_remote).getVisibility());
         MediaControl.PlayStateStatus[] state = new MediaControl.PlayStateStatus[1];
@@ -328,7 +338,7 @@ public class PlayerTest {
     public void downloadButtonAsksForStorageThenDownloadsThePlayingStreamOnce() throws Exception {
         VideoPlayerActivity player = play("900003", "tt9100003").get();
         until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
-        player.findViewById(R.id.btn_download1).performClick();
+        touch(player.findViewById(R.id.btn_download1));
         // The app's notice, then the system's question, answered yes.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -347,11 +357,11 @@ public class PlayerTest {
         VideoPlayerActivity player = play("900001", "tt9100001").get();
         castTo(player);
         TextView position = player.findViewById(R.id.position_remote);
-        player.findViewById(R.id.btnPause_remote).performClick();
+        touch(player.findViewById(R.id.btnPause_remote));
         String at = polledLater(position);
-        player.findViewById(R.id.btnFoward15_remote).performClick();
+        touch(player.findViewById(R.id.btnFoward15_remote));
         assertNotEquals(at, polledLater(position));
-        player.findViewById(R.id.btnRewind15_remote).performClick();
+        touch(player.findViewById(R.id.btnRewind15_remote));
         assertEquals(at, polledLater(position));
     }
 
@@ -380,7 +390,7 @@ public class PlayerTest {
     /** The delay typed in the subtitle controls and the controls closed. */
     private static void delay(VideoPlayerActivity player, String seconds) {
         player.delayText.setText(seconds);
-        player.findViewById(R.id.slideView).performClick();
+        touch(player.findViewById(R.id.slideView));
     }
 
     /** The subtitle line the player shows at that time. */
@@ -404,7 +414,7 @@ public class PlayerTest {
             row(player.mainRecycler, 1).performClick();
             until(() -> !shownAt(player, 400).equals(first));
             String picked = shownAt(player, 400);
-            player.findViewById(R.id.btn_close).performClick();
+            touch(player.findViewById(R.id.btn_close));
             controller.pause().stop().destroy();
 
             VideoPlayerActivity again = play("900001", "tt9100001").get();
@@ -438,7 +448,7 @@ public class PlayerTest {
 
     /** The player's next-episode button, then the search page's part for the episode it asks for. */
     private static void next(VideoPlayerActivity player, String streams) throws Exception {
-        player.findViewById(R.id.btnNextEpisode).performClick();
+        touch(player.findViewById(R.id.btnNextEpisode));
         AppDriver.settle();
         search(streams);
     }
@@ -452,7 +462,7 @@ public class PlayerTest {
         next(player, "tt9200002/2/2");
         until(() -> player.exoPlayer != null && player.exoPlayer.getCurrentPosition() > 2000);
         long left = player.exoPlayer.getCurrentPosition();
-        player.findViewById(R.id.btn_close).performClick();
+        touch(player.findViewById(R.id.btn_close));
         controller.pause().stop().destroy();
         // Opened again from detail (the first episode), then next: the second goes on where it was left.
         VideoPlayerActivity again = play(show, "tt9200002/2/1").get();
@@ -469,10 +479,40 @@ public class PlayerTest {
         until(() -> player.languageGroups.size() == 1 && player.languageGroups.get(0).getLanguage().equals("English"));
         next(player, "tt9200002/2/2");
         until(() -> player.languageGroups.size() == 1 && player.languageGroups.get(0).getLanguage().equals("French"));
-        player.findViewById(R.id.lnLanguage).performClick();
+        touch(player.findViewById(R.id.lnLanguage));
         View french = row(player.findViewById(R.id.rcvListLanguage), 0);
         assertEquals("French", ((TextView) french.findViewById(R.id.txtLanguageName)).getText().toString());
     }
+    @Test
+    public void nextThenPreviousByTouchPlaysTheFirstEpisodeAgainWithTheEndArrowsDimmed() throws Exception {
+        // Northwind Station's second season has three episodes.
+        Utils.goToDetailVideoActivity(home, new VideoModel("800001", "", "", "", false));
+        DetailActivity detail = (DetailActivity) AppDriver.follow(home);
+        touch(detail.findViewById(R.id.ln_season));
+        row(detail.seasonListRecycler, 1).performClick();
+        AppDriver.settle();
+        VideoPlayerActivity player = watch(detail, "tt9200001/2/1").get();
+        View previous = player.findViewById(R.id.btnPreEpisode);
+        View next = player.findViewById(R.id.btnNextEpisode);
+        assertEquals(0.3F, previous.getAlpha(), 0);
+        assertEquals(1.0F, next.getAlpha(), 0);
+        next(player, "tt9200001/2/2");
+        assertEquals(1.0F, previous.getAlpha(), 0);
+        next(player, "tt9200001/2/3");
+        assertEquals("Northwind Station - S2E3", ((TextView) player.findViewById(R.id.title_video)).getText().toString());
+        assertEquals(0.3F, next.getAlpha(), 0);
+        touch(previous);
+        AppDriver.settle();
+        search("tt9200001/2/2");
+        touch(previous);
+        AppDriver.settle();
+        search("tt9200001/2/1");
+        until(() -> player.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        assertEquals("Northwind Station - S2E1", ((TextView) player.findViewById(R.id.title_video)).getText().toString());
+        assertEquals(0.3F, previous.getAlpha(), 0);
+        assertEquals(1.0F, next.getAlpha(), 0);
+    }
+
 
     /** The device position that the panel's first poll after ten seconds shows. */
     private static String polledLater(TextView position) throws InterruptedException {
