@@ -652,8 +652,10 @@ public class MovieRepository {
 
     // ---- downloads ----
 
+    // The key the readers look a download up by: the item's id, season (score) and episode (votes);
+    // a film's is <tmdbId>_0_0.
     private static String alias(DownloadItem item) {
-        return item.getTitle() + "_" + item.getScore() + "_" + item.getVotes();
+        return item.id + "_" + item.getScore() + "_" + item.getVotes();
     }
 
     /** Lists the item as queued (status "0", its alias as id, no Fetch id in episode_alias) until a stream for it is chosen. */
@@ -668,13 +670,13 @@ public class MovieRepository {
 
     /**
      * A download that first has to find its streams: queued now, then the player's stream search
-     * runs on a hidden WebView and, when it stops, its streams go to startDownload; with none the
-     * row is marked failed.
+     * runs on a hidden WebView and a manager of its own (no other search stops it) and, when it
+     * stops, its streams go to startDownload; with none the row is marked failed.
      */
     public static void startWebDownload(final Context context, final DownloadItem item) {
         downloadStarted = false;
         addDownload(context, item);
-        final ParseStreamManager search = ParseStreamManager.newInstace();
+        final ParseStreamManager search = new ParseStreamManager();
         search.setEvent(new CastStateListener() {
             @Override
             public void onStreamUpdated(StreamModel stream) {}

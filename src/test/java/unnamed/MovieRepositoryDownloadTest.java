@@ -40,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,6 +53,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import testsupport.AppDriver;
+import testsupport.SearchPages;
 import testsupport.StubServerRule;
 
 /**
@@ -58,6 +62,7 @@ import testsupport.StubServerRule;
  * streams for the film and "stop" to the "jsinterface" bridge) is done here on the bridge the app registered.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchPages.class)
 public class MovieRepositoryDownloadTest {
     @ClassRule
     public static final StubServerRule SERVER = new StubServerRule();
@@ -79,6 +84,7 @@ public class MovieRepositoryDownloadTest {
 
     private static DownloadItem item(String title) {
         DownloadItem item = new DownloadItem();
+        item.setId(title);
         item.setTitle(title);
         item.setScore("7");
         item.setVotes("10");
@@ -137,16 +143,28 @@ public class MovieRepositoryDownloadTest {
         home = AppDriver.launch();
     }
 
-    /** The film's detail opened from home and its Download pressed. */
-    private void downloadFromDetail(String tmdb) {
+    /** The film's detail opened from home and its Download pressed; the detail screen. */
+    private Activity downloadFromDetail(String tmdb) {
         Utils.goToDetailVideoActivity(home, new VideoModel(tmdb, "", "", "", true));
-        AppDriver.follow(home).findViewById(R.id.ln_Download).performClick();
+        Activity detail = AppDriver.follow(home);
+        View download = detail.findViewById(R.id.ln_Download);
+        assertTrue(download.isEnabled());
+        download.performClick();
+        return detail;
+    }
+
+    /** The search page's part on the page last loaded. */
+    private static void searchPage(String imdb) throws Exception {
+        searchPage(lastPage(), imdb);
+    }
+
+    private static ShadowWebView lastPage() {
+        return SearchPages.LOADED.get(SearchPages.LOADED.size() - 1);
     }
 
     /** The search page's part: the stand-in's streams for the film, then "stop". */
-    private static void searchPage(String imdb) throws Exception {
-        ParseStreamManager.StreamBridge bridge = (ParseStreamManager.StreamBridge)
-                shadowOf(ParseStreamManager.getInstance().webView).getJavascriptInterface("jsinterface");
+    private static void searchPage(ShadowWebView page, String imdb) throws Exception {
+        ParseStreamManager.StreamBridge bridge = (ParseStreamManager.StreamBridge) page.getJavascriptInterface("jsinterface");
         try (InputStream in = new URL("https://media.appstub.test/streams/imdb/" + imdb).openStream()) {
             JSONArray streams = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             for (int i = 0; i < streams.length(); i++) {
@@ -170,14 +188,14 @@ public class MovieRepositoryDownloadTest {
         }
         assertNotNull(downloading.downloadList.get(0).getDownloadId());
         assertEquals("0", downloading.downloadList.get(0).getStatusDownload());
-        assertEquals("1", statusAfterWaiting(activity, "The Glass Harbor (2023)_0_0", "1"));
+        assertEquals("1", statusAfterWaiting(activity, "900001_0_0", "1"));
         assertEquals(0, downloading.downloadList.size());
         assertEquals(1, activity.downloadedFragment.downloads.size());
         assertTrue(new File(activity.downloadedFragment.downloads.get(0).getFile_path()).length() > 0);
 
         downloadFromDetail("900009");
         searchPage("tt9100009");
-        assertEquals("-1", statusAfterWaiting(activity, "Starfall Academy (2027)_0_0", "-1"));
+        assertEquals("-1", statusAfterWaiting(activity, "900009_0_0", "-1"));
     }
 
     @Test
@@ -242,5 +260,53 @@ public class MovieRepositoryDownloadTest {
         ((DownloadListAdapter.DownloadViewHolder) downloading.recyclerView.getChildViewHolder(listed)).retryButton.performClick();
         searchPage("tt9100001");
         assertEquals("1", statusAfterWaiting(activity, "Missing_7_10", "1"));
+    }
+
+    @Test
+    public void downloadPressedAgainStartsNothingAndWatchNowPlaysTheDownloadedFile() throws Exception {
+        // Ledger of Lies: its one stream is the 200 s feature.mp4.
+        launchHome();
+        DownloadActivity activity = open();
+        downloadFromDetail("900010");
+        searchPage("tt9100010");
+        int pages = SearchPages.LOADED.size();
+        downloadFromDetail("900010");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This stream is in download progress."));
+        assertEquals(pages, SearchPages.LOADED.size());
+        assertEquals(1, new DownloadDatabase(activity).getAllDownloads().getCount());
+        assertEquals("1", statusAfterWaiting(activity, "900010_0_0", "1"));
+
+        Utils.goToDetailVideoActivity(home, new VideoModel("900010", "", "", "", true));
+        Activity detail = AppDriver.follow(home);
+        detail.findViewById(R.id.btnWatchNow).performClick();
+        AppDriver.settle();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && player.exoPlayer.getPlaybackState() != Player.STATE_READY; i++) {
+            pause();
+        }
+        assertEquals(Player.STATE_READY, player.exoPlayer.getPlaybackState());
+        assertEquals(activity.downloadedFragment.downloads.get(0).getFile_path(), player.currentStream.getStream());
+    }
+
+    @Test
+    public void twoDownloadsAndThePlayersSearchRunSideBySide() throws Exception {
+        launchHome();
+        DownloadActivity activity = open();
+        downloadFromDetail("900001");
+        ShadowWebView first = lastPage();
+        downloadFromDetail("900003");
+        ShadowWebView second = lastPage();
+        // Watch now on another film starts the player's own search while both are still searching.
+        Utils.goToDetailVideoActivity(home, new VideoModel("900004", "", "", "", true));
+        AppDriver.follow(home).findViewById(R.id.btnWatchNow).performClick();
+        searchPage(first, "tt9100001");
+        searchPage(second, "tt9100003");
+        assertEquals("1", statusAfterWaiting(activity, "900001_0_0", "1"));
+        assertEquals("1", statusAfterWaiting(activity, "900003_0_0", "1"));
+        assertEquals(2, activity.downloadedFragment.downloads.size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(new File(activity.downloadedFragment.downloads.get(i).getFile_path()).length() > 0);
+        }
     }
 }

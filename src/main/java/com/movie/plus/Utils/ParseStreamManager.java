@@ -24,10 +24,10 @@ import unnamed.CastStateListener;
  * for, and is run in the hidden WebView handed in. The page reports through the "jsinterface"
  * bridge: one JSON object per stream (stream, type, resolution, quality, speed, sortValue, cast,
  * shouldPlay, header, server), "stop" when the search is over, and any other text as a status.
- * One manager is current at a time (getInstance); newInstace replaces it.
+ * One manager is current at a time (getInstance); newInstace replaces it. A download's search runs
+ * on a manager of its own. Each search's page server listens on a free port.
  */
 public class ParseStreamManager {
-    public static final int PROXY_PORT = 8183;
     public static ParseStreamManager instance;
 
     public ArrayList<StreamModel> arrDataStream = new ArrayList<>();
@@ -108,7 +108,7 @@ public class ParseStreamManager {
                 + ", language:" + language + "}";
         try {
             String page = new JSONObject(AppSettings.getInstance(activity).getConfig()).getString("stream_script");
-            proxyServer = new ProxyServer(activity, page.replace("$.fn.botStream.superstar={}", movieInfo), PROXY_PORT);
+            proxyServer = new ProxyServer(activity, page.replace("$.fn.botStream.superstar={}", movieInfo), 0);
         } catch (Exception e) {
             Log.e("ParseStreamManager", "no stream search: " + e.getMessage());
             finish();
@@ -120,7 +120,7 @@ public class ParseStreamManager {
         webView.setVisibility(View.INVISIBLE);
         webView.addJavascriptInterface(new StreamBridge(), "jsinterface");
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl("http://127.0.0.1:" + PROXY_PORT + "/");
+        webView.loadUrl("http://127.0.0.1:" + proxyServer.getListeningPort() + "/");
     }
 
     /**

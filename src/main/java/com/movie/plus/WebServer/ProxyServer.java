@@ -37,7 +37,7 @@ import org.jsoup.Jsoup;
 public class ProxyServer extends NanoHTTPD
 {
     public Context context;
-    public static String defaultPage;
+    public String defaultPage;
     public String domainRestriction="";
 
 

@@ -57,6 +57,7 @@ class StreamProbeTask implements Runnable {
                     activity.runOnUiThread(new DownloadToastTask(this));
                     DownloadItem downloadItem = new DownloadItem();
                     downloadItem.setContentType(activity.contentType);
+                    downloadItem.setMovieId(activity.idTMDB);
                     downloadItem.setCastUrl(activity.castUrl);
                     downloadItem.setCastUrl2(activity.castUrl2);
                     downloadItem.setDisplayTitle(activity.displayTitle);

@@ -2379,7 +2379,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             item.setYear(releaseYear);
             item.setImage(imageUrl);
             item.setTitle(displayTitle);
-            item.setMovieId(constPrefix);
+            item.setMovieId(idTMDB);
             item.setSeasonId(seasonId);
             // Movies are always stored with season id "0", whatever seasonId holds.
             if (contentType.equals("movie")) {

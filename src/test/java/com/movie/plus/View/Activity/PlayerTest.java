@@ -29,7 +29,6 @@ import com.movie.plus.FetchData.Model.VideoModel;
 import com.movie.plus.Utils.ArrayEpisodeManager;
 import com.movie.plus.Utils.ParseStreamManager;
 import com.movie.plus.Utils.Utils;
-import com.movie.plus.WebServer.ProxyServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -123,12 +122,12 @@ public class PlayerTest {
         search(streams);
         return player;
     }
+
     /** A touch: a disabled view ignores it. */
     private static void touch(View view) {
         assertTrue(view.isEnabled());
         view.performClick();
     }
-
 
     /** The search page's part: it asks the stand-in for the item's streams, posts each, then "stop". */
     private static void search(String streams) throws Exception {
@@ -287,7 +286,7 @@ public class PlayerTest {
         touch(player.findViewById(R.id.btnNextEpisode));
         AppDriver.settle();
         assertTrue(VideoPlayerActivity.streamList.isEmpty());
-        assertTrue(ProxyServer.defaultPage.contains("season:2, episodeNumber:2, filmImdb:\"tt9200002\""));
+        assertTrue(ParseStreamManager.getInstance().proxyServer.defaultPage.contains("season:2, episodeNumber:2, filmImdb:\"tt9200002\""));
         search("tt9200002/2/2");
         until(() -> player.exoPlayer != null && player.exoPlayer.getPlaybackState() == Player.STATE_READY);
         assertEquals(320000, player.exoPlayer.getDuration());
@@ -483,6 +482,7 @@ public class PlayerTest {
         View french = row(player.findViewById(R.id.rcvListLanguage), 0);
         assertEquals("French", ((TextView) french.findViewById(R.id.txtLanguageName)).getText().toString());
     }
+
     @Test
     public void nextThenPreviousByTouchPlaysTheFirstEpisodeAgainWithTheEndArrowsDimmed() throws Exception {
         // Northwind Station's second season has three episodes.
@@ -512,7 +512,6 @@ public class PlayerTest {
         assertEquals(0.3F, previous.getAlpha(), 0);
         assertEquals(1.0F, next.getAlpha(), 0);
     }
-
 
     /** The device position that the panel's first poll after ten seconds shows. */
     private static String polledLater(TextView position) throws InterruptedException {
