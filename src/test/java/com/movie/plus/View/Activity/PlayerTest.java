@@ -370,6 +370,8 @@ public class PlayerTest {
         until(() -> player.languageGroups.size() == 2);
         row(player.mainRecycler, 0).performClick();
         until(() -> player.subLines.size() == 2);
+        // The subtitle loaded by itself fills the lines first; the pick's own download rewrites its file after.
+        AppDriver.settle();
         // One second later typed, then two: the cues start one, then two seconds later.
         delay(player, "-1.0");
         until(() -> shownAt(player, 1400).equals("The fog is coming in."));
