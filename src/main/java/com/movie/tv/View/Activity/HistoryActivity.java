@@ -629,8 +629,8 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
 
     /**
      * Reads the local history rows for the selected page and builds Trakt removal payloads. Show
-     * and movie rows become ids only, so a show is removed whole. An empty cursor sends nothing, deletes nothing and does not refresh the
-     * pager.
+     * and movie rows become ids only, so a show is removed whole. An empty cursor sends nothing,
+     * deletes nothing and does not refresh the pager.
      */
     public void removeWatchedHistory() {
         JSONArray movieArray = new JSONArray();
