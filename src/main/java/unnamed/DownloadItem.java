@@ -23,7 +23,6 @@ public class DownloadItem
   public String releaseYear;
   public int progress = 0;
   public String originalTitle;
-  public String image;
   public String seasonId;
   public String castUrl;
   public String castUrl2;
@@ -236,7 +235,7 @@ public class DownloadItem
   
   public void setImage(String image)
   {
-    this.image = image;
+    this.poster = image;
   }
   
   public void setDescription(String description)

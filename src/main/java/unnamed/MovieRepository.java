@@ -652,10 +652,10 @@ public class MovieRepository {
 
     // ---- downloads ----
 
-    // The key the readers look a download up by: the item's id, season (score) and episode (votes);
-    // a film's is <tmdbId>_0_0.
+    // The key the readers look a download up by, as the player's streamKey: the item's id, episode
+    // IMDb id (rating) and episode number (votes); a film's is <tmdbId>_0_0.
     private static String alias(DownloadItem item) {
-        return item.id + "_" + item.getScore() + "_" + item.getVotes();
+        return item.id + "_" + item.getRating() + "_" + item.getVotes();
     }
 
     /** Lists the item as queued (status "0", its alias as id, no Fetch id in episode_alias) until a stream for it is chosen. */

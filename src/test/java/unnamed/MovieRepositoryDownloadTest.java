@@ -77,7 +77,7 @@ public class MovieRepositoryDownloadTest {
     /** As a new process would: the screen's fragments (singletons) go, and with them their Fetch listeners. */
     @After
     public void close() {
-        screen.destroy();
+        if (screen != null) screen.destroy();
         DownloadFragment.instance = null;
         DownloadedFragment.instance = null;
     }
@@ -205,8 +205,8 @@ public class MovieRepositoryDownloadTest {
         MovieRepository.addDownload(activity, item);
         MovieRepository.startDownload(activity, item, stream("https://media.appstub.test/media/feature.mp4"));
 
-        assertEquals("1", statusAfterWaiting(activity, "Sample_7_10", "1"));
-        Cursor row = new DownloadDatabase(activity).getDownloadById("Sample_7_10");
+        assertEquals("1", statusAfterWaiting(activity, "Sample_0_10", "1"));
+        Cursor row = new DownloadDatabase(activity).getDownloadById("Sample_0_10");
         row.moveToFirst();
         File file = new File(row.getString(row.getColumnIndexOrThrow("file_path")));
         assertTrue(file.length() > 0);
@@ -253,13 +253,13 @@ public class MovieRepositoryDownloadTest {
         item.setImdb("tt9100001");
         MovieRepository.startDownload(activity, item, stream("https://media.appstub.test/media/missing.mp4"));
         // The 404 is found failed, no other stream is left, so the row is marked failed ("-1").
-        assertEquals("-1", statusAfterWaiting(activity, "Missing_7_10", "-1"));
+        assertEquals("-1", statusAfterWaiting(activity, "Missing_0_10", "-1"));
 
         DownloadFragment downloading = activity.downloadingFragment;
         View listed = row(downloading.recyclerView);
         ((DownloadListAdapter.DownloadViewHolder) downloading.recyclerView.getChildViewHolder(listed)).retryButton.performClick();
         searchPage("tt9100001");
-        assertEquals("1", statusAfterWaiting(activity, "Missing_7_10", "1"));
+        assertEquals("1", statusAfterWaiting(activity, "Missing_0_10", "1"));
     }
 
     @Test
@@ -276,17 +276,63 @@ public class MovieRepositoryDownloadTest {
         assertEquals(1, new DownloadDatabase(activity).getAllDownloads().getCount());
         assertEquals("1", statusAfterWaiting(activity, "900010_0_0", "1"));
 
-        Utils.goToDetailVideoActivity(home, new VideoModel("900010", "", "", "", true));
+        VideoPlayerActivity player = watchNow(new VideoModel("900010", "", "", "", true));
+        playing(player);
+        assertEquals(activity.downloadedFragment.downloads.get(0).getFile_path(), player.currentStream.getStream());
+    }
+
+    /** Watch now pressed on the item's detail screen; the player it starts. */
+    private VideoPlayerActivity watchNow(VideoModel item) {
+        Utils.goToDetailVideoActivity(home, item);
         Activity detail = AppDriver.follow(home);
-        detail.findViewById(R.id.btnWatchNow).performClick();
+        touch(detail.findViewById(R.id.btnWatchNow));
         AppDriver.settle();
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && player.exoPlayer.getPlaybackState() != Player.STATE_READY; i++) {
+        return Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    private static void playing(VideoPlayerActivity player) {
+        for (int i = 0; i < 100 && (player.exoPlayer == null || player.exoPlayer.getPlaybackState() != Player.STATE_READY); i++) {
             pause();
         }
         assertEquals(Player.STATE_READY, player.exoPlayer.getPlaybackState());
-        assertEquals(activity.downloadedFragment.downloads.get(0).getFile_path(), player.currentStream.getStream());
+    }
+
+    /** A touch: a disabled view ignores it. */
+    private static void touch(View view) {
+        assertTrue(view.isEnabled());
+        view.performClick();
+    }
+
+    @Test
+    public void anEpisodeDownloadedInThePlayerIsFoundAgainListedWithItsPosterAndPlayedFromItsFile() throws Exception {
+        // Case Files: Harbor City S1E1; its stream long enough to play is the 200 s feature.mp4.
+        launchHome();
+        VideoModel show = new VideoModel("800003", "", "", "", false);
+        VideoPlayerActivity player = watchNow(show);
+        searchPage("tt9200003/1/1");
+        playing(player);
+        touch(player.findViewById(R.id.btn_download1));
+        touch(player.findViewById(R.id.btn_download1));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This stream is in download progress."));
+        Cursor row = new DownloadDatabase(player).getAllDownloads();
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        File file = new File(row.getString(row.getColumnIndexOrThrow("file_path")));
+        long size = new File("stubs/server/data/media/feature.mp4").length();
+        for (int i = 0; i < 100 && file.length() < size; i++) {
+            pause();
+        }
+        assertEquals(size, file.length());
+        // The downloads screen, opened once the file is there, marks the row complete and lists it with its poster.
+        DownloadActivity activity = open();
+        for (int i = 0; i < 100 && activity.downloadedFragment.downloads.isEmpty(); i++) {
+            pause();
+        }
+        String cover = activity.downloadedFragment.downloads.get(0).getCover();
+        assertTrue(cover, cover.startsWith("https://image.tmdb.org/") && cover.endsWith("/t800003.jpg"));
+        VideoPlayerActivity again = watchNow(show);
+        playing(again);
+        assertEquals(file.getPath(), again.currentStream.getStream());
     }
 
     @Test

@@ -2377,13 +2377,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             DownloadItem item = new DownloadItem();
             item.setType(contentType);
             item.setYear(releaseYear);
-            item.setImage(imageUrl);
+            item.setImage(posterUrl);
             item.setTitle(displayTitle);
             item.setMovieId(idTMDB);
             item.setSeasonId(seasonId);
-            // Movies are always stored with season id "0", whatever seasonId holds.
+            item.setEpisodeId(episodeId);
+            // Movies are always stored with season id and episode id "0", whatever the fields hold.
             if (contentType.equals("movie")) {
                 item.setSeasonId("0");
+                item.setEpisodeId("0");
             }
             item.setEpisode(episodeNumber);
             item.setSeason(seasonNumber);
@@ -4875,7 +4877,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // A missing or malformed image URL only drops the poster image; the load still goes
             // ahead.
             try {
-                movieMetadata.addImage(new WebImage(Uri.parse(imageUrl)));
+                movieMetadata.addImage(new WebImage(Uri.parse(posterUrl)));
             } catch (Exception e) {
                 Log.d("isCastReady", "movieMetadata addImage: " + e.getMessage());
             }
