@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +62,12 @@ public final class AppDriver {
             activity = start(next);
         }
         return activity;
+    }
+
+    /** A touch: a disabled view ignores it. */
+    public static void touch(View view) {
+        assertTrue(view.isEnabled());
+        view.performClick();
     }
 
     /** Runs the main looper, giving the app's network and database threads time to post their results. */

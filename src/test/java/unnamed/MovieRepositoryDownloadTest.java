@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppDriver.touch;
 
 import android.Manifest;
 import android.app.Activity;
@@ -223,10 +224,7 @@ public class MovieRepositoryDownloadTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
         VideoPlayerActivity local = player.get();
-        for (int i = 0; i < 100 && (local.exoPlayer == null || local.exoPlayer.getPlaybackState() != Player.STATE_READY); i++) {
-            pause();
-        }
-        assertEquals(Player.STATE_READY, local.exoPlayer.getPlaybackState());
+        playing(local);
         local.findViewById(R.id.imageTV).performClick();
         ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         ConnectableDevice tv = (ConnectableDevice) devices.getItemAtPosition(0);
@@ -295,12 +293,6 @@ public class MovieRepositoryDownloadTest {
             pause();
         }
         assertEquals(Player.STATE_READY, player.exoPlayer.getPlaybackState());
-    }
-
-    /** A touch: a disabled view ignores it. */
-    private static void touch(View view) {
-        assertTrue(view.isEnabled());
-        view.performClick();
     }
 
     @Test

@@ -70,6 +70,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppDriver.touch;
 
 /**
  * The player, opened by the detail screen's play button (home, then a film's detail). Robolectric's WebView runs no
@@ -121,12 +122,6 @@ public class PlayerTest {
                 Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         search(streams);
         return player;
-    }
-
-    /** A touch: a disabled view ignores it. */
-    private static void touch(View view) {
-        assertTrue(view.isEnabled());
-        view.performClick();
     }
 
     /** The search page's part: it asks the stand-in for the item's streams, posts each, then "stop". */
