@@ -80,6 +80,6 @@ public class GridLayoutManager extends androidx.recyclerview.widget.GridLayoutMa
             return ((current % span + offset < 0) || (current % span + offset >= span));
         }
         // North and South
-        return (((current + offset) < 0) && ((current + offset) >= span));
+        return (((current + offset) < 0) || ((current + offset) >= this.getItemCount()));
     }
 }
