@@ -43,7 +43,7 @@ public class WrapContentViewPager extends ViewPager {
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		View child = this.getChildAt(getCurrentItem());
+		View child = findCurrentChild();
 		if (child != null) {
 			// An UNSPECIFIED height lets the child report its natural height, which is then
 			// applied as an EXACTLY size.
@@ -63,5 +63,25 @@ public class WrapContentViewPager extends ViewPager {
 			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	// Child indices do not follow adapter positions, so the page laid out nearest the current item's place is used
+	// (the scroll position still lags while a page change animates).
+	private View findCurrentChild() {
+		View best = null;
+		int target = getPaddingLeft() + getCurrentItem() * (getWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin());
+		int bestDistance = Integer.MAX_VALUE;
+		for (int i = 0; i < getChildCount(); i++) {
+			View view = getChildAt(i);
+			if (((LayoutParams) view.getLayoutParams()).isDecor) {
+				continue;
+			}
+			int distance = Math.abs(view.getLeft() - target);
+			if (distance < bestDistance) {
+				best = view;
+				bestDistance = distance;
+			}
+		}
+		return best;
 	}
 }
