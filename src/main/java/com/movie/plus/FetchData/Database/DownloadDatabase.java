@@ -55,8 +55,8 @@ public class DownloadDatabase {
         try {
             database =  helper.getWritableDatabase();
             rv = database.insert("download", null, contentValues);
-            // Closes the shared database object; the following methods that use the field directly
-            // rely on it being reopened by whatever uses it next.
+            // Closes the shared database object; the following methods fetch it again from the
+            // helper, which reopens it.
             database.close();
         } catch (Exception e) {
 
@@ -75,30 +75,35 @@ public class DownloadDatabase {
                 + " = ?"+
                 " and status = 1";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(episode_alias) });
-        // The cursor is never closed; the result is true when at least one row exists.
-        return cursor != null && cursor.moveToFirst();
+        // The cursor is closed here; the result is true when at least one row exists.
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (cursor != null) cursor.close();
+        return found;
     }
     /**
-     * Uses the field opened earlier rather than fetching the database again, so it can fail after
-     * insertDownload has closed it.
+     * Fetches the database from the helper, which reopens it after insertDownload has closed it.
      */
     public boolean deleteDownload(String path) {
 
-        return database.delete("download", "id_download = ?", new String[] { path }) > 0;
+        return helper.getWritableDatabase().delete("download", "id_download = ?", new String[] { path }) > 0;
     }
     public boolean hasDownload(String id_download) {
         String QUERY = "SELECT * FROM download"
             +" WHERE id_download"
             + " = ?";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(id_download) });
-        return cursor != null && cursor.moveToFirst();
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (cursor != null) cursor.close();
+        return found;
     }
 
     /** True while the row with this id_download has not finished (status other than 1). */
     public boolean isDownloading(String id_download) {
         String QUERY = "SELECT * FROM download WHERE id_download = ? AND status != '1'";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { id_download });
-        return cursor != null && cursor.moveToFirst();
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (cursor != null) cursor.close();
+        return found;
     }
 
     public boolean hasEpisode(String episode_alias) {
@@ -106,7 +111,9 @@ public class DownloadDatabase {
                 +" WHERE episode_alias"
                 + " = ?";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(episode_alias) });
-        return cursor != null && cursor.moveToFirst();
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (cursor != null) cursor.close();
+        return found;
     }
 
     public Cursor getDownloadsByStatus(String status) {
@@ -121,7 +128,9 @@ public class DownloadDatabase {
         String QUERY = "SELECT * FROM download"
                 +" WHERE status = ?";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(status) });
-        return cursor != null && cursor.moveToFirst();
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (cursor != null) cursor.close();
+        return found;
     }
 
     /**
@@ -164,7 +173,7 @@ public class DownloadDatabase {
      * Changes only the columns present in values, for every row with this id_download.
      */
     public boolean updateDownload(String id_download, ContentValues values) {
-        int rows = database.update("download", values, "id_download = ?", new String[] { id_download });
+        int rows = helper.getWritableDatabase().update("download", values, "id_download = ?", new String[] { id_download });
         return rows > 0;
     }
 
@@ -172,7 +181,7 @@ public class DownloadDatabase {
         ContentValues values = new ContentValues();
         values.put("status", status);
 
-        int rows = database.update("download", values, "id_download = ?", new String[] { id_download });
+        int rows = helper.getWritableDatabase().update("download", values, "id_download = ?", new String[] { id_download });
         return rows > 0;
     }
 
@@ -184,7 +193,7 @@ public class DownloadDatabase {
         values.put("status", status);
         values.put("total_bytes", total_bytes);
 
-        int rows = database.update("download", values, "episode_alias = ?", new String[] { episode_alias });
+        int rows = helper.getWritableDatabase().update("download", values, "episode_alias = ?", new String[] { episode_alias });
         return rows > 0;
     }
 
