@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import unnamed.FilmEntry;
 
@@ -55,6 +56,7 @@ public class HistoryDatabase {
         } else {
             @SuppressLint("SimpleDateFormat")
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             contentValues.put("create_at", dateFormat.format(new Date()));
         }
 
@@ -190,7 +192,7 @@ public class HistoryDatabase {
 
                 } else {
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     date = dateFormat.format(new Date());
                 }
 
@@ -212,6 +214,7 @@ public class HistoryDatabase {
 
         } finally {
             database.endTransaction();
+            insertStmt.close();
         }
         return result > 0;
     }
