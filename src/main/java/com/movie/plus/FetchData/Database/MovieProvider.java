@@ -998,9 +998,9 @@ public class MovieProvider extends ContentProvider {
                 return "vnd.android.cursor.item/com.app.cucotv/tv_similar";
 
             case 2200:
-                return "vnd.android.cursor.dir/com.app.cucotv/tv_episode";
+                return "vnd.android.cursor.dir/com.app.cucotv/tv_episode_crew";
             case 2201:
-                return "vnd.android.cursor.item/com.app.cucotv/tv_episode";
+                return "vnd.android.cursor.item/com.app.cucotv/tv_episode_crew";
 
             case 2300:
                 return "vnd.android.cursor.dir/com.app.cucotv/tv_episode_guest_star";
@@ -1031,7 +1031,7 @@ public class MovieProvider extends ContentProvider {
             // The subtitleoffline path has a MIME entry here even though query, update and delete
             // reject it.
             case 3800:
-                return "vnd.android.cursor.dir/com.app.cucotv/stream";
+                return "vnd.android.cursor.dir/com.app.cucotv/subtitleoffline";
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
