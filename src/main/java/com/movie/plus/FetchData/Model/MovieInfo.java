@@ -102,6 +102,7 @@ public class MovieInfo {
         this.trakt= trakt;
         this.isMovie=isMovie;
         this.season=season;
+        this.href=href;
     }
 
     /**
