@@ -24,7 +24,9 @@ public class DownloadInstallApkReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                Cursor cursor = downloadManager.query(new DownloadManager.Query());
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                try {
                 if (cursor.moveToFirst())
                     do {
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -77,7 +79,9 @@ public class DownloadInstallApkReceiver extends BroadcastReceiver {
                     } while (cursor.moveToNext());
                 else
                     Log.i("DOWNLOAD LISTENER", "empty cursor :(");
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             Log.i("DOWNLOAD LISTENER", "empty cursor :(" + e.getMessage());

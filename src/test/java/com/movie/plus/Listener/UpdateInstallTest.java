@@ -83,4 +83,14 @@ public class UpdateInstallTest {
         enqueue(activity, "Other.apk", DownloadManager.STATUS_SUCCESSFUL);
         assertNull(complete(activity, enqueue(activity, "App_2.apk", DownloadManager.STATUS_RUNNING)));
     }
+
+    @Test
+    public void anotherFinishedDownloadDoesNotOpenTheInstallerAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings.getInstance(activity).setFilenameUpdate(activity, "App_3.apk");
+        complete(activity, enqueue(activity, "App_3.apk", DownloadManager.STATUS_SUCCESSFUL));
+
+        // The update already handed to the installer stays in Downloads; a later download finishing leaves it be.
+        assertNull(complete(activity, enqueue(activity, "Other.zip", DownloadManager.STATUS_SUCCESSFUL)));
+    }
 }
