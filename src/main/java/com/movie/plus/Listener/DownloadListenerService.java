@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -26,6 +27,7 @@ public class DownloadListenerService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         query.setFilterByStatus(DownloadManager.STATUS_FAILED
                 | DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING
                 | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL);
@@ -59,6 +61,7 @@ public class DownloadListenerService extends BroadcastReceiver {
                         try{
                             context.startActivity(install);
                         }catch (Exception e){
+                            Log.e("DownloadListener", "install failed", e);
                             
                         }
 
@@ -70,6 +73,7 @@ public class DownloadListenerService extends BroadcastReceiver {
                         try{
                             context.startActivity(promptInstall);
                         }catch (Exception e){
+                            Log.e("DownloadListener", "install failed", e);
 
                         }
                     }
@@ -121,7 +125,7 @@ public class DownloadListenerService extends BroadcastReceiver {
         if (c.moveToFirst()) {
             do {
                 Gson gson = new Gson();
-                String json = gson.toJson(c);
+                String json = DatabaseUtils.dumpCurrentRowToString(c);
                 Log.e("Cursor", json);
 
                 obj.setAlias(c.getString(c.getColumnIndex("id_download")).toString());
