@@ -32,6 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // plain notification path is taken.
         if (remoteMessage.getData().size() > 0) {
             type = remoteMessage.getData().get("type");
+            if (type == null) type = "";
             // These are substring checks, so any type containing "movie" or "tv" counts; the ids
             // are read only for those types.
             if (type.contains("movie") || type.contains("tv")) {
@@ -48,6 +49,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
+        String body = remoteMessage.getNotification() != null
+                ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("msg");
         // "openlink" is tested first, so a type containing both "openlink" and "movie" opens the
         // link rather than a detail screen.
         if (type.contains("openlink")){
@@ -55,11 +58,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showLinkNotification(remoteMessage.getData().get("msg"),link);
         }else {
             if (type.contains("movie") || type.contains("tv")){
-                // The message body comes from the notification payload, while the type and ids
-                // come from the data payload; both payloads are read for this path.
-                showDetailNotification(remoteMessage.getNotification().getBody(),type,tmdb_id,trakt_id);
+                // The message body comes from the notification payload when present, else from the
+                // data "msg", while the type and ids come from the data payload.
+                showDetailNotification(body,type,tmdb_id,trakt_id);
             }else
-                showNotification(remoteMessage.getNotification().getBody());
+                showNotification(body);
         }
     }
     public final void logShortLivedTask() {

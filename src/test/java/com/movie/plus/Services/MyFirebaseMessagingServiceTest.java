@@ -74,4 +74,17 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("The Glass Harbor (2023)", ((DetailActivity) front).nameTitle.getText().toString());
         assertEquals("700001", ((DetailActivity) front).traktId);
     }
+
+    /** A message with a data payload alone (no notification part) shows the data's msg. */
+    @Test
+    public void aDataOnlyFilmMessageShowsItsMsg() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("type", "movie").addData("tmdb_id", "900001").addData("trakt_id", "700001")
+                .addData("msg", "The Glass Harbor is here").build());
+
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("The Glass Harbor is here", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }

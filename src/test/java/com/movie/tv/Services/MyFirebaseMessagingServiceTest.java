@@ -61,4 +61,11 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://example.org/new", tap.getDataString());
     }
+
+    @Test
+    public void aMessageWithoutATypeIsShownAndOpensTheTvHome() {
+        Intent tap = deliver(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("alias", "900001")
+                .addData("gcm.n.body", "Watch it now"));
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+    }
 }
