@@ -60,12 +60,14 @@ public class GetEpisodesForTrakt {
                     }
                 } catch (Exception e) {
                     Log.e("GetEpisodesForTrakt", "" + e.getMessage());
+                    onLoadFailed();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("GetEpisodesForTrakt", "" + error.getMessage());
+                onLoadFailed();
             }
         }) {
             @Override
@@ -77,6 +79,15 @@ public class GetEpisodesForTrakt {
                 return headers;
             }
         });
+    }
+
+    private void onLoadFailed() {
+        synchronized (GetEpisodesForTrakt.class) {
+            instances.values().remove(this);
+        }
+        if (event != null) {
+            event.onEpisodesLoaded(arrEpisodeData);
+        }
     }
 
     public boolean isFinish() {
