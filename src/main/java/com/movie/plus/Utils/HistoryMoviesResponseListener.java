@@ -99,6 +99,7 @@ class HistoryMoviesResponseListener implements Response.Listener<String> {
         } catch (JSONException e) {
             Log.e("Error History", e.getMessage());
             e.printStackTrace();
+            TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, sr);
         }
     }
 }
