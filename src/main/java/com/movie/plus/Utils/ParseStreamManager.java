@@ -134,7 +134,7 @@ public class ParseStreamManager {
             finish();
             return;
         }
-        if (!data.contains("stream")) {
+        if (!data.contains("stream") || !data.trim().startsWith("{")) {
             if (event != null) {
                 event.onStatusChanged(data);
             }
