@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppDriver.touch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,6 +27,8 @@ import com.movie.plus.View.Activity.HomeActivity;
 
 import com.modyolo.appletv.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -275,6 +278,24 @@ public class TraktRealDebridFragmentTest {
         AppDriver.settle();
         try {
             assertFalse(new String(trakt("watched/shows", token).getInputStream().readAllBytes()).contains("\"tmdb\":800001"));
+        } finally { // the stand-in's account as its file holds it
+            Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+        }
+    }
+
+    /** Watch now on a show watched to S1E2: only S1E1 is taken off and put back, so S1E2 stays watched. */
+    @Test
+    public void watchingAShowKeepsItsOtherWatchedEpisodesOnTrakt() throws Exception {
+        TraktRealDebridFragment fragment = open();
+        fragment.traktLayout.performClick();
+        waitPolls(5000);
+        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        Utils.goToDetailVideoActivity(fragment.getActivity(), new VideoModel("800001", "", "", "", false));
+        touch(AppDriver.follow(fragment.getActivity()).findViewById(R.id.btnWatchNow));
+        AppDriver.settle();
+        try {
+            JSONObject show = new JSONArray(new String(trakt("watched/shows", token).getInputStream().readAllBytes())).getJSONObject(0);
+            assertEquals(2, show.getInt("plays"));
         } finally { // the stand-in's account as its file holds it
             Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
         }

@@ -151,6 +151,7 @@ public class TraktUtils {
                 } catch (Exception e) {
                     Log.e("Trakt Error", e.getMessage());
                     e.printStackTrace();
+                    sr.onFinish(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -202,8 +203,8 @@ public class TraktUtils {
     }
 
     /**
-     * Wipes local history before the request. A failed request only shows a toast and never calls
-     * tq, leaving history empty.
+     * Wipes local history before the request. A failed request shows a toast and calls tq with
+     * false, leaving history empty.
      */
     public static void getTraktHistoryMovieToLocal(final Activity activity, final FinishCallback tq) {
         final HistoryDatabase historyDatabase = new HistoryDatabase(activity);
@@ -219,6 +220,7 @@ public class TraktUtils {
                         // Falls back to a fixed message, since VolleyError may carry no message.
                         String errorMessage = error.getMessage() != null ? error.getMessage() : "Something went wrong please try again later";
                         Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                        tq.onFinish(false);
                     }
                 }) {
             @Override
@@ -314,6 +316,7 @@ public class TraktUtils {
                 } catch (Exception e) {
                     Log.e("Trakt Error", e.getMessage());
                     e.printStackTrace();
+                    sr.onFinish(false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -559,7 +562,8 @@ public class TraktUtils {
     }
 
     /**
-     * Despite the name, this first removes the title from Trakt history. On success it calls
+     * Despite the name, this first removes the title (for shows, season 1 episode 1) from Trakt
+     * history. On success it calls
      * addHistoryTrakt, so the entry is re-added with the current time. If the remove fails,
      * nothing is re-added.
      */
@@ -573,6 +577,16 @@ public class TraktUtils {
                 ids.put("tmdb", info.getTmdb());
                 JSONObject id = new JSONObject();
                 id.put("ids", ids);
+                JSONArray seasons = new JSONArray();
+                JSONObject season1 = new JSONObject();
+                season1.put("number", 1);
+                JSONArray episodes = new JSONArray();
+                JSONObject episode1 = new JSONObject();
+                episode1.put("number", 1);
+                episodes.put(episode1);
+                season1.put("episodes", episodes);
+                seasons.put(season1);
+                id.put("seasons", seasons);
                 shows.put(0, id);
                 body.put("shows", shows);
             } else {
@@ -974,7 +988,7 @@ public class TraktUtils {
         int jsonShowsIndex = 0;
         JSONArray shows = new JSONArray();
         JSONArray movies = new JSONArray();
-        // An empty table sends empty arrays. The cursor is never closed.
+        // An empty table sends empty arrays. The cursor is closed once read.
         if (items.moveToFirst()) {
             do {
                 try {
@@ -1000,6 +1014,7 @@ public class TraktUtils {
                 }
             } while (items.moveToNext());
         }
+        items.close();
         // Collection 0 selects the history endpoint.
         syncLocalToTrakt(activity, shows, movies, 0, back);
     }
@@ -1039,6 +1054,7 @@ public class TraktUtils {
                 }
             } while (items.moveToNext());
         }
+        items.close();
         syncLocalToTrakt(activity, shows, movies, 1, back);
     }
 
