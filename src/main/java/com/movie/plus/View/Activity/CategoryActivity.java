@@ -25,7 +25,7 @@ import unnamed.VideoAdapter2;
 /**
  * Shows one category as a two-column grid of videos. The first page fills the list through
  * setupRecycler, and later pages are appended as the user scrolls to the bottom. The query state
- * lives in static fields, so every instance shares it.
+ * lives in static fields, which each instance sets back to its own values when it resumes.
  */
 public class CategoryActivity extends AppCompatActivity {
 
@@ -50,6 +50,32 @@ public class CategoryActivity extends AppCompatActivity {
      */
     public boolean reachedEnd;
     public ArrayList<VideoModel> videos;
+    private boolean queryStored;
+    private String storedCategoryId;
+    private int storedPage;
+    private String storedType;
+    private String storedTitle;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        storedCategoryId = categoryId;
+        storedPage = page;
+        storedType = type;
+        storedTitle = title;
+        queryStored = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (queryStored) {
+            categoryId = storedCategoryId;
+            page = storedPage;
+            type = storedType;
+            title = storedTitle;
+        }
+    }
 
     /**
      * Appends one page of results. An empty page marks the end and turns paging off, because a
