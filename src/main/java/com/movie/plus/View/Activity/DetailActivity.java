@@ -1145,11 +1145,11 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                         String episode_number = "" + jsonItem.getInt("number");
                         String first_aired = jsonItem.getString("first_aired");
 
-                        // posterPath is set to "unknow" as a side effect, which changes the poster
-                        // passed to the player.
-                        DetailActivity.this.posterPath = "unknow";
+                        // Trakt episodes carry no image, so "unknow" is used as their poster; the
+                        // show's posterPath is left as it is.
+                        String episodePoster = "unknow";
                         DetailActivity.this.episodes.add(new Episode(tmdb,traktItem, imdb, title, episode_number, overview, "unknow", first_aired));
-                        DetailActivity.this.seasons.get(DetailActivity.this.selectedSeasonIndex).arrEpisode.add(new Episode(tmdb,traktItem, imdb, title, episode_number, overview, DetailActivity.this.posterPath, first_aired));
+                        DetailActivity.this.seasons.get(DetailActivity.this.selectedSeasonIndex).arrEpisode.add(new Episode(tmdb,traktItem, imdb, title, episode_number, overview, episodePoster, first_aired));
 
                     }
 
@@ -1385,6 +1385,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(DetailActivity.this, "Can't load this episode, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -1632,6 +1633,9 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             } else {
                 this.isFavorite = true;
                 this.bookmarkButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_black_24dp));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             this.bookmarkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2156,6 +2160,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(DetailActivity.this, "Can't load this episode, please try again", Toast.LENGTH_SHORT).show();
 
 
                     }
@@ -2554,15 +2559,17 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     }
 
     /**
-     * Copies the parsed id onto the first listed episode with the same number. Ad items are
-     * skipped.
+     * Copies the parsed id, when it is usable, onto the first listed episode with the same
+     * number. Ad items are skipped.
      */
     public final boolean mergeEpisode(Episode episode2) {
         for (int i = 0; i < this.episodes.size(); i++) {
             if (this.episodes.get(i) instanceof Episode) {
                 Episode episode1 = (Episode) this.episodes.get(i);
                 if (episode1.getEpisode_number().equals(episode2.getEpisode_number())) {
-                    episode1.setImdb(episode2.getImdb());
+                    if (!episode2.getImdb().equals("null") && episode2.getImdb().length() > 0) {
+                        episode1.setImdb(episode2.getImdb());
+                    }
                     return true;
                 }
             }
@@ -2583,9 +2590,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                         if (this.episodes.get(i) instanceof Episode) {
                             Episode episode1 = (Episode) this.episodes.get(i);
                             // This branch copies the parsed id only when it is not the text "null"
-                            // and has length zero. The merge call above has already copied the id
-                            // unconditionally.
-                            if (episode1.getEpisode_number().equals(episodeParsed.getEpisode_number()) && !episodeParsed.getImdb().equals("null") && episodeParsed.getImdb().length() <= 0) {
+                            // and is not empty, as the merge call above does.
+                            if (episode1.getEpisode_number().equals(episodeParsed.getEpisode_number()) && !episodeParsed.getImdb().equals("null") && episodeParsed.getImdb().length() > 0) {
                                 episode1.setImdb(episodeParsed.getImdb());
                                 this.episodes.set(i, episode1);
                             }

@@ -976,7 +976,6 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                         String overview_episode = objEpisode.getString("overview");
                         String episode_number = "" + objEpisode.getInt("number");
                         String first_aired_episode = objEpisode.getString("first_aired");
-                        posterPath = "unknow";
 
                         episodes.add(new Episode(tmdbId_episode, traktId_episode, imdbId_episode, title_episode, episode_number,
                                 overview_episode, "unknow", first_aired_episode));
@@ -985,7 +984,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                         // needs no reload.
                         seasons.get(selectedSeasonIndex).arrEpisode.add(new Episode(tmdbId_episode, traktId_episode, imdbId_episode,
                                 title_episode, episode_number,
-                                overview_episode, posterPath, first_aired_episode));
+                                overview_episode, "unknow", first_aired_episode));
 
                     }
 
