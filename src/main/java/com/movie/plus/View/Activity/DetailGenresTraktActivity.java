@@ -132,12 +132,12 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
 
         // The type extra selects one list ("movie" or "tv"), hides the tab switcher and pins the
         // pager. Any other value, including null, loads both lists and keeps the tabs.
-        if (type.equals("movie")) {
+        if ("movie".equals(type)) {
             loadMovies();
             viewPager.setCurrentItem(0);
             movieAndTvLayout.setVisibility(View.GONE);
             titleView.setPadding(0, 0, 40, 0);
-        } else if (type.equals("tv")) {
+        } else if ("tv".equals(type)) {
             loadShows();
             viewPager.setCurrentItem(1);
             movieAndTvLayout.setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
             genreSlug = genreName.replace(" ", "-");
             genreSlug = genreSlug.toLowerCase();
         }
-        // If this extra is missing, type is null. The equals calls in initViews then throw
-        // NullPointerException.
+        // If this extra is missing, type is null. initViews then loads both lists and keeps the
+        // tabs.
         type = getIntent().getStringExtra("type");
         setContentView(R.layout.activity_detail_genres);
         initViews();
