@@ -138,6 +138,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
 
             } while (cur.moveToNext());
         }
+        cur.close();
 
     }
     /**
@@ -162,16 +163,18 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
             } catch (Exception e) {}
             final String requestBody = data.toString();
 
+            final int removedType = tabPosition;
             RequestQueue mRequestQueue;
             mRequestQueue = VolleyHelper.newRequestQueue(ctx);
             FormPostRequest mAtvStringRequest = new FormPostRequest(1, TRAKT_HISTORY,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            mRequestQueue.stop();
                             // A success response deletes local rows only on a clear=1 batch. The
                             // error path below deletes them whatever the response.
                             if (clear == 1)
-                                database.deleteByShow(String.valueOf(tabPosition));
+                                database.deleteByShow(String.valueOf(removedType));
 
                             setupTabs();
 
@@ -181,7 +184,8 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            database.deleteByShow(String.valueOf(tabPosition));
+                            mRequestQueue.stop();
+                            database.deleteByShow(String.valueOf(removedType));
                             setupTabs();
 
                             getProgressDialog(HistoryActivity.this).dismiss();
