@@ -223,6 +223,7 @@ public class HomeActivity extends AppCompatActivity
                                             safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(HomeActivity.this, browserIntent);
                                         }
                                     } catch (Exception e) {
+                                        Toast.makeText(HomeActivity.this, "Unable to open link", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -295,6 +296,9 @@ public class HomeActivity extends AppCompatActivity
         }
         String name = fileName.substring(0, fileName.length() - 4);
         String[] txt = name.split("_");
+        if (txt.length < 5) {
+            return;
+        }
         Log.d("abcFile", "title: " + txt[0]);
         Log.d("abcFile", "Tmdbid " +  txt[1]);
         Log.d("abcFile", "EpisodeImdbId " + txt[2]);
@@ -777,6 +781,9 @@ public class HomeActivity extends AppCompatActivity
             out.close();
         } catch (Exception e) {
             Log.e("tag", "Failed to copy asset file: " + assetName, e);
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
         }
     }
 
