@@ -33,9 +33,9 @@ class OpenSubtitleResponseListener implements Response.Listener<String> {
             NodeList nl = xml.getElementsByTagName("member");
             Node node = nl.item(0);
             String responseValue = xmlDomParser.getValue((Element) node, "string");
-            // Any value containing "401" counts as an auth failure, even when the 401 appears
-            // inside other text.
-            if (responseValue.contains("401")) {
+            // A value that is the status code "401", alone or followed by its text, counts as an
+            // auth failure.
+            if (responseValue.equals("401") || responseValue.startsWith("401 ")) {
                 activity.runOnUiThread(new SubtitleAuthRetryTask(this));
             } else {
                 // Ids of three characters or fewer are dropped with no callback. "tt" is removed
