@@ -143,8 +143,8 @@ public class ParentMainActivity extends AppCompatActivity {
                             // Picks the entry whose code equals the device locale's language code,
                             // and the loop does not break, so the last match wins. Example: locale
                             // 'fr' with entries [en, fr] gives lat = 1. Locale 'xx' falls through
-                            // to the 'en' search below, and with no 'en' entry either, lat stays
-                            // -1.
+                            // to the 'en' search below, and with no 'en' entry either, the first
+                            // entry is taken.
                             for (int i = 0; i < Utils.arrayLanguage2.size(); i++) {
                                 if(Utils.arrayLanguage2.get(i).getCode().equals(languageCurrent))
                                 {
@@ -158,6 +158,9 @@ public class ParentMainActivity extends AppCompatActivity {
                                     {
                                         lat = i;
                                     }
+                                }
+                                if (lat == -1 && !Utils.arrayLanguage2.isEmpty()) {
+                                    lat = 0;
                                 }
                             }
 
