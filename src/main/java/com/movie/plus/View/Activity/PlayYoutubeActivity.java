@@ -64,7 +64,7 @@ public class PlayYoutubeActivity extends YouTubeBaseActivity implements
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
-        youTubePlayer.loadVideo(videoId);
+        if (!wasRestored) youTubePlayer.loadVideo(videoId);
         youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
     }
 
