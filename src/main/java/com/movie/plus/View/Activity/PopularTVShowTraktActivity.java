@@ -159,6 +159,7 @@ public class PopularTVShowTraktActivity extends AppCompatActivity {
                     // clears reachedEnd, so no further pages are requested on this screen.
                     PopularTVShowTraktActivity.this.page = -1;
                     reachedEnd = true;
+                    setLoading(false);
                 }
             });
         }catch (Exception er){
