@@ -60,6 +60,17 @@ public abstract class TvVideoGridFragment extends Fragment {
         }
     }
 
+    /**
+     * Takes the recently-added screen's VideoModel items.
+     */
+    public void setData(ArrayList<Object> list) {
+        ArrayList<VideoModel> items = new ArrayList<>();
+        for (Object item : list) {
+            items.add((VideoModel) item);
+        }
+        showVideos(items);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

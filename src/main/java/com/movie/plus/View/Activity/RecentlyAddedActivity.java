@@ -115,11 +115,11 @@ public class RecentlyAddedActivity extends AppCompatActivity {
                         }
                     }
                     // With at least one movie, the list is passed to movieFragment.setVideos;
-                    // otherwise the pager is asked for page 1.
+                    // otherwise the TV show list is passed to it instead.
                     if(movies.size() > 0){
                         movieFragment.setVideos(movies);
                     } else{
-                        viewPager.setCurrentItem(1);
+                        movieFragment.setVideos(tvshows);
                         contentLayout.setVisibility(View.GONE);
                         titleView.setPadding(0, 0, 40, 0);
                     }
