@@ -421,6 +421,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position) {
                 String selectedItem = keywordHistory.get(position);
+                lastQuery = selectedItem;
 
                 // Runs the search before setSearchText, so performSearch has already marked the
                 // search submitted when the text change fires.
@@ -612,6 +613,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 Suggestion selectedItem = (Suggestion) searchSuggestion;
                 searchView.setSearchText(selectedItem.getBody());
+                querying = false;
                 lastQuery = selectedItem.getBody();
 
                 searchView.clearSuggestions();
@@ -798,6 +800,7 @@ public class SearchActivity extends AppCompatActivity {
         // Every new search starts again from page 1, which also re-enables paging after a -1 end
         // marker.
         page = 1;
+        loadingMore = false;
 
         switch (mediaType) {
             case "all":
@@ -851,7 +854,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(String message) {
-
+                            showResults(new ArrayList<Object>());
                         }
                     });
         } else {
@@ -890,6 +893,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
+                showResults(new ArrayList<Object>());
             }
         });
     }
@@ -904,7 +908,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
-
+                showResults(new ArrayList<Object>());
             }
         });
     }
@@ -918,7 +922,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
-
+                showResults(new ArrayList<Object>());
             }
         });
     }
@@ -1019,13 +1023,18 @@ public class SearchActivity extends AppCompatActivity {
                     MovieRepository.getInstance(SearchActivity.this).getTraktGenres(true,  new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> responseList) {
+                            movieGenres.clear();
                             for (int i = 0; i < responseList.size(); i++) {
                                 Genres g = (Genres)responseList.get(i);
                                 movieGenres.add(g);
                             }
 
-                            // displayedGenres was cleared before the request, so it holds only
-                            // this type's genres.
+                            // Only shown if this type is still selected, replacing what the list
+                            // holds.
+                            if (!useTrakt || !mediaType.equals("movies")) {
+                                return;
+                            }
+                            displayedGenres.clear();
                             displayedGenres.addAll(movieGenres);
                             genresAdapter.notifyDataSetChanged();
                             if (displayedGenres.size() == 0) {
@@ -1057,10 +1066,15 @@ public class SearchActivity extends AppCompatActivity {
                     MovieRepository.getInstance(SearchActivity.this).getTraktGenres(false,  new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> responseList) {
+                            tvGenres.clear();
                             for (int i = 0; i < responseList.size(); i++) {
                                 Genres g = (Genres)responseList.get(i);
                                 tvGenres.add(g);
                             }
+                            if (!useTrakt || !mediaType.equals("tv")) {
+                                return;
+                            }
+                            displayedGenres.clear();
                             displayedGenres.addAll(tvGenres);
                             genresAdapter.notifyDataSetChanged();
                             if (displayedGenres.size() == 0) {

@@ -561,10 +561,15 @@ public class SearchActivity extends AppCompatActivity {
                     MovieRepository.getInstance(getApplicationContext()).getTraktGenres(false, new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
+                            tvGenres.clear();
                             for (int i = 0; i < data.size(); i++) {
                                 Genres genre = (Genres) data.get(i);
                                 tvGenres.add(genre);
                             }
+                            if (!useTrakt || !searchType.equals("tv")) {
+                                return;
+                            }
+                            displayedGenres.clear();
                             displayedGenres.addAll(tvGenres);
                             genresAdapter.notifyDataSetChanged();
                             if (displayedGenres.size() == 0) {
@@ -577,7 +582,11 @@ public class SearchActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(String error) {
-
+                            if (useTrakt && searchType.equals("tv")) {
+                                genresAdapter.notifyDataSetChanged();
+                                typeHintText.setVisibility(View.VISIBLE);
+                                typeHintText.setText("(Not available)");
+                            }
                         }
                     });
                 }
@@ -809,6 +818,10 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
+                noDataView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -822,6 +835,10 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
+                noDataView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -835,6 +852,10 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
+                noDataView.setVisibility(View.VISIBLE);
             }
         });
     }
