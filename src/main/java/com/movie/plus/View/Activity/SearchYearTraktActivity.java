@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -46,7 +47,7 @@ public class SearchYearTraktActivity extends AppCompatActivity {
 
             @Override
             public void onError(String e) {
-
+                Toast.makeText(SearchYearTraktActivity.this, "Could not load movies", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -66,7 +67,7 @@ public class SearchYearTraktActivity extends AppCompatActivity {
 
             @Override
             public void onError(String e) {
-
+                Toast.makeText(SearchYearTraktActivity.this, "Could not load TV shows", Toast.LENGTH_SHORT).show();
             }
         });
     }
