@@ -180,6 +180,7 @@ public class SettingActivity extends AppCompatActivity {
                     Intent visitSiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strHome));
                     startActivity(visitSiteIntent);
                 } catch (Exception ex) {
+                    Toast.makeText(SettingActivity.this, "Unable to open site", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -206,7 +207,9 @@ public class SettingActivity extends AppCompatActivity {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, finalShareContent);
                     sendIntent.setType("text/plain");
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share_links)));
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(SettingActivity.this, "Unable to share", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -223,7 +226,9 @@ public class SettingActivity extends AppCompatActivity {
                     strTelegramGroup = jsonObject.getString("telegramGroup");
                     Intent visitSiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strTelegramGroup));
                     startActivity(visitSiteIntent);
-                }catch (Exception e ){}
+                }catch (Exception e ){
+                    Toast.makeText(SettingActivity.this, "Unable to open Telegram", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -240,7 +245,9 @@ public class SettingActivity extends AppCompatActivity {
                     strTelegramChannel = jsonObject.getString("telegramChannel");
                     Intent visitSiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strTelegramChannel));
                     startActivity(visitSiteIntent);
-                }catch (Exception e ){}
+                }catch (Exception e ){
+                    Toast.makeText(SettingActivity.this, "Unable to open Telegram", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -561,7 +561,7 @@ public void startTraktDeviceLogin() {
                         loadingLayout.setVisibility(View.GONE);
                     }
                 });
-                Log.d("Debrid", "getCodeRealDebrid "+response);
+                Log.d("Debrid", "getCodeRealDebrid: reply received");
                 JSONObject json = new JSONObject(response);
                 final String device_code = json.getString("device_code");
                 final String user_code = json.getString("user_code");
@@ -998,7 +998,7 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Log.d("Debrid", "getTokenRDebrid: " + response.toString());
+                            Log.d("Debrid", "getTokenRDebrid: reply received");
                             JSONObject json = new JSONObject(response);
                             String access_token = json.getString("access_token");
                             String refresh_token = json.getString("refresh_token");
