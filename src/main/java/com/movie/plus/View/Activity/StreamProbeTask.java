@@ -29,10 +29,11 @@ class StreamProbeTask implements Runnable {
     @Override
     public void run() {
         String streamUrl = model.getStream();
+        HttpURLConnection conn = null;
         try {
             // HEAD request to check that the stream is a downloadable video
             URL url = new URL(streamUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // The 5 s connect and 5 s read limits keep a dead host from stalling the probe for
             // long.
             conn.setConnectTimeout(5000);
@@ -94,6 +95,10 @@ class StreamProbeTask implements Runnable {
             Log.d("DownloadAction", "Exceptopn" + ex.getMessage());
             Log.e("Download", "Exceptopn" + ex.getMessage());
             activity.runOnUiThread(new StreamErrorRetryTask(this));
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
