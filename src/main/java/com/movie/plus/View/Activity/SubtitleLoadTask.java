@@ -34,8 +34,8 @@ final class SubtitleLoadTask implements Runnable {
             if (child.getSubTittleLink().contains("zip")) {
                 Log.d("changeSubtitle", " load new subtitle Zip ");
                 try {
-                    // getExternalFilesDir can return null, which throws here. Failures are only
-                    // logged, so the UI gets no callback and any progress dialog stays open.
+                    // getExternalFilesDir can return null, which throws here. Failures are logged
+                    // and reported through showSubtileError.
                     String dirPath = activity.getExternalFilesDir(null).getAbsolutePath()
                             + File.separator
                             + activity.getResources().getString(R.string.app_name)
@@ -51,6 +51,7 @@ final class SubtitleLoadTask implements Runnable {
 
                 } catch (Exception e) {
                     Log.d("Error", " Could not save Zip File");
+                    activity.showSubtileError(activity.subtitleFileName);
                 }
             } else {
                 Log.d("changeSubtitle", " load new subtitle None Zip ");
@@ -76,6 +77,7 @@ final class SubtitleLoadTask implements Runnable {
                 }
                 activity.runOnUiThread(new SubtitleTextApplyTask(this, subtitleContent));
             } catch (Exception e) {
+                activity.showSubtileError(activity.subtitleFileName);
             }
         }
     }
