@@ -296,11 +296,10 @@ import unnamed.VolleyHelper;
                         }
                     }
 
-                    // Only seasons numbered above zero are kept, so this throws
-                    // IndexOutOfBoundsException when a show has no regular season; it is not
-                    // caught by the JSONException handler.
-                    final Seasons seasons = results.get(0);
-                    firstAirYear = seasons.getAir_date();
+                    // Only seasons numbered above zero are kept, so a show with no regular
+                    // season leaves the first-aired year empty.
+                    final Seasons seasons = results.isEmpty() ? null : results.get(0);
+                    firstAirYear = seasons != null ? seasons.getAir_date() : "";
                     // Keeps only the year of the first-aired date, e.g. "2015-09-20..." becomes
                     // "2015"; shorter values are kept as they are.
                     firstAirYear = firstAirYear.length() > 4 ? firstAirYear.substring(0,4) : firstAirYear;
@@ -324,11 +323,13 @@ import unnamed.VolleyHelper;
                 } catch (JSONException e) {
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
+                    launchPendingIntent();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                launchPendingIntent();
             }
         }) {
             @Override
