@@ -39,6 +39,7 @@ public class LocalWebServer extends NanoHTTPD {
             long length = conn.getContentLengthLong();
             Response.Status status = code == 206 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK;
             if (code >= 400) {
+                conn.disconnect();
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "stream not found");
             }
             Response response = length >= 0
@@ -60,8 +61,9 @@ public class LocalWebServer extends NanoHTTPD {
         long size = file.length(), start = 0, end = size - 1;
         if (range != null) {
             String[] ab = range.replace("bytes=", "").split("-", -1);
-            start = Long.parseLong(ab[0].trim());
-            if (ab[1].trim().length() > 0) {
+            start = ab[0].trim().length() > 0 ? Long.parseLong(ab[0].trim())
+                    : Math.max(0, size - Long.parseLong(ab[1].trim()));
+            if (ab[0].trim().length() > 0 && ab[1].trim().length() > 0) {
                 end = Math.min(end, Long.parseLong(ab[1].trim()));
             }
         }
