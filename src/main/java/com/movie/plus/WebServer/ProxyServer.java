@@ -16,6 +16,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -71,8 +72,8 @@ public class ProxyServer extends NanoHTTPD
         start();
     }
 
-    public static final Map<String, Map<String,String>> hostCookies = new HashMap<>();
-    public static Map<String, String> activeCookies = new HashMap<>();
+    public static final Map<String, Map<String,String>> hostCookies = Collections.synchronizedMap(new HashMap<String, Map<String,String>>());
+    public static volatile Map<String, String> activeCookies = new HashMap<>();
 
     public static SharedPreferences.Editor editorFor(ProxyServer proxy, Context context)
     {
@@ -96,6 +97,22 @@ public class ProxyServer extends NanoHTTPD
     }
 
     public ArrayMap<String,String> pendingResponses=new ArrayMap<String,String>();
+
+    private void setPending(String url, String value)
+    {
+        synchronized (pendingResponses)
+        {
+            pendingResponses.put(url, value);
+        }
+    }
+
+    private String pendingFor(String url)
+    {
+        synchronized (pendingResponses)
+        {
+            return pendingResponses.get(url);
+        }
+    }
     public void loadInWebView(final String cookie,final Context context, final String url,final String script,final String headers,final ResultCallback callback)
     {
         ((Activity) context).runOnUiThread(new WebViewLoader(this, url, context, cookie,callback,headers,script));
@@ -145,7 +162,7 @@ public class ProxyServer extends NanoHTTPD
 
             if (session.getUri().contains("/abc/")) {
                 // fetch the address that follows "/abc/" and return its text
-                String rspUrl = session.getUri().substring(session.getUri().toString().indexOf("/abc/") + 6);
+                String rspUrl = session.getUri().substring(session.getUri().toString().indexOf("/abc/") + 5);
                 InputStream is = null;
                 try
                 {
@@ -166,6 +183,10 @@ public class ProxyServer extends NanoHTTPD
                 } catch (Exception ex) {
                     Log.e("Error Here",ex.getMessage());
                     return newFixedLengthResponse(ex.getMessage());
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (IOException e) { }
+                    }
                 }
 
             } else {
@@ -213,23 +234,24 @@ public class ProxyServer extends NanoHTTPD
                     {
                         String script=session.getParms().get("script");
                         String headers=session.getParms().get("headers");
-                        pendingResponses.put(url,"");
+                        setPending(url,"");
                         Log.e("Request",session.getQueryParameterString());
                         String host=new URL(url).getHost();
                         String cookie="";
                         if(hostCookies.get(host)!=null) {
                             try
                             {
-                                activeCookies = hostCookies.get(host);
+                                Map<String, String> stored = hostCookies.get(host);
+                                activeCookies = stored;
 
                                 StringBuilder str = new StringBuilder();
-                                for (Map.Entry<String, String> entry : activeCookies.entrySet())
+                                for (Map.Entry<String, String> entry : stored.entrySet())
                                 {
                                     str.append(entry.getKey()).append('=').append(entry.getValue()).append(';');
                                 }
                                 str.deleteCharAt(str.length() - 1);
 
-                                Log.e("Cookie Str",String.valueOf(activeCookies.size()));
+                                Log.e("Cookie Str",String.valueOf(stored.size()));
                                 cookie=str.toString();
                             }
                             catch (Exception ex)
@@ -241,11 +263,11 @@ public class ProxyServer extends NanoHTTPD
                         loadInWebView(cookie,context,url,script,headers, new ResultCallback() {
                             @Override
                             public void onResult(final String result) {
-                                pendingResponses.put(url,result);
+                                setPending(url,result);
                             }
                         });
                         int dem=0;
-                        while(pendingResponses.get(url).length()<2)
+                        while(pendingFor(url).length()<2)
                         {
                             dem++;
                             if(dem>=1000)
@@ -263,8 +285,8 @@ public class ProxyServer extends NanoHTTPD
                             }
 
                         }
-                        Log.e("asdd",url+"400000"+pendingResponses.get(url));
-                        Response response= newFixedLengthResponse(Response.Status.OK, "text/plain",pendingResponses.get(url));
+                        Log.e("asdd",url+"400000"+pendingFor(url));
+                        Response response= newFixedLengthResponse(Response.Status.OK, "text/plain",pendingFor(url));
                         response.addHeader("Access-Control-Allow-Origin", "*");
                         return response;
 
@@ -289,9 +311,10 @@ public class ProxyServer extends NanoHTTPD
 
 
                             Log.e("Cookie",String.valueOf(restore.size()));
+                            Map<String,String> cookies=new HashMap<String,String>();
                             if(hostCookies.get(host)!=null)
-                                activeCookies=hostCookies.get(host);
-                            activeCookies.putAll(restore);
+                                cookies.putAll(hostCookies.get(host));
+                            cookies.putAll(restore);
                             if(strBody.contains("selfsign"))
                             {
                                 Boolean.parseBoolean(session.getParms().get("selfsign"));
@@ -300,7 +323,7 @@ public class ProxyServer extends NanoHTTPD
                             Connection con=Jsoup.connect(url)
                                     .ignoreHttpErrors(true)
                                     .ignoreContentType(true)
-                                    .cookies(activeCookies)
+                                    .cookies(cookies)
                                     .timeout(10*1000);
                             ProxyServer.trustAllCertificates();
                             JSONObject  header=new JSONObject(headers);
