@@ -36,9 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Without data payload typeNotify stays empty, so the final else branch runs and reads the
         // notification body.
         if (remoteMessage.getData().size() > 0) {
-            // Throws if the data payload has no "type" key, since contains is called on the
-            // result.
+            // A data payload without a "type" key is handled as an empty type.
             typeNotify=remoteMessage.getData().get("type");
+            if (typeNotify == null) typeNotify = "";
             if (typeNotify.contains("newmovie")){
                 aliasMovie=remoteMessage.getData().get("alias");
                 titleMovie=remoteMessage.getData().get("title");
@@ -54,14 +54,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String link=remoteMessage.getData().get("link");
             showOpenLinkNotification(remoteMessage.getData().get("msg"),link);
         }else if (typeNotify.contains("newmovie")){
-            // Title and alias only come from the data payload; the text still needs a notification
-            // part, else getNotification() is null here.
-            showMovieNotification(remoteMessage.getNotification().getBody(),typeNotify,aliasMovie,titleMovie);
+            // Title and alias only come from the data payload; without a notification part the
+            // title is used as the text.
+            showMovieNotification(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : titleMovie,typeNotify,aliasMovie,titleMovie);
         }
         else {
-            // Also reached for data-only messages whose type matches neither keyword, which then
-            // need a notification part.
-            showNotification(remoteMessage.getNotification().getBody());
+            // Also reached for data-only messages whose type matches neither keyword, which are
+            // only shown when they have a notification part.
+            if (remoteMessage.getNotification() != null) {
+                showNotification(remoteMessage.getNotification().getBody());
+            }
         }
     }
 
@@ -130,10 +132,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.setData(Uri.parse(link));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent;
-            // From Android S a PendingIntent must state its mutability, so a raw flag value is
-            // passed there.
+            // From Android S a PendingIntent must state its mutability, so it is marked immutable
+            // there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, 33554432);
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             }
