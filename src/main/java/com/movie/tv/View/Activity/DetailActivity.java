@@ -566,8 +566,6 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                                             //add season
 
-                                            seasons.add(new Seasons(seasonNumber, currentEpisodes));
-
                                             Seasons seasonJson = new Seasons(seasonNumber,currentEpisodes);
 
 
@@ -1695,6 +1693,9 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                 isFavorite = false;
                 bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_border_black_24dp));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             bookmarkImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2681,7 +2682,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             // checkDownloadPermission passes to requestPermissions. A grant starts the download; a
             // refusal opens the dialog that points to app settings.
             case 123: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startDownload();
                 } else {
                     showPermissionDialog();
