@@ -225,7 +225,7 @@ public class DetailGenresActivity extends AppCompatActivity {
 
                 }else {
                     viewPager.setCurrentItem(0);
-                    pagerAdapter.removeFragment(1);
+                    if (pagerAdapter.getCount() > 1) pagerAdapter.removeFragment(1);
                     pagerAdapter.notifyDataSetChanged();
                     movieAndTvLayout.setVisibility(View.GONE);
                     titleView.setPadding(0,0,40,0);
