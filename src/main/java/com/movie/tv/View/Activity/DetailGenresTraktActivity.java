@@ -86,6 +86,7 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
         genreSlug = genreSlug.toLowerCase();
         try {
             contentType = getIntent().getStringExtra("type");
+            if (contentType == null) contentType = "";
         } catch (Exception e) {
             contentType = "";
         }
@@ -248,14 +249,14 @@ public class DetailGenresTraktActivity extends AppCompatActivity {
                     if (tvShowList.size() > 0) {
                         tvShowFragment.setData(tvShowList, "show", genreSlug);
                     } else {
-                        viewPager.setCurrentItem(1);
+                        viewPager.setCurrentItem(0);
                         movieAndTvLayout.setVisibility(View.GONE);
                         titleView.setPadding(0, 0, 40, 0);
                     }
                 } else {
-                    // An empty show result hides the tab row and applies the same page and padding
-                    // as the empty movie case.
-                    viewPager.setCurrentItem(1);
+                    // An empty show result hides the tab row, keeps page 0 (movies) and applies the
+                    // same padding as the empty movie case.
+                    viewPager.setCurrentItem(0);
                     movieAndTvLayout.setVisibility(View.GONE);
                     titleView.setPadding(0, 0, 40, 0);
                 }
