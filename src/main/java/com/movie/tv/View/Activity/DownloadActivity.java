@@ -412,6 +412,14 @@ public class DownloadActivity extends AppCompatActivity implements
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (fetch != null && fetchListener != null) {
+            fetch.removeListener(fetchListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Removes a download in three places: the DownloadDatabase record by alias, provider rows
      * matching filePath, and the file on disk. With a null or empty path it deletes provider rows
@@ -490,6 +498,7 @@ public class DownloadActivity extends AppCompatActivity implements
             model.setTotalByte(adaptedCursor.getString(adaptedCursor.getColumnIndex("total_bytes")));
             downloads.add(model);
         }
+        adaptedCursor.close();
 
         // Reattaching waits for the adapter because FetchCallback calls
         // adapter.notifyDataSetChanged.
