@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,6 +135,8 @@ public class GenresTraktActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Log.e("arrGenresMovie", "Movie genre request failed", error);
+                        Toast.makeText(GenresTraktActivity.this, "Could not load movie genres", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -185,6 +188,8 @@ public class GenresTraktActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Log.e("arrGenresTVShow", "TV genre request failed", error);
+                        Toast.makeText(GenresTraktActivity.this, "Could not load TV genres", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
