@@ -682,6 +682,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                 }
             } while (histories.moveToNext());
         }
+        histories.close();
     }
 
     /**
@@ -702,6 +703,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
             } catch (Exception ignored) {
             }
             final String body = jsonObject.toString();
+            final int removedType = selectedType;
             RequestQueue queue = VolleyHelper.getRequestQueue(context);
             Request<String> request = new StringRequest(1, "https://api.trakt.tv/sync/history/remove", new Response.Listener<String>() {
                 @Override
@@ -709,7 +711,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                     // Local rows are deleted only for a batch flagged as last, but every
                     // successful response still rebuilds the pager and closes the dialog.
                     if (isLastBatch == 1) {
-                        watchDatabase.deleteByShow(String.valueOf(selectedType));
+                        watchDatabase.deleteByShow(String.valueOf(removedType));
                     }
                     setupViewPager();
                     getProgressDialog(HistoryActivity.this).dismiss();
@@ -719,7 +721,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                 public void onErrorResponse(VolleyError volleyError) {
                     // On a Trakt error the local rows are deleted regardless of the batch flag, so
                     // local history is cleared even when Trakt keeps its copy.
-                    watchDatabase.deleteByShow(String.valueOf(selectedType));
+                    watchDatabase.deleteByShow(String.valueOf(removedType));
                     setupViewPager();
                     getProgressDialog(HistoryActivity.this).dismiss();
                 }
