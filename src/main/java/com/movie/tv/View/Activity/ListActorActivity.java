@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -87,11 +88,12 @@ public class ListActorActivity extends AppCompatActivity {
                 setupActorList();
             }
 
-            // On failure, no adapter or scroll listener is ever set up, and the screen stays
-            // empty.
+            // On failure, no adapter or scroll listener is ever set up, and a short message
+            // tells the user that the list could not be loaded.
             @Override
             public void onError(String e) {
-
+                setLoadingVisible(false);
+                Toast.makeText(ListActorActivity.this, "Could not load actors", Toast.LENGTH_LONG).show();
             }
         });
     }
