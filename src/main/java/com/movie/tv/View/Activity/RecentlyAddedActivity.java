@@ -58,6 +58,7 @@ public class RecentlyAddedActivity extends AppCompatActivity {
                     }
                     // With no movies, the movie page is removed, so the TV show page moves to
                     // index 0 and becomes the only page.
+                    tvShowFragment.setData(tvShowList);
                     if (movieList.size() > 0) {
                         movieFragment.setData(movieList);
                     } else {
