@@ -57,6 +57,9 @@ public class SearchActivity extends AppCompatActivity {
     public boolean useTrakt = true;
     public boolean canLoadMore;
     public boolean endReached;
+    private int searchGeneration;
+    private String ownSearchType = "all";
+    private String ownSearchQuery = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,6 +151,20 @@ public class SearchActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ownSearchType = searchType;
+        ownSearchQuery = searchQuery;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        searchType = ownSearchType;
+        searchQuery = ownSearchQuery;
+    }
+
     /**
      * Starts a fresh search. The query, page and result list are reset before the request, so
      * results from an earlier query never mix with the new ones. An empty keyword is rejected only
@@ -167,6 +184,7 @@ public class SearchActivity extends AppCompatActivity {
             searchQuery = keyword;
             page = 1;
             endReached = false;
+            searchGeneration++;
             // The list is cleared and the adapter notified before the fetch, so the grid empties
             // at once rather than showing old hits while the request runs.
             videoResults.clear();
@@ -199,15 +217,23 @@ public class SearchActivity extends AppCompatActivity {
      */
     public void fetchResults(String searchTypeForQuery, String keyword, String page) {
         if (useTrakt) {
+            final int generation = searchGeneration;
             MovieRepository.getInstance(getApplicationContext()).searchTraktMulti(searchTypeForQuery, keyword, genresAdapter.getSelectedGenres(), yearText.getText().toString(), page,
                     new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             showResults(data);
                         }
 
                         @Override
                         public void onError(String errorMessage) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
+                            noDataView.setVisibility(View.VISIBLE);
                         }
                     }
             );
@@ -275,11 +301,15 @@ public class SearchActivity extends AppCompatActivity {
                 searchTypeForQuery = "movie,show";
                 break;
         }
+        final int generation = searchGeneration;
         if (useTrakt) {
             MovieRepository.getInstance(getApplicationContext()).searchTraktMulti(searchTypeForQuery, searchQuery, genresAdapter.getSelectedGenres(), yearText.getText().toString(), page,
                     new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             appendResults(data);
                             if (data.size() == 0) {
                                 // An empty Trakt page marks the end, so further scrolling sends no
@@ -302,6 +332,9 @@ public class SearchActivity extends AppCompatActivity {
                     MovieRepository.getInstance(getApplicationContext()).searchMovies(SearchActivity.this, page, searchQuery, yearText.getText().toString(), new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             appendResults(data);
                         }
 
@@ -316,6 +349,9 @@ public class SearchActivity extends AppCompatActivity {
                     MovieRepository.getInstance(getApplicationContext()).searchTvShows(SearchActivity.this, page, searchQuery, yearText.getText().toString(), new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             appendResults(data);
                         }
 
@@ -330,6 +366,9 @@ public class SearchActivity extends AppCompatActivity {
                     MovieRepository.getInstance(getApplicationContext()).searchMulti(SearchActivity.this, page, searchQuery, yearText.getText().toString(), new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             appendResults(data);
                         }
 
@@ -524,10 +563,15 @@ public class SearchActivity extends AppCompatActivity {
                     MovieRepository.getInstance(getApplicationContext()).getTraktGenres(true, new ListCallback() {
                         @Override
                         public void onSuccess(ArrayList<Object> data) {
+                            movieGenres.clear();
                             for (int i = 0; i < data.size(); i++) {
                                 Genres genre = (Genres) data.get(i);
                                 movieGenres.add(genre);
                             }
+                            if (!useTrakt || !searchType.equals("movies")) {
+                                return;
+                            }
+                            displayedGenres.clear();
                             displayedGenres.addAll(movieGenres);
                             genresAdapter.notifyDataSetChanged();
                             if (displayedGenres.size() == 0) {
@@ -541,7 +585,11 @@ public class SearchActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(String error) {
-
+                            if (useTrakt && searchType.equals("movies")) {
+                                genresAdapter.notifyDataSetChanged();
+                                typeHintText.setVisibility(View.VISIBLE);
+                                typeHintText.setText("(Not available)");
+                            }
                         }
                     });
                 }
@@ -810,9 +858,13 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void searchAll(String keyword, String page) {
+        final int generation = searchGeneration;
         MovieRepository.getInstance(getApplicationContext()).searchMulti(SearchActivity.this, page, keyword, yearText.getText().toString(), new ListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> data) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 showResults(data);
             }
 
@@ -827,9 +879,13 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void searchMovies(String keyword, String page) {
+        final int generation = searchGeneration;
         MovieRepository.getInstance(getApplicationContext()).searchMovies(SearchActivity.this, page, keyword, yearText.getText().toString(), new ListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> data) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 showResults(data);
             }
 
@@ -844,9 +900,13 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void searchShows(String keyword, String page) {
+        final int generation = searchGeneration;
         MovieRepository.getInstance(getApplicationContext()).searchTvShows(SearchActivity.this, page, keyword, yearText.getText().toString(), new ListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> data) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 showResults(data);
             }
 
