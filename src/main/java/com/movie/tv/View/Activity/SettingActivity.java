@@ -108,6 +108,9 @@ public class SettingActivity extends AppCompatActivity {
     public Handler retryHandler;
     // Same lifecycle as retryHandler, but for the Real-Debrid credentials poll.
     public Handler rdebridRetryHandler;
+    // Latest device-code countdowns, cancelled when the screen is destroyed.
+    private CountDownTimer traktCountDown;
+    private CountDownTimer rdebridCountDown;
     public FrameLayout frameMain,loadingLayout;
     public RelativeLayout visitSiteLayout,shareAppLayout,telegramGroupLayout,telegramChannelLayout;
 
@@ -224,6 +227,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             } while (allFavoriteMovies.moveToNext());
         }
+        allFavoriteMovies.close();
         postTraktSync(movies, shows, 1);
     }
     // Same row-to-JSON mapping as syncFavoritesToTrakt, but read from the history store and sent
@@ -260,6 +264,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             } while (allHisMovies.moveToNext());
         }
+        allHisMovies.close();
         postTraktSync(movies, shows, 0);
     }
 
@@ -478,8 +483,8 @@ public void startTraktDeviceLogin() {
 
                 }
                 // Runs for expires_in * 1000 ms and ticks every 1000 ms, writing the whole seconds
-                // left. For expires_in 600 it starts at 600000 ms. The timer is never cancelled,
-                // so onFinish also runs after Close or a successful login; it ends only its own
+                // left. For expires_in 600 it starts at 600000 ms. The timer is cancelled only when
+                // the screen is destroyed, so onFinish also runs after Close or a successful login; it ends only its own
                 // sign-in, leaving a newer code's dialog and poll alone.
                 final Dialog codeDialog = traktDeviceDialog;
                 final CountDownTimer countTime = new CountDownTimer(expires_in * 1000, 1000) {
@@ -499,6 +504,7 @@ public void startTraktDeviceLogin() {
                     }
                 };
                 countTime.start();
+                traktCountDown = countTime;
 
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -639,6 +645,7 @@ public void startTraktDeviceLogin() {
                     }
                 };
                 countTime.start();
+                rdebridCountDown = countTime;
 
             } catch (final JSONException e) {
                 Log.e("Debrid", e.getMessage());
@@ -690,6 +697,10 @@ public void startTraktDeviceLogin() {
 
     @Override
     public void onDestroy() {
+        if (traktCountDown != null) traktCountDown.cancel();
+        if (rdebridCountDown != null) rdebridCountDown.cancel();
+        if (retryHandler != null) retryHandler.removeCallbacks(retryRunnable);
+        if (rdebridRetryHandler != null) rdebridRetryHandler.removeCallbacks(rdebridRetryRunnable);
         super.onDestroy();
     }
 
@@ -947,6 +958,7 @@ traktLoginLayout.setOnClickListener(new View.OnClickListener() {
                             prefsEditor.putLong("expires_date",(expires+created_at));
                             prefsEditor.commit();
                             traktDeviceDialog.dismiss();
+                            pendingSyncCount = 0;
                             showSyncProgress();
                             syncFavoritesToTrakt();
                             syncHistoryToTrakt();
