@@ -67,6 +67,7 @@ public class StreamRetryTask implements Runnable {
 
                         OkHttpClient client = new OkHttpClient();
                         Response response = client.newCall(request).execute();
+                        try {
 
                         // A candidate passes only with HTTP 200 and a content-type containing
                         // "stream" or "video"; a missing header or a network error throws and is
@@ -81,6 +82,9 @@ public class StreamRetryTask implements Runnable {
                             MovieRepository.getInstance(callback.activity).startDownload(callback.activity, item, m);
                             callback.activity.reloadDownloads();
                             break;
+                        }
+                        } finally {
+                            response.body().close();
                         }
                     } catch (Exception ignore) {
 
