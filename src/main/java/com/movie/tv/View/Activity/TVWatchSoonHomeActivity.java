@@ -289,8 +289,8 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
 
                             // The first kept entry, in response order, supplies the first-season
                             // air date.
-                            Seasons firstS = list.get(0);
-                            firstAirDateSeason = firstS.getAir_date();
+                            Seasons firstS = list.isEmpty() ? null : list.get(0);
+                            firstAirDateSeason = firstS == null ? "" : firstS.getAir_date();
                             if (firstAirDateSeason.length() > 4) {
                                 firstAirDateSeason = firstAirDateSeason.substring(0, 4);
                             }
@@ -312,12 +312,13 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            goOtherActivity();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                goOtherActivity();
             }
         }) {
             @Override
