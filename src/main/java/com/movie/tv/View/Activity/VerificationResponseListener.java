@@ -32,7 +32,7 @@ public class VerificationResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            Log.e("Debrid", "getDirectVerification: " + response);
+            Log.e("Debrid", "getDirectVerification: reply received");
             JSONObject json = new JSONObject(response);
 
             String clientId = json.getString("client_id");
