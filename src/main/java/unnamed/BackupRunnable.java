@@ -65,6 +65,8 @@ public class BackupRunnable implements Runnable {
                             .get()
                             .build();
                     Response response = httpClient.newCall(httpRequest).execute();
+                    // Only the status code and headers are needed, so the body is released now.
+                    response.close();
                     // Accepts only a 200 response whose content-type mentions "stream" or "video".
                     // If the header is missing, contains() throws and the catch moves to the next
                     // stream.
@@ -95,9 +97,12 @@ public class BackupRunnable implements Runnable {
             }
         } else {
 
-            // An empty or null list marks the row as failed right away. getActivity() is not
-            // null-checked here.
-            retryCallback.fragment.getActivity().runOnUiThread(new ResetStatusRunnable(this));
+            // An empty or null list marks the row as failed right away, if the fragment is
+            // still attached.
+            Activity activity = retryCallback.fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new ResetStatusRunnable(this));
+            }
 
         }
     }
