@@ -38,7 +38,9 @@ public class CredentialsResponseListener implements Response.Listener<String> {
             // When offline, polling stops and a message is shown. If no Handler was ever created,
             // debridHandler is still null at this point.
             if (!Utility.hasNetworkConnection(fragment.getActivity())) {
-                fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
+                if (fragment.debridHandler != null) {
+                    fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
+                }
                 fragment.showMessage(AppSettings.dialogTitle,
                         "You're Offline.\nPlease connect to internet", null, "OK");
             } else {
@@ -55,14 +57,16 @@ public class CredentialsResponseListener implements Response.Listener<String> {
         } catch (Exception e) {
             Log.e("Debrid", "getTokenRDebrid Volley Exveptionn " + e.getMessage());
             if (!Utility.hasNetworkConnection(fragment.getActivity())) {
-                fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
+                if (fragment.debridHandler != null) {
+                    fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
+                }
                 fragment.showMessage(AppSettings.dialogTitle,
                         "You're Offline.\nPlease connect to internet", null, "OK");
             } else {
                 fragment.debridHandler = new Handler();
                 fragment.debridRunnable = new RetryCredentialsRunnable(this);
-                // Retries the credentials request at the same interval * 100 ms spacing.
-                fragment.debridHandler.postDelayed(fragment.debridRunnable, interval * 100);
+                // Retries the credentials request after the server interval, as the error path does.
+                fragment.debridHandler.postDelayed(fragment.debridRunnable, interval * 1000);
             }
         }
     }
