@@ -13,8 +13,19 @@ import androidx.appcompat.app.AlertDialog;
 public class CustomDialogFragment extends InputDialogFragment {
     public String buttonText;
 
+    private static final String STATE_BUTTON_TEXT = "buttonText";
+
+    public CustomDialogFragment() {
+    }
+
     public CustomDialogFragment(String buttonText) {
         this.buttonText = buttonText;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_BUTTON_TEXT, buttonText);
     }
 
     public void setInputListener(InputListener listener) {
@@ -23,6 +34,9 @@ public class CustomDialogFragment extends InputDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (buttonText == null && savedInstanceState != null) {
+            buttonText = savedInstanceState.getString(STATE_BUTTON_TEXT);
+        }
         final AlertDialog dialog = (AlertDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
