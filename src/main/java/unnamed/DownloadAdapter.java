@@ -79,12 +79,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 type = "movie";
             }
             MovieRepository restClient = MovieRepository.getInstance(context);
+            final DownloadModel boundDownload = downloads.get(position);
+            holder.itemView.setTag(boundDownload);
             // Only the first result is used. An empty list or an error leaves the poster view
             // unchanged.
             restClient.getImageById(downloads.get(position).cover, type, s[0], new ListCallback() {
                     @Override
                     public void onSuccess(ArrayList<Object> list) {
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && holder.itemView.getTag() == boundDownload) {
                             String poster = list.get(0).toString();
                             Picasso.get().load(poster).placeholder(context.getResources().getDrawable(R.drawable.default_movie)).
                                     error(R.drawable.default_movie).fit().centerCrop().into(holder.posterImage);
@@ -106,6 +108,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         }
         holder.titleText.setText(downloads.get(position).title);
         String statusDownload = downloads.get(position).getStatusDownload();
+        holder.progressInfoText.setVisibility(View.VISIBLE);
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.playButton.setVisibility(View.GONE);
         // "-2" and "-1" are matched as substrings before any parsing. Every other status must
         // parse as an int, or parseInt throws NumberFormatException, which is not caught here.
         if (statusDownload.contains("-2")) {
