@@ -199,10 +199,11 @@ public class DownloadFragment extends Fragment {
             DownloadModel downloadModel = new DownloadModel(stream, file_path, source, download_id, title, imdb_id, episodeAlias, thumb, status);
 
             downloadModel.setMovieInfoStr(cursor.getString(cursor.getColumnIndex("episode_id")));
-            // Log.d throws on a null message, so a row with a null episode_id stops the reload.
-            Log.d("MovieInfoStr", downloadModel.getMovieInfoStr());
+            // Log.d throws on a null message, so the value is turned into a string first.
+            Log.d("MovieInfoStr", "" + downloadModel.getMovieInfoStr());
             downloadList.add(downloadModel);
         }
+        cursor.close();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -406,7 +407,7 @@ public class DownloadFragment extends Fragment {
 
             @Override
             public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
-                Log.e("Download", "onError " + error.getValue() + "Value" + download.getId() + throwable.getMessage() + "-Url-" + download.getUrl());
+                Log.e("Download", "onError " + error.getValue() + "Value" + download.getId() + (throwable != null ? throwable.getMessage() : null) + "-Url-" + download.getUrl());
                 Log.e("Download", "onError " + error.toString());
                 if ((error.getValue() == 2) || (error.getValue() == 15)
                 || (error.getValue() == 16)) {
