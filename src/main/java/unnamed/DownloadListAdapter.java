@@ -141,6 +141,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     @Override
     public void onBindViewHolder(final DownloadViewHolder holder, final int position) {
+        final DownloadModel model = downloads.get(position);
+        holder.itemView.setTag(model);
         // Any title that contains "-", "S" and "E" anywhere, case-sensitive, counts as tv. The
         // type picks the poster lookup and the fallback image.
         String type = "movie";
@@ -171,9 +173,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         // A non-empty response replaces the cover and is saved to the model, so a
                         // later bind can take the direct path. An empty response keeps the old
                         // cover.
-                        String cover = downloads.get(position).cover;
+                        String cover = model.cover;
                         if(response.size() != 0) cover = String.valueOf(response.get(0));
-                        downloads.get(position).setCover(cover);
+                        model.setCover(cover);
+                        if (holder.itemView.getTag() != model) return;
                         Picasso.get()
                                 .load(cover)
                                 .placeholder(R.drawable.default_movie)
@@ -240,13 +243,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
                     @Override
                     public void accept(final Download result) {
-                        if (result != null) {
+                        if (result != null && holder.itemView.getTag() == model) {
                             try {
                                 Download mDownload = result;
                                 // A Download stored by updateDownload takes priority over the
                                 // fetched one.
-                                if (downloads.get(position).getDownload() != null) {
-                                    mDownload = downloads.get(position).getDownload();
+                                if (model.getDownload() != null) {
+                                    mDownload = model.getDownload();
                                 }
                                 holder.progressBar.setProgress(mDownload.getProgress());
 
