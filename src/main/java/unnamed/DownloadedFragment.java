@@ -174,6 +174,7 @@ public class DownloadedFragment extends Fragment {
                 Log.d("Abababa", "episode_id " + downloadsByStatus.getString(downloadsByStatus.getColumnIndex("episode_id")));
                 this.downloads.add(downloadModel);
             }
+            downloadsByStatus.close();
             RecyclerView.Adapter listAdapter = this.adapter;
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();
