@@ -110,7 +110,7 @@ public class Element extends Node {
      */
     public final boolean isInlineOpen(Document.OutputSettings out) {
         return getTag().isInline() && !getTag().isEmpty() &&
-                getParentElement().isTagBlock() && previousSibling() != null &&
+                (getParentElement() == null || getParentElement().isTagBlock()) && previousSibling() != null &&
                 !out.outline();
 
     }
@@ -163,8 +163,8 @@ public class Element extends Node {
                     if (childNodes.size() > 1) {
                         indent(accum, depth, out);
                     } else if (childNodes.size() == 1) {
-                        childNodes.get(0);
-                        indent(accum, depth, out);
+                        if (!(childNodes.get(0) instanceof TextNode))
+                            indent(accum, depth, out);
                     }
                 }
             }
