@@ -106,11 +106,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
     @Override
     public void onBindViewHolder(EpisodeViewHolder holder, int position) {
     final Episode menu = this.episodes.get(position);
+        holder.itemView.setTag(menu);
         // The backdrop loads asynchronously; only the first URL is used, and an empty list or
         // error leaves the current image in place.
         MovieRepository.getInstance(context).getTvBackdrop(menu.getShowTrakt().getTmdb(), new ListCallback() {
             public void onSuccess(ArrayList<Object> objects) {
-                if(objects.size() != 0){
+                if(objects.size() != 0 && holder.itemView.getTag() == menu){
                     Picasso.get().load(objects.get(0)+"").placeholder(context.getResources().getDrawable(R.drawable.default_tv)).error(R.drawable.default_tv).into(holder.posterImage);
                 }
             }
