@@ -38,7 +38,7 @@ public class FlexLine {
     }
 
     public int getMainLength() {
-        return mainEnd - mainOffset;
+        return mainEnd - mainStart;
     }
 
     /**
