@@ -68,6 +68,7 @@ public class GenresFragment extends Fragment {
 
                 @Override
                 public void onError(String message) {
+                    showLoading(false);
                     page = -1;
                     endReached = true;
                 }
