@@ -104,6 +104,7 @@ public class GenresMovieFragment2 extends Fragment {
 
                             @Override
                             public void onError(String error) {
+                                showLoading(false);
                                 // NO MORE ITEM TO LOAD
                                 page = -1;
                                 noMoreItems = true;
@@ -121,6 +122,7 @@ public class GenresMovieFragment2 extends Fragment {
                             @Override
                             public void onError(String error) {
                                 Log.d("APIVIDEO",error.toString());
+                                showLoading(false);
                                 // NO MORE ITEM TO LOAD
                                 page = -1;
                                 noMoreItems = true;
