@@ -90,6 +90,7 @@ public class HistoryFragment extends Fragment implements HistoryListener{
             } catch (Exception e) {
             }
         }
+        cursor.close();
         // The empty text is set only for the exact titles Watched and Favorites; other titles keep
         // whatever text the view had.
         if (this.videos.size() == 0) {
