@@ -35,6 +35,7 @@ public class HistoryListAdapter extends CursorAdapter {
         if (url != null && url.length() > 0) {
             Picasso.get().load(url).placeholder(R.drawable.default_movie).error(R.drawable.default_movie).fit().centerCrop().into(poster);
         } else {
+            Picasso.get().cancelRequest(poster);
             poster.setImageResource(R.drawable.default_movie);
         }
     }
