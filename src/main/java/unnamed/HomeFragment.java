@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,6 +71,14 @@ public class HomeFragment extends Fragment {
             instance = new HomeFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -204,9 +213,16 @@ public class HomeFragment extends Fragment {
         MovieRepository.getInstance(getActivity()).loadAppConfig(new HistoryListener() {
             @Override
             public void onResponse(final String response) {
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showConfig(response);
                         hideLoading();
                         loadRows();
@@ -287,6 +303,7 @@ public class HomeFragment extends Fragment {
     @SuppressWarnings("unchecked")
     public final <T> ListCallback fillRow(final ArrayList<T> items, final RecyclerView.Adapter<?> adapter) {
         items.clear();
+        adapter.notifyDataSetChanged();
         return new ListCallback() {
             @Override
             public void onSuccess(ArrayList<Object> list) {
