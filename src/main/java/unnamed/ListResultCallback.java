@@ -42,14 +42,20 @@ public class ListResultCallback implements ListCallback {
         } else {
             // An empty result leaves the tile without a poster, so the title is shown instead.
             loadCallback.holder.title.setVisibility(View.VISIBLE);
-            loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
+            if (loadCallback.adapter.items.size() > loadCallback.position)
+                loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
+            else
+                loadCallback.holder.title.setText("No Title");
         }
     }
 
     @Override
     public void onError(String error) {
         loadCallback.holder.title.setVisibility(View.VISIBLE);
-        // Unlike onSuccess, no range check here: a position past the end of the list throws.
-        loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
+        // As in onSuccess, a position past the end of the list shows a placeholder title.
+        if (loadCallback.adapter.items.size() > loadCallback.position)
+            loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
+        else
+            loadCallback.holder.title.setText("No Title");
     }
 }
