@@ -44,6 +44,9 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
         holder.name.setText(app.getName());
         if (app.getAppIcon() != null && app.getAppIcon().length() > 0) {
             Picasso.get().load(app.getAppIcon()).placeholder(R.drawable.ic_launcher).into(holder.icon);
+        } else {
+            Picasso.get().cancelRequest(holder.icon);
+            holder.icon.setImageResource(R.drawable.ic_launcher);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
