@@ -109,6 +109,7 @@ public class MovieGenresFragment extends Fragment {
                         public void onError(String error) {
                            // On error paging stops for good: reachedEnd blocks scroll loads and
                            // the page is reset to -1.
+                           setLoading(false);
                            MovieGenresFragment.this.reachedEnd = true;
                             MovieGenresFragment.this.currentPage = -1;
                         }
@@ -122,6 +123,7 @@ public class MovieGenresFragment extends Fragment {
 
                         public void onError(String error) {
                             Log.d("APIVIDEO",error.toString());
+                            setLoading(false);
                             MovieGenresFragment.this.reachedEnd = true;
                             MovieGenresFragment.this.currentPage = -1;
                         }
@@ -172,6 +174,8 @@ public class MovieGenresFragment extends Fragment {
         this.genreId=genreId;
         this.sortOrder=sortOrder;
         this.mediaType=mediaType;
+        this.currentPage = 1;
+        this.reachedEnd = false;
         movies = movie;
         // Before the views exist only the fields are stored; initViews later builds the adapter
         // from movies.
