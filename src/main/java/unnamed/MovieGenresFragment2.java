@@ -102,8 +102,9 @@ public class MovieGenresFragment2 extends Fragment {
 
                 @Override
                 public void onError(String str) {
-                    // Errors stop further paging the same way as an empty page, but the loading
-                    // view stays shown.
+                    // Errors stop further paging the same way as an empty page, and the loading
+                    // view is hidden.
+                    MovieGenresFragment2.this.showLoading(false);
                     MovieGenresFragment2.this.page = -1;
                     MovieGenresFragment2.this.noMoreData = true;
                 }
@@ -154,6 +155,8 @@ public class MovieGenresFragment2 extends Fragment {
     public void setMovies(ArrayList<VideoModel> arrayList, String str, String str2) {
         this.sortKey = str2;
         this.genreId = str;
+        this.page = 1;
+        this.noMoreData = false;
         // Replaces, not copies, the list; the caller's list is what later pages are appended to.
         this.movies = arrayList;
         VideoAdapter2 videoAdapter2 = this.adapter;
