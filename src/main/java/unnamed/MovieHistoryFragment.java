@@ -36,6 +36,7 @@ public class MovieHistoryFragment extends HistoryFragment {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (this.videos.size() == 0) {
             if (title.equals("Watched")) {
                 this.emptyView.setText(R.string.history_empty);
