@@ -719,7 +719,7 @@ public class MovieRepository {
             stream = streams.get(0);
         }
         downloadStarted = true;
-        String fileName = item.getTitle().replaceAll("[^A-Za-z0-9._-]", "_") + ".mp4";
+        String fileName = (item.getTitle() + "_" + alias(item)).replaceAll("[^A-Za-z0-9._-]", "_") + ".mp4";
         String path = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "/" + fileName;
         com.tonyodev.fetch2.Request request = new com.tonyodev.fetch2.Request(stream.getStream(), path);
         if (stream.getReferer() != null && stream.getReferer().length() > 0) {
@@ -754,8 +754,9 @@ public class MovieRepository {
                     if (stream == skip) {
                         continue;
                     }
+                    HttpURLConnection connection = null;
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL(stream.getStream()).openConnection();
+                        connection = (HttpURLConnection) new URL(stream.getStream()).openConnection();
                         connection.setRequestMethod("HEAD");
                         String type = "" + connection.getHeaderField("content-type");
                         if (connection.getResponseCode() == 200 && (type.contains("video") || type.contains("stream"))) {
@@ -764,6 +765,10 @@ public class MovieRepository {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "probe: " + e.getMessage());
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             }

@@ -52,6 +52,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import testsupport.AppDriver;
 import testsupport.SearchPages;
@@ -241,6 +243,27 @@ public class MovieRepositoryDownloadTest {
         pause();
         assertEquals(0, done.downloads.size());
         assertFalse(file.exists());
+    }
+
+    /** Two films of one title (a remake) each download to a file of their own. */
+    @Test
+    public void twoFilmsOfOneTitleDownloadToFilesOfTheirOwn() {
+        DownloadActivity activity = open();
+        DownloadItem film = item("Sample"), remake = item("Sample");
+        remake.setId("Sample2");
+        for (DownloadItem item : new DownloadItem[] {film, remake}) {
+            MovieRepository.addDownload(activity, item);
+            MovieRepository.startDownload(activity, item, stream("https://media.appstub.test/media/feature.mp4"));
+        }
+        assertEquals("1", statusAfterWaiting(activity, "Sample_0_10", "1"));
+        assertEquals("1", statusAfterWaiting(activity, "Sample2_0_10", "1"));
+
+        Cursor rows = new DownloadDatabase(activity).getAllDownloads(); // on its first row
+        Set<String> files = new HashSet<>();
+        do {
+            files.add(rows.getString(rows.getColumnIndexOrThrow("file_path")));
+        } while (rows.moveToNext());
+        assertEquals(2, files.size());
     }
 
     @Test
