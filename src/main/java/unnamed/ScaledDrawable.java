@@ -34,11 +34,14 @@ public class ScaledDrawable extends DrawableWrapper {
             return;
         }
 
-        if (this.focusPoint == null) {
-            this.focusPoint = new PointF();
+        if (focusPoint == null) {
+            this.focusPoint = null;
+        } else {
+            if (this.focusPoint == null) {
+                this.focusPoint = new PointF();
+            }
+            this.focusPoint.set(focusPoint);
         }
-
-        this.focusPoint.set(focusPoint);
         updateBounds();
         invalidateSelf();
     }
