@@ -43,7 +43,7 @@ public class SubtitleOfflineFragment extends Fragment {
     public static TextView emptyView=null;
     public static String columns[]={"language","title","rating","subtitleId"};
     /**
-     * Created once and shared, so rows added by each load pile up across calls.
+     * Shared, and recreated by each load so rows do not pile up across calls.
      */
     public static MatrixCursor cursor=new MatrixCursor(columns);
 
@@ -54,6 +54,7 @@ public class SubtitleOfflineFragment extends Fragment {
     public static void loadSubtitles(){
         subtitles=new ArrayList<>();
         childList=new ArrayList<>();
+        cursor=new MatrixCursor(columns);
 
         //query subtitle offline table
 
@@ -112,6 +113,9 @@ public class SubtitleOfflineFragment extends Fragment {
             subtitleRecycler.setLayoutManager(layoutManager);
             subtitleRecycler.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        }
+        if (cursorLinks!=null){
+            cursorLinks.close();
         }
     }
     @SuppressLint("WrongConstant")
