@@ -19,9 +19,10 @@ public class TmdbPosterListener implements ListCallback {
     @Override
     public void onSuccess(ArrayList<Object> object) {
         try {
-            // Does nothing when no image came back. Any exception, such as an out-of-range
-            // position, is caught and ignored.
-            if (object.size() == 0 || callback.adapter.episodes.size() < callback.position)
+            // Does nothing when no image came back or the row now shows another episode. Any
+            // exception is caught and ignored.
+            if (object.size() == 0 || callback.adapter.episodes.size() <= callback.position
+                    || callback.holder.getAdapterPosition() != callback.position)
                 return;
             Picasso.get().load("" + object.get(0))
                     .placeholder(callback.adapter.context.getResources().getDrawable(R.drawable.default_tv))
