@@ -88,6 +88,7 @@ public class TraktRealDebridFragment extends Fragment {
     public RequestQueue requestQueue;
     public int syncCount = 0;
     public ProgressDialog syncDialog;
+    private CountDownTimer traktTimer, debridTimer;
 
     public static TraktRealDebridFragment instance;
     public AlertDialog.Builder signOutBuilder;
@@ -492,6 +493,7 @@ public class TraktRealDebridFragment extends Fragment {
      * and stops polling.
      */
     public void startTraktLogin() {
+        if (traktTimer != null) traktTimer.cancel();
         loadingLayout.setVisibility(View.VISIBLE);
         traktUtils.getCode(getActivity(), new TraktUtils.TraktCallBack() {
             @Override
@@ -564,7 +566,7 @@ public class TraktRealDebridFragment extends Fragment {
                     }
                     // expires_in is in seconds. For example, 600 gives a 600000 ms timer that
                     // ticks once per second.
-                    new CountDownTimer(expires_in * 1000, 1000) {
+                    traktTimer = new CountDownTimer(expires_in * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             txtExpires.setText(millisUntilFinished / 1000 + "");
@@ -574,7 +576,7 @@ public class TraktRealDebridFragment extends Fragment {
                         public void onFinish() {
                             try {
                                 codeDialog.dismiss();
-                                traktToken = "";
+                                if ("-9".equals(traktToken)) traktToken = "";
                             } catch (Exception e) {
                             }
                             if (pollHandler != null) {
@@ -827,6 +829,7 @@ public class TraktRealDebridFragment extends Fragment {
         // A non-null debridDialog means a login is already under way. Cancel and sign-out reset it
         // to null.
         if (debridDialog != null) return;
+        if (debridTimer != null) debridTimer.cancel();
 
         debridDialog = new Dialog(getActivity());
         loadingLayout.setVisibility(View.VISIBLE);
@@ -894,14 +897,14 @@ public class TraktRealDebridFragment extends Fragment {
                             }
                             // When the countdown ends, the dialog is dismissed and debridDialog
                             // reset, as cancel and sign-out do, so a new login can start.
-                            new CountDownTimer(expires_in * 1000, 1000) {
+                            debridTimer = new CountDownTimer(expires_in * 1000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     txtExpires.setText(millisUntilFinished / 1000 + "");
                                 }
 
                                 public void onFinish() {
                                     try {
-                                        debridDialog.dismiss();
+                                        if (debridDialog != null) debridDialog.dismiss();
                                         debridDialog = null;
                                         if (debridHandler != null) {
                                             debridHandler.removeCallbacks(debridRunnable);
