@@ -27,9 +27,11 @@ public class TraktTokenListener implements TraktUtils.TraktCallBack {
     public void onErrorResponse(String errorMessage) {
         Log.e("getToken", "Volley Error " + errorMessage);
         if (!Utility.hasNetworkConnection(fragment.getActivity())) {
-            // When offline, polling stops. If no earlier retry created pollHandler, it is still
-            // null here.
-            fragment.pollHandler.removeCallbacks(fragment.pollRunnable);
+            // When offline, polling stops. If no earlier retry created pollHandler, there is
+            // nothing to cancel.
+            if (fragment.pollHandler != null) {
+                fragment.pollHandler.removeCallbacks(fragment.pollRunnable);
+            }
             fragment.showMessage(AppSettings.dialogTitle,
                     "You're Offline.\nPlease connect to internet", null, "OK");
         } else if ("-9".equals(fragment.traktToken)) {
