@@ -77,6 +77,7 @@ public class TvGenresFragment extends Fragment {
 
                 @Override
                 public void onError(String message) {
+                    showLoading(false);
                     TvGenresFragment.this.page = -1;
                     hasReachedEnd = true;
                 }
@@ -92,7 +93,7 @@ public class TvGenresFragment extends Fragment {
         genresList = root.findViewById(R.id.rcvTVGenres);
         loadingLayout = root.findViewById(R.id.rltLoading);
 
-        // The adapter must exist before this runs, so onCreate builds it first.
+        // The adapter must exist before this runs, so onCreateView builds it first.
         adapter.setClickListener(new ViewHolderUtil.SetOnClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -156,17 +157,17 @@ public class TvGenresFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, so the view built once in onCreate is
-        // reused.
+        // The instance survives configuration changes; the view is rebuilt in onCreateView for
+        // each activity.
         setRetainInstance(true);
-        rootView = createView(savedInstanceState);
-        adapter = new VideoAdapter2(getActivity(), items, 5, true);
-        bindViews(rootView);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Returns the same view each time; it is built in onCreate, not here.
+        // Builds the view and adapter with the current activity each time.
+        rootView = createView(savedInstanceState);
+        adapter = new VideoAdapter2(getActivity(), items, 5, true);
+        bindViews(rootView);
         return rootView;
     }
 
