@@ -112,7 +112,7 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.VideoViewH
 
             // Any failure here, such as the position no longer being in videos, is swallowed.
             try {
-                if (objects.size() > 0) {
+                if (objects.size() > 0 && holder.getAdapterPosition() == position) {
                     String url = videos.get(position).getPoster_path();
 
                     if (objects.size() != 0)
