@@ -75,12 +75,12 @@ public abstract class TvVideoGridFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_genres_movie, null, false);
-        bindViews(rootView);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_genres_movie, container, false);
+        bindViews(rootView);
         return rootView;
     }
 }
