@@ -99,7 +99,8 @@ public class VideoGridFragment extends Fragment {
 
                 @Override
                 public void onError(String str3) {
-                    // On error the loading view is left visible, and further paging stops.
+                    // On error the loading view is hidden, and further paging stops.
+                    VideoGridFragment.this.setLoading(false);
                     VideoGridFragment.this.page = -1;
                     VideoGridFragment.this.noMoreData = true;
                 }
@@ -164,10 +165,12 @@ public class VideoGridFragment extends Fragment {
         this.sortOrder = str2;
         this.genreId = str;
         this.genreId = str;
+        this.page = 1;
+        this.noMoreData = false;
         this.canLoadMore = true;
         this.videos = arrayList;
         VideoAdapter2 videoAdapter = this.adapter;
-        // The adapter is null until bindViews has run in onCreate.
+        // The adapter is null until bindViews has run in onCreateView.
         if (videoAdapter != null) {
             videoAdapter.items = arrayList;
             videoAdapter.notifyDataSetChanged();
@@ -188,17 +191,16 @@ public class VideoGridFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The retained instance keeps rootView, so onCreateView can return the same view after a
-        // configuration change.
+        // The retained instance keeps the list and paging state across a configuration change.
         setRetainInstance(true);
-        View createView = createView(bundle);
-        this.rootView = createView;
-        bindViews(createView);
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Returns the view built in onCreate instead of inflating a new one.
+        // Builds the view for the current activity so no view outlives its context.
+        View createView = createView(bundle);
+        this.rootView = createView;
+        bindViews(createView);
         return this.rootView;
     }
 }
