@@ -21,7 +21,7 @@ public class WebPageClient extends WebViewClient {
         Log.e("webview Finished", "Finished");
         Toast.makeText(MovieRepository.getAppContext(),
                 "Load Success",
-                Toast.LENGTH_LONG);
+                Toast.LENGTH_LONG).show();
         // Run the prepared script once the page has loaded
         loader.webView.evaluateJavascript(script, null);
         super.onPageFinished(view, url);
@@ -32,7 +32,7 @@ public class WebPageClient extends WebViewClient {
         Log.e("webview error", description);
         Toast.makeText(MovieRepository.getAppContext(),
                 "Load Fail " + description,
-                Toast.LENGTH_LONG);
+                Toast.LENGTH_LONG).show();
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
