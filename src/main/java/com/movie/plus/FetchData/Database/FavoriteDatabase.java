@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import unnamed.FilmEntry;
 
@@ -56,9 +57,8 @@ public class FavoriteDatabase {
 
             }
         } else {
-            // The pattern puts a literal Z after the default time zone's local time, so the text
-            // is not UTC unless the device zone is.
             @SuppressLint("SimpleDateFormat")  DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             contentValues.put("create_at", dateFormat.format(new Date()));
         }
 
@@ -222,7 +222,7 @@ public class FavoriteDatabase {
 
                 } else {
                     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     date = dateFormat.format(new Date());
                 }
 
@@ -244,6 +244,7 @@ public class FavoriteDatabase {
 
         } finally {
             database.endTransaction();
+            insertStmt.close();
         }
         // Only the last row's result is checked, so an empty list returns false.
         return result > 0;
