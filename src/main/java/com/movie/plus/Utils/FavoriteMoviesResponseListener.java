@@ -101,6 +101,7 @@ class FavoriteMoviesResponseListener implements Response.Listener<String> {
         } catch (JSONException e) {
             Log.e("Error History", e.getMessage());
             e.printStackTrace();
+            TraktUtils.getTraktFavoriesShowToLocal(activity, sr);
         }
     }
 }
