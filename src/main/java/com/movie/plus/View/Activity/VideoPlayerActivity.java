@@ -7424,7 +7424,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // for currentStreamIndex2. Only the first result is read, so each request is expected
             // to carry one permission.
             case 123:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadCurrentStream();
                 } else {
                     showStoragePermissionDialog(currentStreamIndex2);
@@ -7433,7 +7433,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // Request 124 downloads pendingDownloadStream on grant; a denial reopens the dialog
             // for lastPosition.
             case 124:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startDownload(pendingDownloadStream, currentStreamIndex);
                 } else {
                     showStoragePermissionDialog((int) lastPosition);
