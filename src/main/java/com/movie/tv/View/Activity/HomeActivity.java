@@ -424,7 +424,7 @@ public class HomeActivity extends AppCompatActivity {
                             seasonsList.add(season);
                         }
                     }
-                    String first_year = seasonsList.get(0).getAir_date();
+                    String first_year = seasonsList.isEmpty() ? "" : seasonsList.get(0).getAir_date();
                     if (first_year.length() > 4){
                         first_year = first_year.substring(0, 4);
                     }
@@ -1451,7 +1451,7 @@ public class HomeActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 123:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("RequestPermissions", "Granted");
                     scanDownloadedFiles();
                 } else {
@@ -1460,14 +1460,14 @@ public class HomeActivity extends AppCompatActivity {
 
                 break;
             case 125:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadUpdate(pendingUrl);
                 }else{
                     Log.d("RequestPermissions", "Denied");
                 }
                 break;
             case 126:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadUpdate(pendingUrl);
                 }else{
                     showMessageDialog(pendingTitle, pendingMessage, pendingUrl, pendingButton, null);
