@@ -32,7 +32,7 @@ public class TvYoutubeActivity extends YouTubeBaseActivity implements YouTubePla
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
-        youTubePlayer.loadVideo(videoKey);
+        if (!wasRestored) youTubePlayer.loadVideo(videoKey);
     }
 
     @Override
