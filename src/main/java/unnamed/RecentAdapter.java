@@ -68,6 +68,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
         if (recent.getCover() != null && recent.getCover().length() > 1) {
             Picasso.get().load(recent.getCover()).placeholder(R.drawable.default_movie).into(holder.image);
         } else {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.default_movie);
         }
     }
