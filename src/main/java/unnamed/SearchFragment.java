@@ -58,6 +58,14 @@ public class SearchFragment extends Fragment {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public SearchFragment() {
     }
 
