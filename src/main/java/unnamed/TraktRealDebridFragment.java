@@ -126,6 +126,14 @@ public class TraktRealDebridFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
