@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,7 +224,8 @@ public class GenresActivity extends AppCompatActivity {
             }
 
         }, error -> {
-
+            Log.e("arrGenresMovie", "Movie genre request failed", error);
+            Toast.makeText(GenresActivity.this, "Could not load movie genres", Toast.LENGTH_SHORT).show();
         });
         // The request is only queued here; the response handler runs later, after onCreate has
         // returned.
@@ -254,7 +256,8 @@ public class GenresActivity extends AppCompatActivity {
             }
 
         }, error -> {
-
+            Log.e("arrGenresTVShow", "TV genre request failed", error);
+            Toast.makeText(GenresActivity.this, "Could not load TV genres", Toast.LENGTH_SHORT).show();
         });
         VolleyHelper.getInstance(this).addToRequestQueue(arrayRequest);
     }
