@@ -26,7 +26,9 @@ public class CredentialsErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Log.e("Debrid", "getTokenRDebrid Volley Error " + error.getMessage());
         if (!Utility.hasNetworkConnection(fragment.getActivity())) {
-            fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
+            if (fragment.debridHandler != null) {
+                fragment.debridHandler.removeCallbacks(fragment.debridRunnable);
+            }
             fragment.showMessage(AppSettings.dialogTitle
                     , "You're Offline.\nPlease connect to internet", null, "OK");
         } else {
