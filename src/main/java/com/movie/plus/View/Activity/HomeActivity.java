@@ -220,7 +220,7 @@ public class HomeActivity extends AppCompatActivity
                                             downloadOrRequestPermission(title, message, url, buttonType);
                                         } else {
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(HomeActivity.this, browserIntent);
+                                            startActivityLogged(HomeActivity.this, browserIntent);
                                         }
                                     } catch (Exception e) {
                                         Toast.makeText(HomeActivity.this, "Unable to open link", Toast.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class HomeActivity extends AppCompatActivity
                                             downloadOrRequestPermission(title, message, url, buttonType);
                                         } else {
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(HomeActivity.this, browserIntent);
+                                            startActivityLogged(HomeActivity.this, browserIntent);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -346,7 +346,7 @@ public class HomeActivity extends AppCompatActivity
 
     public boolean networkConnected = false;
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivityLogged(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity
             i.putExtra("id", id);
             i.putExtra("type", type);
             i.putExtra("trakt", trakt_id);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, i);
+            startActivityLogged(this, i);
         }
 
         FirebaseMessaging.getInstance().getToken()
