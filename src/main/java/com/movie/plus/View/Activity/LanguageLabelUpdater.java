@@ -16,7 +16,7 @@ final class LanguageLabelUpdater implements Runnable {
     public void run() {
         SubtitleJsonCallback callback = saveTask.callback;
         callback.activity.setSubtitleLanguage(callback.language);
-        VideoPlayerActivity.getDurationText(callback.activity).setText(callback.activity.selectedLanguage.toUpperCase().substring(0, 2));
-        VideoPlayerActivity.getPositionText(callback.activity).setText(callback.activity.selectedLanguage.toUpperCase().substring(0, 2));
+        VideoPlayerActivity.getCastLabel(callback.activity).setText(callback.activity.selectedLanguage.toUpperCase().substring(0, 2));
+        VideoPlayerActivity.getDialogText(callback.activity).setText(callback.activity.selectedLanguage.toUpperCase().substring(0, 2));
     }
 }

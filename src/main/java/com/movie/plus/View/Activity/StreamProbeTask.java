@@ -77,7 +77,7 @@ class StreamProbeTask implements Runnable {
                     }
                     downloadItem.setEpisodeNumber(activity.episodeNumber);
                     downloadItem.setSeasonNumber(activity.seasonNumber);
-                    downloadItem.setStreamTitle(VideoPlayerActivity.getStreamTitle(activity));
+                    downloadItem.setStreamTitle(VideoPlayerActivity.getPosterUrl(activity));
                     downloadItem.setLanguage(activity.currentLanguage);
                     MovieRepository.getInstance(activity.getApplicationContext()).queueDownload(activity, downloadItem);
                     MovieRepository.getInstance(activity.getApplicationContext()).saveStreamSources(activity, downloadItem, activity.streamList, model);

@@ -24,8 +24,8 @@ public class StreamUpdateRunnable implements Runnable {
                 // The two-letter upper-case language code is shown in both text views; a
                 // selectedLanguage shorter than two characters throws here and the catch skips the
                 // applyLanguage call below.
-                VideoPlayerActivity.getDurationText(this.owner.activity).setText(this.owner.activity.selectedLanguage.substring(0, 2).toUpperCase());
-                VideoPlayerActivity.getPositionText(this.owner.activity).setText(this.owner.activity.selectedLanguage.substring(0, 2).toUpperCase());
+                VideoPlayerActivity.getCastLabel(this.owner.activity).setText(this.owner.activity.selectedLanguage.substring(0, 2).toUpperCase());
+                VideoPlayerActivity.getDialogText(this.owner.activity).setText(this.owner.activity.selectedLanguage.substring(0, 2).toUpperCase());
                 this.owner.activity.applyLanguage(this.owner.language, true);
             } catch (Exception unused) {
             }

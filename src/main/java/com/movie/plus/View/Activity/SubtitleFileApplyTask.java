@@ -22,8 +22,8 @@ final class SubtitleFileApplyTask implements Runnable {
         if (!downloadListener.loadTask.showNow) {
             // Unlike SubtitleTextApplyTask, there is no length check here, so a language shorter
             // than two characters throws.
-            VideoPlayerActivity.getDurationText(downloadListener.loadTask.activity).setText(downloadListener.loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
-            VideoPlayerActivity.getPositionText(downloadListener.loadTask.activity).setText(downloadListener.loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
+            VideoPlayerActivity.getCastLabel(downloadListener.loadTask.activity).setText(downloadListener.loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
+            VideoPlayerActivity.getDialogText(downloadListener.loadTask.activity).setText(downloadListener.loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
             downloadListener.loadTask.activity.loadSubtitles(downloadListener.loadTask.activity.subtitleFileName, true);
         } else {
             downloadListener.loadTask.activity.showSubtitles(content, downloadListener.loadTask.activity.subtitleFileName);

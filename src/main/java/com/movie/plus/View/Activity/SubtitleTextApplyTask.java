@@ -23,8 +23,8 @@ final class SubtitleTextApplyTask implements Runnable {
                 // The guard lets substring(0, 2) run safely. Exceptions are swallowed, so a
                 // failure leaves the label unchanged.
                 if (loadTask.activity.selectedLanguage != null && loadTask.activity.selectedLanguage.length() > 1) {
-                    VideoPlayerActivity.getDurationText(loadTask.activity).setText(loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
-                    VideoPlayerActivity.getPositionText(loadTask.activity).setText(loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
+                    VideoPlayerActivity.getCastLabel(loadTask.activity).setText(loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
+                    VideoPlayerActivity.getDialogText(loadTask.activity).setText(loadTask.activity.selectedLanguage.substring(0, 2).toUpperCase());
                     loadTask.activity.loadSubtitles(loadTask.activity.subtitleFileName, true);
                 }
             } catch (Exception e) {

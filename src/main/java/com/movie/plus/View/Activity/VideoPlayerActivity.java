@@ -1698,7 +1698,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         return castContext1;
     }
 
-    public static void invokeCastSetup(VideoPlayerActivity videoPlayerActivity) {
+    public static void invokeLoadTitleLanguages(VideoPlayerActivity videoPlayerActivity) {
         videoPlayerActivity.loadTitleLanguages();
     }
 
@@ -1791,9 +1791,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     }
 
     /**
-     * Despite the name, it returns whatever shareSubtitles returns.
+     * Returns whatever shareSubtitles returns.
      */
-    public static boolean isCastingActive(VideoPlayerActivity videoPlayerActivity) {
+    public static boolean invokeShareSubtitles(VideoPlayerActivity videoPlayerActivity) {
         return videoPlayerActivity.shareSubtitles();
     }
 
@@ -1802,23 +1802,23 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     }
 
     /**
-     * Returns castLabel, not durationText, under this accessor name.
+     * Returns castLabel.
      */
-    public static TextView getDurationText(VideoPlayerActivity videoPlayerActivity) {
+    public static TextView getCastLabel(VideoPlayerActivity videoPlayerActivity) {
         return videoPlayerActivity.castLabel;
     }
 
     /**
-     * Returns dialogText, not positionText.
+     * Returns dialogText.
      */
-    public static  TextView getPositionText(VideoPlayerActivity videoPlayerActivity) {
+    public static  TextView getDialogText(VideoPlayerActivity videoPlayerActivity) {
         return videoPlayerActivity.dialogText;
     }
 
     /**
      * Returns resizeButton.
      */
-    public static ImageButton getVolumeButton(VideoPlayerActivity videoPlayerActivity) {
+    public static ImageButton getResizeButton(VideoPlayerActivity videoPlayerActivity) {
         return videoPlayerActivity.resizeButton;
     }
 
@@ -1841,14 +1841,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     /**
      * Forwards to savePlaybackPosition.
      */
-    public static void invokeToggleControls(VideoPlayerActivity videoPlayerActivity) {
+    public static void invokeSavePlaybackPosition(VideoPlayerActivity videoPlayerActivity) {
         videoPlayerActivity.savePlaybackPosition();
     }
 
     /**
      * Returns the result of stopServers, so calling it also runs stopServers.
      */
-    public static boolean isCastReadyInternal(VideoPlayerActivity videoPlayerActivity) {
+    public static boolean invokeStopServers(VideoPlayerActivity videoPlayerActivity) {
         return videoPlayerActivity.stopServers();
     }
 
@@ -1869,9 +1869,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     }
 
     /**
-     * Returns posterUrl, not a title string.
+     * Returns posterUrl.
      */
-    public static String getStreamTitle(VideoPlayerActivity videoPlayerActivity) {
+    public static String getPosterUrl(VideoPlayerActivity videoPlayerActivity) {
         return videoPlayerActivity.posterUrl;
     }
 
@@ -2667,7 +2667,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // Calls saveResumePosition before finish so the playback position is stored while the
             // activity still exists; both branches then finish.
             closeButton.setOnClickListener(view -> {
-                invokeToggleControls(VideoPlayerActivity.this);
+                invokeSavePlaybackPosition(VideoPlayerActivity.this);
                 saveResumePosition();
                 // Only the API 23+ branch releases the player, with a null check first; the older
                 // branch finishes without releasing it.
@@ -2699,12 +2699,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 }
                 Log.d("wifiSharingCast", "stream_cast: " + castStream);
                 if (castStream != null && castStream.isCast()) {
-                    // Sharing needs Wi-Fi. When isCastingActive is true, local playback pauses and
+                    // Sharing needs Wi-Fi. When invokeShareSubtitles is true, local playback pauses and
                     // a dialog shows the link built from getLocalIpUrl() followed by "6969". When
-                    // only isCastReadyInternal is true, local playback resumes unless a cast
+                    // only invokeStopServers is true, local playback resumes unless a cast
                     // session owns playback.
                     if (isWifiConnected()) {
-                        if (isCastingActive(this)) {
+                        if (invokeShareSubtitles(this)) {
                             try {
                                 // Any exception here, for example from a null or released player,
                                 // is ignored so the dialog still appears.
@@ -2712,7 +2712,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                             } catch (Exception e) {
                             }
                             showDialog("Wifi Direct Share", "Type the following link in receiver's web browser \n" + getLocalIpUrl() + "6969" + "\n * After selecting the subtitle please refresh the web browser");
-                        } else if (isCastReadyInternal(this)) {
+                        } else if (invokeStopServers(this)) {
                             try {
                                 if (!isCastConnected(this)) {
                                     exoPlayer.setPlayWhenReady(true);
@@ -2814,7 +2814,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // commands are sent while the connection still exists.
             getConnectedDevice().disconnect();
 
-            invokeToggleControls(VideoPlayerActivity.this);
+            invokeSavePlaybackPosition(VideoPlayerActivity.this);
             saveResumePosition();
             // Stop and release are wrapped in try because the player may already be released or
             // null; before API 23 the player is not released here.
@@ -2854,10 +2854,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 serveOfflineStream(currentStream.getStream());
             }
             if (isWifiConnected()) {
-                if (isCastingActive(this)) {
+                if (invokeShareSubtitles(this)) {
                     exoPlayer.setPlayWhenReady(false);
                     showDialog("Wifi Direct Share", "Type the following link in receiver's web browser \n" + getLocalIpUrl() + "6969" + "\n * After selecting the subtitle please refresh the web browser");
-                } else if (isCastReadyInternal(this)) {
+                } else if (invokeStopServers(this)) {
                     exoPlayer.setPlayWhenReady(true);
                 }
             } else {
@@ -5398,8 +5398,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                                 // label.
                                 if (!subtitleSwitch.isChecked()) {
                                     String subtitleText = "CC";
-                                    getDurationText(VideoPlayerActivity.this).setText(subtitleText);
-                                    getPositionText(VideoPlayerActivity.this).setText(subtitleText);
+                                    getCastLabel(VideoPlayerActivity.this).setText(subtitleText);
+                                    getDialogText(VideoPlayerActivity.this).setText(subtitleText);
                                 }
                             }
                         });
@@ -6008,8 +6008,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     // With the switch off, both control labels show "CC" instead of a language
                     // code.
                     if (!subtitleSwitch.isChecked()) {
-                        getDurationText(VideoPlayerActivity.this).setText("CC");
-                        getPositionText(VideoPlayerActivity.this).setText("CC");
+                        getCastLabel(VideoPlayerActivity.this).setText("CC");
+                        getDialogText(VideoPlayerActivity.this).setText("CC");
                     }
                 }
             });
@@ -6056,8 +6056,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     // letters, e.g. "English" becomes "EN".
                     subtitleSwitch.setChecked(true);
                     currentLanguageText.setText(selectedLanguage);
-                    getDurationText(VideoPlayerActivity.this).setText(selectedLanguage.substring(0, 2).toUpperCase());
-                    getPositionText(VideoPlayerActivity.this).setText(selectedLanguage.substring(0, 2).toUpperCase());
+                    getCastLabel(VideoPlayerActivity.this).setText(selectedLanguage.substring(0, 2).toUpperCase());
+                    getDialogText(VideoPlayerActivity.this).setText(selectedLanguage.substring(0, 2).toUpperCase());
 
                     subtitleAdapter.notifyDataSetChanged();
                     // When the saved language was found, the first subtitle of the list is loaded
@@ -6743,8 +6743,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 subtitleAdapter.notifyDataSetChanged();
                 progressSpinner.setVisibility(View.VISIBLE);
                 castSpinner.setVisibility(View.VISIBLE);
-                getDurationText(VideoPlayerActivity.this).setText("CC");
-                getPositionText(VideoPlayerActivity.this).setText("CC");
+                getCastLabel(VideoPlayerActivity.this).setText("CC");
+                getDialogText(VideoPlayerActivity.this).setText("CC");
                 loadSubtitle(bestChild, true, false);
             }
         });
@@ -6958,7 +6958,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                         // nothing.
                         if (!isNetworkAvailable) {
                             isNetworkAvailable = true;
-                            invokeCastSetup(VideoPlayerActivity.this);
+                            invokeLoadTitleLanguages(VideoPlayerActivity.this);
                         }
                     }
                 });
@@ -7834,14 +7834,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 // autoPlay, mode and drawable consistent.
                 if (!autoPlay) {
                     autoPlay = true;
-                    getVolumeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_collapse_32));
+                    getResizeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_collapse_32));
 
                     playerView.setResizeMode(1);
                 } else {
                     autoPlay = false;
                     playerView.setResizeMode(2);
 
-                    getVolumeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_32));
+                    getResizeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_32));
                 }
             }
         });
@@ -7890,7 +7890,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             public void onClick(View v) {
                 // Exit work runs before the player is touched so the resume position is saved
                 // while the player still holds it.
-                VideoPlayerActivity.isCastReadyInternal(VideoPlayerActivity.this);
+                VideoPlayerActivity.invokeStopServers(VideoPlayerActivity.this);
                 saveResumePosition();
                 // Only on API 23 and above is the player stopped and released here; failures are
                 // swallowed so the activity still finishes.
@@ -7935,7 +7935,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                         // When checkStreamState is true, local playback pauses and the dialog
                         // shows the browser address, getLocalIpUrl() followed by "6969"; otherwise
                         // playback resumes only if cast is ready and not already casting.
-                        if (VideoPlayerActivity.isCastingActive(VideoPlayerActivity.this)) {
+                        if (VideoPlayerActivity.invokeShareSubtitles(VideoPlayerActivity.this)) {
                             if (exoPlayer != null) {
                                 exoPlayer.setPlayWhenReady(false);
                             }
@@ -8321,8 +8321,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
                 progressSpinner.setVisibility(View.VISIBLE);
                 castSpinner.setVisibility(View.VISIBLE);
-                VideoPlayerActivity.getDurationText(VideoPlayerActivity.this).setText("CC");
-                VideoPlayerActivity.getPositionText(VideoPlayerActivity.this).setText("CC");
+                VideoPlayerActivity.getCastLabel(VideoPlayerActivity.this).setText("CC");
+                VideoPlayerActivity.getDialogText(VideoPlayerActivity.this).setText("CC");
 
             }
         });
@@ -8658,7 +8658,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 						}
 
 						if (isWifiConnected()) {
-							isCastingActive(VideoPlayerActivity.this);
+							invokeShareSubtitles(VideoPlayerActivity.this);
 						}
 					}
 
