@@ -1187,7 +1187,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      * for tv, and the launch alias for local files.
      */
     public String streamKey;
-    public LanguageSubtitleAdapter mediaRouteController;
+    public LanguageSubtitleAdapter languageSubtitleAdapter;
     public DeviceAdapter castDialog;
     public ArrayList<ConnectableDevice> connectedDevices;
     public SpinKitView progressSpinner;
@@ -1852,13 +1852,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         return videoPlayerActivity.stopServers();
     }
 
-    public static LanguageSubtitleAdapter getMediaRouteController(VideoPlayerActivity videoPlayerActivity) {
-        return videoPlayerActivity.mediaRouteController;
+    public static LanguageSubtitleAdapter getLanguageSubtitleAdapter(VideoPlayerActivity videoPlayerActivity) {
+        return videoPlayerActivity.languageSubtitleAdapter;
     }
 
-    public static LanguageSubtitleAdapter setMediaRouteController(VideoPlayerActivity videoPlayerActivity, LanguageSubtitleAdapter mediaRouteController1) {
-        videoPlayerActivity.mediaRouteController = mediaRouteController1;
-        return mediaRouteController1;
+    public static LanguageSubtitleAdapter setLanguageSubtitleAdapter(VideoPlayerActivity videoPlayerActivity, LanguageSubtitleAdapter languageSubtitleAdapter1) {
+        videoPlayerActivity.languageSubtitleAdapter = languageSubtitleAdapter1;
+        return languageSubtitleAdapter1;
     }
 
     /**
@@ -2649,9 +2649,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             if (txtHacker != null) {
                 txtHacker.setText(defaultTitle);
             }
-            // Tapping the subtitle label opens the media route controller returned by
-            // getMediaRouteController.
-            dialog_caption.setOnClickListener(view -> invokeBindController(VideoPlayerActivity.this, getMediaRouteController(VideoPlayerActivity.this)));
+            // Tapping the subtitle label passes the adapter returned by
+            // getLanguageSubtitleAdapter to invokeBindController.
+            dialog_caption.setOnClickListener(view -> invokeBindController(VideoPlayerActivity.this, getLanguageSubtitleAdapter(VideoPlayerActivity.this)));
             // Cast-only mode dims the download button and gives it no listener.
             if (isCastOnly) {
                 btn_mute_cast.setAlpha(0.5f);
@@ -2839,7 +2839,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // setupCastControls.
         castButton.setOnClickListener(view -> startStreamCast());
         remoteShareStreamButton.setOnClickListener(v -> shareStream());
-        fullscreenButton.setOnClickListener(view -> invokeBindController(VideoPlayerActivity.this, getMediaRouteController(VideoPlayerActivity.this)));
+        fullscreenButton.setOnClickListener(view -> invokeBindController(VideoPlayerActivity.this, getLanguageSubtitleAdapter(VideoPlayerActivity.this)));
         downloadButton.setOnClickListener(view -> {
             if (castStream != null) {
                 invokeShowError(VideoPlayerActivity.this, displayTitle + " downloading ...");
@@ -5601,11 +5601,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // result has arrived.
         MatrixCursor asd = new MatrixCursor(ss);
 
-        if (mediaRouteController == null) {
-            mediaRouteController = new LanguageSubtitleAdapter(languageGroups, asd, this);
+        if (languageSubtitleAdapter == null) {
+            languageSubtitleAdapter = new LanguageSubtitleAdapter(languageGroups, asd, this);
             new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         } else {
-            mediaRouteController.notifyDataSetChanged();
+            languageSubtitleAdapter.notifyDataSetChanged();
         }
 
         // TV content, meaning any contentType containing "tv", searches by episode id; everything
@@ -5754,12 +5754,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
                     // The adapter is rebuilt with the cursor of all results, and the shared
                     // progress dialog is dismissed if one exists.
-                    setMediaRouteController(VideoPlayerActivity.this, new LanguageSubtitleAdapter(languageGroups, cursor, VideoPlayerActivity.this));
+                    setLanguageSubtitleAdapter(VideoPlayerActivity.this, new LanguageSubtitleAdapter(languageGroups, cursor, VideoPlayerActivity.this));
 
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     layoutManager = new LinearLayoutManager(VideoPlayerActivity.this, LinearLayoutManager.VERTICAL, false);
-                    getMediaRouteController(VideoPlayerActivity.this).notifyDataSetChanged();
+                    getLanguageSubtitleAdapter(VideoPlayerActivity.this).notifyDataSetChanged();
                     isPaused = true;
                 }
             }, new Response.ErrorListener() {
