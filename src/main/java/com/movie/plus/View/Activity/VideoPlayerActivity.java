@@ -1214,10 +1214,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      */
     public boolean castStarted = false;
     /**
-     * Despite its name, autoPlay is read and flipped only by the resize button: true goes with
+     * fixedWidthResize is read and flipped only by the resize button: true goes with
      * resize mode 1 and the collapse icon, false with mode 2 and the expand icon.
      */
-    public boolean autoPlay = true;
+    public boolean fixedWidthResize = true;
     public boolean castStopped = false;
     /**
      * Placeholder title kept until a real one is assigned.
@@ -7831,14 +7831,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             @Override
             public void onClick(View view) {
                 // The icon is swapped to match the new mode, so the two branches always leave
-                // autoPlay, mode and drawable consistent.
-                if (!autoPlay) {
-                    autoPlay = true;
+                // fixedWidthResize, mode and drawable consistent.
+                if (!fixedWidthResize) {
+                    fixedWidthResize = true;
                     getResizeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_collapse_32));
 
                     playerView.setResizeMode(1);
                 } else {
-                    autoPlay = false;
+                    fixedWidthResize = false;
                     playerView.setResizeMode(2);
 
                     getResizeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_32));
