@@ -60,7 +60,7 @@ class StreamProbeTask implements Runnable {
                     downloadItem.setContentType(activity.contentType);
                     downloadItem.setMovieId(activity.idTMDB);
                     downloadItem.setCastUrl(activity.castUrl);
-                    downloadItem.setCastUrl2(activity.castUrl2);
+                    downloadItem.setCastUrl2(activity.titleImdbId);
                     downloadItem.setDisplayTitle(activity.displayTitle);
                     downloadItem.setStreamPrefix(activity.defaultStreamPrefix);
                     downloadItem.setEpisodeId(activity.episodeId);

@@ -322,7 +322,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      * Static factory that prepareStream replaces before every initializePlayer call, so it always
      * matches the current stream and bandwidth meter.
      *
-     * Must be assigned before createMediaSource2 runs, since every source factory there is built
+     * Must be assigned before buildMediaSource runs, since every source factory there is built
      * on it.
      */
     public static DataSource.Factory dataSourceFactory;
@@ -1258,7 +1258,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      */
     public boolean castConnected;
     public String castUrl;
-    public String castUrl2;
+    public String titleImdbId;
     public String episodeImdb;
     public int episodeSeasonNumber;
     public boolean isReturning = false;
@@ -2577,9 +2577,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public ImageButton fullscreenButton;
     public MediaRouteButton castButton_cast2;
     public SpinKitView captionSearchProgressSpinner;
-    public TextView txtHacker;
+    public TextView castVideoTitleText;
     public LinearLayout controlsLayout;
-    public ImageButton btn_mute_cast;
+    public ImageButton castDownloadButton;
     public ImageButton btn_stream_settings_cast;
     public SpinKitView subtitleProgressSpinner;
     public SeekBar secondSeekBar;
@@ -2597,14 +2597,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 	 */
     public boolean isSortDescending;
     /**
-     * Index passed to downloadSubtitle by both download buttons.
+     * Request code passed to downloadStreamOrRequestPermission by both download buttons.
      *
      * Used as a request code in onActivityResult to resume downloadStream.
      *
      * Request code handed to requestStoragePermission when a download is asked for: 123, the code
      * onRequestPermissionsResult answers with downloadCurrentStream.
      */
-    public int currentStreamIndex2 = 123;
+    public int downloadPermissionRequestCode = 123;
     /**
      * These listener fields are passed to setOnClickListener or setOnSeekBarChangeListener inside
      * setupPlayerControls, which reads their values at that moment; one still null then leaves its
@@ -2634,33 +2634,33 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         } else {
             btn_WifiEnabler_cast.setOnClickListener(view -> startStreamCast());
         }
-        txtHacker = (TextView) findViewById(R.id.title_video_cast);
+        castVideoTitleText = (TextView) findViewById(R.id.title_video_cast);
         closeButton = (ImageButton) findViewById(R.id.btn_close_cast);
         dialogText = ccButton = dialog_caption = (TextView) findViewById(R.id.btn_subtitles_cast);
         castButton_cast2 = (MediaRouteButton) findViewById(R.id.media_route_button_cast);
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton_cast2);
         btn_stream_settings_cast = (ImageButton) findViewById(R.id.btn_wifi_cast);
-        btn_mute_cast = (ImageButton) findViewById(R.id.btn_download_cast_top);
+        castDownloadButton = (ImageButton) findViewById(R.id.btn_download_cast_top);
         ImageButton btn_share_stream_cast = (ImageButton) findViewById(R.id.btn_share_stream_cast);
         // All remaining wiring sits inside this check. If the layout has no share button, the
         // title, subtitle, download, close and stream-settings controls stay unwired.
         if (btn_share_stream_cast != null) {
             btn_share_stream_cast.setOnClickListener(v -> shareStream());
-            if (txtHacker != null) {
-                txtHacker.setText(defaultTitle);
+            if (castVideoTitleText != null) {
+                castVideoTitleText.setText(defaultTitle);
             }
             // Tapping the subtitle label passes the adapter returned by
             // getLanguageSubtitleAdapter to invokeBindController.
             dialog_caption.setOnClickListener(view -> invokeBindController(VideoPlayerActivity.this, getLanguageSubtitleAdapter(VideoPlayerActivity.this)));
             // Cast-only mode dims the download button and gives it no listener.
             if (isCastOnly) {
-                btn_mute_cast.setAlpha(0.5f);
+                castDownloadButton.setAlpha(0.5f);
             } else {
-                btn_mute_cast.setOnClickListener(view -> {
+                castDownloadButton.setOnClickListener(view -> {
                     // With no castStream chosen yet, the tap does nothing and shows no message.
                     if (castStream != null) {
                         invokeShowError(VideoPlayerActivity.this, displayTitle + " downloading ...");
-                        downloadSubtitle(currentStreamIndex2);
+                        downloadStreamOrRequestPermission(downloadPermissionRequestCode);
                     }
                 });
             }
@@ -2843,7 +2843,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         downloadButton.setOnClickListener(view -> {
             if (castStream != null) {
                 invokeShowError(VideoPlayerActivity.this, displayTitle + " downloading ...");
-                downloadSubtitle(currentStreamIndex2);
+                downloadStreamOrRequestPermission(downloadPermissionRequestCode);
             }
         });
         // Unlike the stream-settings button, this handler does not return after serving an offline
@@ -4167,7 +4167,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 switchActivePlayer(
                         castPlayer.isCastSessionAvailable() ? castPlayer : exoPlayer);
             }
-            mediaSource = createMediaSource2(streamUri, extension);
+            mediaSource = buildMediaSource(streamUri, extension);
             // Both flags are false, so the player keeps its position and state, and the seek below
             // still applies.
             exoPlayer.prepare(mediaSource, false, false);
@@ -5464,9 +5464,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
         MovieRepository movieRepository = MovieRepository.getInstance(this);
 
-        // The repository is queried with castUrl2, season and episode rather than with
+        // The repository is queried with titleImdbId, season and episode rather than with
         // searchText_; the text is used only by requestSubtitleSearch.
-        movieRepository.getSubtitles(castUrl2, seasonNumber, episodeNumber, new HistoryListener() {
+        movieRepository.getSubtitles(titleImdbId, seasonNumber, episodeNumber, new HistoryListener() {
             @Override
             public void onResponse(String string) {
                 try {
@@ -5609,11 +5609,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         }
 
         // TV content, meaning any contentType containing "tv", searches by episode id; everything
-        // else searches by castUrl2.
+        // else searches by titleImdbId.
         if (contentType != null && contentType.contains("tv")) {
             loadSubtitles(episodeId);
         } else {
-            loadSubtitles(castUrl2);
+            loadSubtitles(titleImdbId);
         }
     }
 
@@ -5874,12 +5874,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public String subtitleFileName;
 
     /**
-     * Picks the source factory from the content type inferred from the URI, with str as an
-     * extension hint. Type 0 gives DASH, 1 SmoothStreaming, 2 HLS and 4 progressive; type 3 and
+     * Picks the source factory from the content type inferred from the URI, with extensionHint as
+     * an extension hint. Type 0 gives DASH, 1 SmoothStreaming, 2 HLS and 4 progressive; type 3 and
      * any other value throw IllegalStateException, so callers must be ready for it.
      */
-    public final MediaSource createMediaSource2(Uri uri, String str) {
-        int inferContentType = Util.inferContentType(uri, str);
+    public final MediaSource buildMediaSource(Uri uri, String extensionHint) {
+        int inferContentType = Util.inferContentType(uri, extensionHint);
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         defaultExtractorsFactory.setTsExtractorFlags(1);
         defaultExtractorsFactory.setTsExtractorFlags(8);
@@ -6124,12 +6124,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("onActivityResult", "requestCode : " + requestCode + "- resultCode : " + resultCode);
 
-        // Only the two request codes kept in currentStreamIndex2 and lastPosition are handled; a
+        // Only the two request codes kept in downloadPermissionRequestCode and lastPosition are handled; a
         // check result of 0 resumes the matching download, and any other result shows the
         // permission dialog again with the same code.
-        if (requestCode == currentStreamIndex2 || requestCode == lastPosition) {
+        if (requestCode == downloadPermissionRequestCode || requestCode == lastPosition) {
             if (ContextPermissions.checkPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                if (requestCode == currentStreamIndex2) {
+                if (requestCode == downloadPermissionRequestCode) {
                     downloadCurrentStream();
                 } else {
                     startDownload(pendingStream, pendingStreamIndex);
@@ -6255,7 +6255,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      * finished idle status counts only when this is 1, so an idle state before playback began does
      * not advance.
      */
-    public int playerState;
+    public int castPlaybackStarted;
     /**
      * Set before changeEpisode is called, so later finished updates from the receiver don't call
      * it again.
@@ -6359,7 +6359,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     originalTitle = displayTitle;
                 }
 
-                castUrl2 = historyLink = contentId = getIntent().getExtras().getString("imdb");
+                titleImdbId = historyLink = contentId = getIntent().getExtras().getString("imdb");
 
                 contentType = getIntent().getExtras().getString("show");
 
@@ -6785,7 +6785,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                         if (playerStatus == 2) {
                             playbackFinished = false;
 
-                            playerState = 1;
+                            castPlaybackStarted = 1;
 
                             Log.e("onStatusUpdated", "playerStatus PLAYING");
 
@@ -6793,7 +6793,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
                             playbackFinished = false;
 
-                            playerState = 1;
+                            castPlaybackStarted = 1;
 
                             Log.e("onStatusUpdated", "playerStatus BUFFERING");
 
@@ -6804,7 +6804,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                             // handling on the UI thread.
                             final int statusCode = mediaStatus.getIdleReason();
 
-                            if (statusCode == 1 && playerState == 1) {
+                            if (statusCode == 1 && castPlaybackStarted == 1) {
 
                                 playbackFinished = true;
 
@@ -7421,13 +7421,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Request 123 resumes downloadStream on grant; a denial reopens the permission dialog
-            // for currentStreamIndex2. Only the first result is read, so each request is expected
+            // for downloadPermissionRequestCode. Only the first result is read, so each request is expected
             // to carry one permission.
             case 123:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadCurrentStream();
                 } else {
-                    showStoragePermissionDialog(currentStreamIndex2);
+                    showStoragePermissionDialog(downloadPermissionRequestCode);
                 }
                 break;
             // Request 124 downloads pendingDownloadStream on grant; a denial reopens the dialog
@@ -7856,10 +7856,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                             VideoPlayerActivity.invokeShowError(VideoPlayerActivity.this, "Unable to download this stream, however you can try another stream in stream list, press S icon above");
 
                         }else {
-                            requestStoragePermission(currentStreamIndex2);
+                            requestStoragePermission(downloadPermissionRequestCode);
                         }
                     }else {
-                        requestStoragePermission(currentStreamIndex2);
+                        requestStoragePermission(downloadPermissionRequestCode);
 
                     }
                 }
@@ -9083,7 +9083,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
     // Downloads the current stream once storage may be written; otherwise asks for it with this
     // request code.
-    public void downloadSubtitle(int requestCode) {
+    public void downloadStreamOrRequestPermission(int requestCode) {
         if (ContextPermissions.checkPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             downloadCurrentStream();
         } else {
