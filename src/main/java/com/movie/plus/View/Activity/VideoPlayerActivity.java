@@ -2620,19 +2620,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         // Every lookup needs the layout with these ids inflated first, otherwise findViewById
         // returns null and the calls below throw.
         subtitleProgressSpinner = (SpinKitView) findViewById(R.id.spin_kit_btnSubtitle_cast);
-        ImageButton btn_WifiEnabler_cast = castButton = (ImageButton) findViewById(R.id.btn_stream_cast);
+        castButton = (ImageButton) findViewById(R.id.btn_stream_cast);
         // In cast-only mode the stream button is tinted white, set to half alpha and given no
         // click listener, so it looks disabled and taps do nothing.
         if (isCastOnly) {
-            btn_WifiEnabler_cast.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+            castButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             // setImageTintList exists only from API 21, hence the version check; the color filter
             // set above applies on every version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                btn_WifiEnabler_cast.setImageTintList(getResources().getColorStateList(R.color.white));
+                castButton.setImageTintList(getResources().getColorStateList(R.color.white));
             }
-            btn_WifiEnabler_cast.setAlpha(0.5f);
+            castButton.setAlpha(0.5f);
         } else {
-            btn_WifiEnabler_cast.setOnClickListener(view -> startStreamCast());
+            castButton.setOnClickListener(view -> startStreamCast());
         }
         castVideoTitleText = (TextView) findViewById(R.id.title_video_cast);
         closeButton = (ImageButton) findViewById(R.id.btn_close_cast);
