@@ -5305,10 +5305,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                         // appended unless containsLanguageChild reports an equal one, so duplicate
                         // rows collapse.
                         if (languageMap.get(language) == null) {
-                            ArrayList<TittleLanguageChildren> ss = new ArrayList<>();
-                            ss.add(tt);
+                            ArrayList<TittleLanguageChildren> languageSubtitles = new ArrayList<>();
+                            languageSubtitles.add(tt);
                             try {
-                                languageMap.put(language, ss);
+                                languageMap.put(language, languageSubtitles);
                             } catch (Exception e) {
                                 Log.d("map_subtitle", "map_subtitle Error 5853" + e.getMessage().toString());
                             }
@@ -5339,14 +5339,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
                     // Keys are sorted so the groups appear in alphabetical language order;
                     // languages whose list is empty get no group.
-                    Object[] x = languageMap.keySet().toArray();
-                    Arrays.sort(x);
+                    Object[] languageKeys = languageMap.keySet().toArray();
+                    Arrays.sort(languageKeys);
 
-                    for (Object y : x) {
-                        String ss = y.toString();
-                        List<TittleLanguageChildren> ssss = languageMap.get(y);
-                        if (ssss.size() != 0) {
-                            languageGroups.add(new TittleLanguageParent(ss, ssss));
+                    for (Object languageKey : languageKeys) {
+                        String languageName = languageKey.toString();
+                        List<TittleLanguageChildren> subtitlesForLanguage = languageMap.get(languageKey);
+                        if (subtitlesForLanguage.size() != 0) {
+                            languageGroups.add(new TittleLanguageParent(languageName, subtitlesForLanguage));
                         }
 
                     }
@@ -5571,13 +5571,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     .setAllowCrossProtocolRedirects(true);
 
             Iterator<String> iterator = headerObject.keys();
-            Map<String, String> ss = new HashMap<>();
+            Map<String, String> headers = new HashMap<>();
 
             while (iterator.hasNext()) {
                 String next = iterator.next();
-                ss.put(next, headerObject.getString(next));
+                headers.put(next, headerObject.getString(next));
             }
-            ((DefaultHttpDataSource.Factory) factory).setDefaultRequestProperties(ss);
+            ((DefaultHttpDataSource.Factory) factory).setDefaultRequestProperties(headers);
         } catch (Exception e) {
             // Any failure, such as no header JSON, bad JSON or a missing User-Agent, falls back to
             // the app-wide user agent with default timeouts and no extra headers.
@@ -5596,13 +5596,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         languageMap.clear();
         loadingLayout.setVisibility(View.VISIBLE);
 
-        String[] ss = new String[]{"language", "title", "rating", "subtitleId"};
+        String[] columns = new String[]{"language", "title", "rating", "subtitleId"};
         // An empty cursor with the four subtitle columns lets the adapter be built before any
         // result has arrived.
-        MatrixCursor asd = new MatrixCursor(ss);
+        MatrixCursor emptyCursor = new MatrixCursor(columns);
 
         if (languageSubtitleAdapter == null) {
-            languageSubtitleAdapter = new LanguageSubtitleAdapter(languageGroups, asd, this);
+            languageSubtitleAdapter = new LanguageSubtitleAdapter(languageGroups, emptyCursor, this);
             new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         } else {
             languageSubtitleAdapter.notifyDataSetChanged();
@@ -5913,30 +5913,30 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         Cursor subtitlesList = database.querySubtitlesByAlias(contentId);
 
         while (subtitlesList.moveToNext()) {
-            String str = subtitlesList.getString(1);
-            String str2 = subtitlesList.getString(2);
-            String str3 = subtitlesList.getString(3);
-            String str4 = subtitlesList.getString(6);
-            String str5 = subtitlesList.getString(5);
-            String str6 = subtitlesList.getString(7);
+            String language = subtitlesList.getString(1);
+            String subtitleName = subtitlesList.getString(2);
+            String rating = subtitlesList.getString(3);
+            String fileName = subtitlesList.getString(6);
+            String subtitleAlias = subtitlesList.getString(5);
+            String storedIdSubFile = subtitlesList.getString(7);
             // Keeps the part after the first underscore, so "ab_cd" becomes "cd" and "a_b_c"
             // becomes "b"; values without an underscore pass through unchanged.
-            String str7 = str6.contains("_") ? str6.split("_")[1] : str6;
+            String idSubFile = storedIdSubFile.contains("_") ? storedIdSubFile.split("_")[1] : storedIdSubFile;
 
-            tittleLanguageChildren = new TittleLanguageChildren(str2, str3, str4, str5, str7);
+            tittleLanguageChildren = new TittleLanguageChildren(subtitleName, rating, fileName, subtitleAlias, idSubFile);
 
             // The first subtitle for a language starts a new list; later ones are added only if
             // containsLanguageChild does not find an equal entry already there.
-            if (languageMap.get(str) == null) {
-                ArrayList<TittleLanguageChildren> demandsArray = new ArrayList<>();
-                demandsArray.add(tittleLanguageChildren);
+            if (languageMap.get(language) == null) {
+                ArrayList<TittleLanguageChildren> languageSubtitles = new ArrayList<>();
+                languageSubtitles.add(tittleLanguageChildren);
                 try {
-                    languageMap.put(str, demandsArray);
+                    languageMap.put(language, languageSubtitles);
                 } catch (Exception e) {
                     Log.d("map_subtitle", "map_subtitle Error 5853" + e.getMessage().toString());
                 }
-            } else if (!containsLanguageChild(languageMap.get(str), tittleLanguageChildren)) {
-                languageMap.get(str).add(tittleLanguageChildren);
+            } else if (!containsLanguageChild(languageMap.get(language), tittleLanguageChildren)) {
+                languageMap.get(language).add(tittleLanguageChildren);
             }
         }
         // View changes are posted to the UI thread so this method can be called from a worker
@@ -5955,13 +5955,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             }
         });
         // Sorting the keys gives alphabetical language groups, e.g. "English" before "French".
-        Object[] operand = languageMap.keySet().toArray();
-        Arrays.sort(operand);
-        for (Object obj : operand) {
+        Object[] languageKeys = languageMap.keySet().toArray();
+        Arrays.sort(languageKeys);
+        for (Object obj : languageKeys) {
             String languageName = obj.toString();
-            List<TittleLanguageChildren> int_share = languageMap.get(obj);
-            if (int_share.size() != 0) {
-                languageGroups.add(new TittleLanguageParent(languageName, int_share));
+            List<TittleLanguageChildren> subtitlesForLanguage = languageMap.get(obj);
+            if (subtitlesForLanguage.size() != 0) {
+                languageGroups.add(new TittleLanguageParent(languageName, subtitlesForLanguage));
             }
         }
         // Without auto-play the current selection is kept if it exists, otherwise "English",
@@ -6045,9 +6045,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     }
 
                     for (int i = 0; i < languageGroups.size(); i++) {
-                        String lungo = languageGroups.get(i).getLanguage();
+                        String groupLanguage = languageGroups.get(i).getLanguage();
 
-                        if (selectedLanguage.equals(lungo)) {
+                        if (selectedLanguage.equals(groupLanguage)) {
                             languageChildren.addAll(languageGroups.get(i).getItems());
                             break;
                         }
