@@ -27,14 +27,14 @@ public class MovieGenresFragment2 extends Fragment {
     public static MovieGenresFragment2 instance;
     public boolean canLoadMore;
     public VideoAdapter2 adapter;
-    public String genreId;
+    public String mediaType;
     public ArrayList<VideoModel> movies = new ArrayList<>();
     public boolean noMoreData;
     public int page = 1;
     public View rootView;
     public RecyclerView recyclerView;
     public RelativeLayout rltLoading;
-    public String sortKey;
+    public String genreSlug;
 
     // Logs the call, then starts the activity when there is an intent.
     private static void startActivityWithLog(Fragment fragment, Intent intent) {
@@ -85,10 +85,10 @@ public class MovieGenresFragment2 extends Fragment {
         this.noMoreData = true;
     }
 
-    public void fetchMovies(String str, String str2, String str3) {
+    public void fetchMovies(String pageNumber, String mediaType, String genreSlug) {
         showLoading(true);
         try {
-            MovieRepository.getInstance(getContext()).searchTraktByGenres(str2, str3, str, new MediaListCallback() {
+            MovieRepository.getInstance(getContext()).searchTraktByGenres(mediaType, genreSlug, pageNumber, new MediaListCallback() {
                 @Override
                 public void onSuccess(ArrayList<Object> arrayList) {
                     MovieGenresFragment2.this.appendMovies(arrayList);
@@ -145,16 +145,16 @@ public class MovieGenresFragment2 extends Fragment {
                         movieGenresFragment2.noMoreData = true;
                         MovieGenresFragment2.this.page++;
                         MovieGenresFragment2 movieGenresFragment22 = MovieGenresFragment2.this;
-                        movieGenresFragment22.fetchMovies("" + MovieGenresFragment2.this.page, movieGenresFragment22.genreId, MovieGenresFragment2.this.sortKey);
+                        movieGenresFragment22.fetchMovies("" + MovieGenresFragment2.this.page, movieGenresFragment22.mediaType, MovieGenresFragment2.this.genreSlug);
                     }
                 }
             }
         });
     }
 
-    public void setMovies(ArrayList<VideoModel> arrayList, String str, String str2) {
-        this.sortKey = str2;
-        this.genreId = str;
+    public void setMovies(ArrayList<VideoModel> arrayList, String mediaType, String genreSlug) {
+        this.genreSlug = genreSlug;
+        this.mediaType = mediaType;
         this.page = 1;
         this.noMoreData = false;
         // Replaces, not copies, the list; the caller's list is what later pages are appended to.
@@ -166,8 +166,8 @@ public class MovieGenresFragment2 extends Fragment {
         }
     }
 
-    public void showLoading(boolean z) {
-        if (z) {
+    public void showLoading(boolean visible) {
+        if (visible) {
             this.rltLoading.setVisibility(View.VISIBLE);
             // Bottom padding keeps the last rows clear of the loading bar while it is shown.
             this.recyclerView.setPadding(0, 0, 0, 120);

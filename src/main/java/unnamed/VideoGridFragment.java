@@ -30,8 +30,8 @@ public class VideoGridFragment extends Fragment {
     public RelativeLayout loadingLayout;
     public int page = 1;
     public boolean noMoreData, canLoadMore;
-    public String genreId;
-    public String sortOrder;
+    public String mediaType;
+    public String genreSlug;
     public ArrayList<VideoModel> videos = new ArrayList<>();
     public static VideoGridFragment instance;
 
@@ -80,13 +80,13 @@ public class VideoGridFragment extends Fragment {
     }
 
     /**
-     * str is the page number as text and str2 the genre id; the loading view stays visible until a
-     * callback or an exception clears it.
+     * pageNumber is the page number as text and mediaType the media type; the loading view stays
+     * visible until a callback or an exception clears it.
      */
-    public void loadVideos(String str, String str2) {
+    public void loadVideos(String pageNumber, String mediaType) {
         setLoading(true);
         try {
-            MovieRepository.getInstance(getContext()).searchTraktByGenres(str2, sortOrder, str, new ListCallback() {
+            MovieRepository.getInstance(getContext()).searchTraktByGenres(mediaType, genreSlug, pageNumber, new ListCallback() {
                 @Override
                 public void onSuccess(ArrayList<Object> arrayList) {
                     VideoGridFragment.this.appendVideos(arrayList);
@@ -152,19 +152,19 @@ public class VideoGridFragment extends Fragment {
                 VideoGridFragment.this.noMoreData = true;
                 VideoGridFragment.this.page++;
 
-                VideoGridFragment.this.loadVideos("" + VideoGridFragment.this.page, VideoGridFragment.this.genreId);
+                VideoGridFragment.this.loadVideos("" + VideoGridFragment.this.page, VideoGridFragment.this.mediaType);
             }
         });
     }
 
     /**
-     * str is the genre id and str2 the sort order; the given list becomes the adapter's backing
-     * list without copying.
+     * mediaType is the media type and genreSlug the genre slug; the given list becomes the
+     * adapter's backing list without copying.
      */
-    public void setVideos(ArrayList<VideoModel> arrayList, String str, String str2) {
-        this.sortOrder = str2;
-        this.genreId = str;
-        this.genreId = str;
+    public void setVideos(ArrayList<VideoModel> arrayList, String mediaType, String genreSlug) {
+        this.genreSlug = genreSlug;
+        this.mediaType = mediaType;
+        this.mediaType = mediaType;
         this.page = 1;
         this.noMoreData = false;
         this.canLoadMore = true;
@@ -177,8 +177,8 @@ public class VideoGridFragment extends Fragment {
         }
     }
 
-    public void setLoading(boolean z) {
-        if (z) {
+    public void setLoading(boolean visible) {
+        if (visible) {
             this.loadingLayout.setVisibility(View.VISIBLE);
             // The bottom padding keeps the last row clear of the loading view.
             this.recyclerView.setPadding(0, 0, 0, 120);
