@@ -80,10 +80,10 @@ public class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.Episod
     public EpisodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.row_item_watch_soon_at_home, parent, false);
         ViewGroup.LayoutParams params = v.getLayoutParams();
-        double screenHeight = Utils.setItemRecyclerTopicEvent(context, 2.0);
+        double itemWidth = Utils.getItemWidth(context, 2.0);
         // Scales the height by 2160/3840 (9:16). The cast applies before the multiply, so a height
         // of 1000.7 becomes 1000, then 2160*1000/3840 = 562.
-        params.height = 2160 * (int) screenHeight / 3840;
+        params.height = 2160 * (int) itemWidth / 3840;
         v.setLayoutParams(params);
         return new EpisodeViewHolder(v);
     }

@@ -65,7 +65,7 @@ public class VideoAdapter2 extends androidx.recyclerview.widget.RecyclerView.Ada
             ViewGroup.LayoutParams params = view.getLayoutParams();
             // Tile width comes from the item scale; height is one and a half times the width, e.g.
             // 200 px wide gives 300 px tall.
-            int deviceWidth = (int) Utils.setItemRecyclerTopicEvent(context, itemScale);
+            int deviceWidth = (int) Utils.getItemWidth(context, itemScale);
             params.width = deviceWidth;
             params.height = (int) (1.5 * (double) deviceWidth);
             view.setLayoutParams(params);

@@ -201,7 +201,7 @@ public class Utils {
     }
 
     /** The screen width divided by the number of items a row shows. */
-    public static double setItemRecyclerTopicEvent(Context context, double itemsPerRow) {
+    public static double getItemWidth(Context context, double itemsPerRow) {
         return context.getResources().getDisplayMetrics().widthPixels / itemsPerRow;
     }
 
