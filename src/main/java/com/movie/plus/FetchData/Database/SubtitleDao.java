@@ -23,14 +23,14 @@ public class SubtitleDao {
      * String.valueOf turns a null into the text "null", so missing fields are stored as that word
      * rather than as SQL NULL. A null subtitle throws and is only logged.
      */
-    public void insertSubtitle(String alias, TittleLanguageChildren subtitle, String filename){
+    public void insertSubtitle(String language, TittleLanguageChildren subtitle, String filename){
         try {
             // Seven values in column order after _id: language, subtitlename, rating, subtitleid,
             // alias, filename, idsubfile. The null lets AUTOINCREMENT assign _id.
             String queryAdd = "INSERT INTO subtitleoffline VALUES(null,?,?,?,?,?,?,?)";
             // values are bound instead of being spliced into the statement
             Object[] values = {
-                    String.valueOf(alias),
+                    String.valueOf(language),
                     String.valueOf(subtitle.languagetype),
                     String.valueOf(subtitle.languagerating),
                     String.valueOf(subtitle.subTittleLink),
