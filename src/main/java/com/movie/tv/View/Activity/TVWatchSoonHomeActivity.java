@@ -113,8 +113,8 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
      * true shows the loading overlay and pads the grid's bottom by 120 pixels so the last row
      * stays visible above it; false removes both.
      */
-    public void setVisibilityAds(boolean b) {
-        if (b) {
+    public void setLoadingVisible(boolean visible) {
+        if (visible) {
             rltLoading.setVisibility(View.VISIBLE);
             rcvData.setPadding(0,0,0,120);
 
@@ -163,7 +163,7 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
             }else {
                 // No ad is loaded yet, so the overlay is shown and countTimeAds decides again five
                 // seconds later.
-                setVisibilityAds();
+                showLoadingOverlay();
                 countTimeAds();
             }
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
 
         initControlsItems();
         getAllItemAds();
-        setVisibilityAds(false);
+        setLoadingVisible(false);
 
     }
 
@@ -547,9 +547,9 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows only the overlay and leaves the grid padding as it is, unlike setVisibilityAds(true).
+     * Shows only the overlay and leaves the grid padding as it is, unlike setLoadingVisible(true).
      */
-    public void setVisibilityAds() {
+    public void showLoadingOverlay() {
         if (rltLoading.getVisibility() != View.VISIBLE)
             rltLoading.setVisibility(View.VISIBLE);
     }
