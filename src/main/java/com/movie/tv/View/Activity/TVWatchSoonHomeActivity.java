@@ -2,7 +2,7 @@
  * Shows a two-column grid of upcoming TV episodes and turns a tapped episode into a video-player
  * launch, with an interstitial ad shown in between. A tap fills the shared fields episode_vid,
  * currentFilmEntry, imdb and intent, and may first resolve the episode's IMDb id. Then
- * getInfoRetrofitDefault asks Trakt for the show's seasons to derive the absolute episode number
+ * loadShowSeasons asks Trakt for the show's seasons to derive the absolute episode number
  * and the first-season year. showAds then starts stream parsing in a hidden WebView, records
  * history and shows the ad. goOtherActivity finally starts the prepared intent, either when the ad
  * is hidden or after a five-second wait.
@@ -251,12 +251,12 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
      * first-season year, stores both in intent and calls showAds. It relies on episode_vid and
      * intent having been set by the item click.
      */
-    public final void getInfoRetrofitDefault(String IdTrakt) {
+    public final void loadShowSeasons(String traktId) {
 
         episodeNumberSeason = 0;
 
         RequestQueue queue = VolleyHelper.getRequestQueue(TVWatchSoonHomeActivity.this);
-        String url = "https://api.trakt.tv/shows/"+IdTrakt+"/seasons?extended=full";
+        String url = "https://api.trakt.tv/shows/"+traktId+"/seasons?extended=full";
         Log.d("traktFull", "getSeasonByTrakt " + url);
 
 
@@ -507,14 +507,14 @@ public class TVWatchSoonHomeActivity extends AppCompatActivity {
                                 public void run() {
                                     imdb =imdb1;
                                     intent.putExtra("episodeimdb", imdb);
-                                    getInfoRetrofitDefault(episode_vid.getShowTrakt().getTraktId());
+                                    loadShowSeasons(episode_vid.getShowTrakt().getTraktId());
                                 }
                             });
                         }
                     });
 
                 } else {
-                    getInfoRetrofitDefault(episode_vid.getShowTrakt().getTraktId());
+                    loadShowSeasons(episode_vid.getShowTrakt().getTraktId());
                 }
             }
         });
