@@ -25,13 +25,13 @@ import com.android.volley.RequestQueue;
 class FavoriteMoviesResponseListener implements Response.Listener<String> {
     public final Activity activity;
     public final FavoriteDatabase favoriesModel;
-    public final FinishCallback sr;
+    public final FinishCallback finishCallback;
     public final RequestQueue requestQueue;
 
-    public FavoriteMoviesResponseListener(Activity activity, FavoriteDatabase favoriesModel, FinishCallback sr, RequestQueue requestQueue) {
+    public FavoriteMoviesResponseListener(Activity activity, FavoriteDatabase favoriesModel, FinishCallback finishCallback, RequestQueue requestQueue) {
         this.activity = activity;
         this.favoriesModel = favoriesModel;
-        this.sr = sr;
+        this.finishCallback = finishCallback;
         this.requestQueue = requestQueue;
     }
 
@@ -77,7 +77,7 @@ class FavoriteMoviesResponseListener implements Response.Listener<String> {
                                 checkStop.put("checkStop", x);
                                 if (x == array.length()) {
                                     favoriesModel.addFavorites(listHistory);
-                                    TraktUtils.getTraktFavoriesShowToLocal(activity, sr);
+                                    TraktUtils.getTraktFavoriesShowToLocal(activity, finishCallback);
                                 }
                             }
                         });
@@ -89,19 +89,19 @@ class FavoriteMoviesResponseListener implements Response.Listener<String> {
                     checkStop.put("checkStop", x);
                     if (x == array.length()) {
                         favoriesModel.addFavorites(listHistory);
-                        TraktUtils.getTraktFavoriesShowToLocal(activity, sr);
+                        TraktUtils.getTraktFavoriesShowToLocal(activity, finishCallback);
                     }
                 }
             }
             long end = System.currentTimeMillis();
-            // The show chain tells sr once the shows are saved; with no movies it starts here, as
+            // The show chain tells finishCallback once the shows are saved; with no movies it starts here, as
             // the last movie's callback starts it.
-            if (array.length() == 0) TraktUtils.getTraktFavoriesShowToLocal(activity, sr);
+            if (array.length() == 0) TraktUtils.getTraktFavoriesShowToLocal(activity, finishCallback);
             Log.e("insert movie finish", String.valueOf(end));
         } catch (JSONException e) {
             Log.e("Error History", e.getMessage());
             e.printStackTrace();
-            TraktUtils.getTraktFavoriesShowToLocal(activity, sr);
+            TraktUtils.getTraktFavoriesShowToLocal(activity, finishCallback);
         }
     }
 }

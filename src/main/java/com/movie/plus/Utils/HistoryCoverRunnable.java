@@ -32,7 +32,7 @@ class HistoryCoverRunnable implements Runnable {
         // completion.
         if (x == this.callback.jsonArray.length()) {
             this.callback.listener.historyModel.addHistoryList(this.callback.listHistory);
-            TraktUtils.getTraktHistoryShowToLocal(this.callback.listener.requestQueue, this.callback.listener.activity, this.callback.listener.sr);
+            TraktUtils.getTraktHistoryShowToLocal(this.callback.listener.requestQueue, this.callback.listener.activity, this.callback.listener.finishCallback);
         }
     }
 }

@@ -26,13 +26,13 @@ class HistoryMoviesResponseListener implements Response.Listener<String> {
     public final Activity activity;
     public final HistoryDatabase historyModel;
     public final RequestQueue requestQueue;
-    public final FinishCallback sr;
+    public final FinishCallback finishCallback;
 
-    public HistoryMoviesResponseListener(Activity activity, HistoryDatabase historyModel, RequestQueue requestQueue, FinishCallback sr) {
+    public HistoryMoviesResponseListener(Activity activity, HistoryDatabase historyModel, RequestQueue requestQueue, FinishCallback finishCallback) {
         this.activity = activity;
         this.historyModel = historyModel;
         this.requestQueue = requestQueue;
-        this.sr = sr;
+        this.finishCallback = finishCallback;
     }
 
     @Override
@@ -75,7 +75,7 @@ class HistoryMoviesResponseListener implements Response.Listener<String> {
                                 checkStop.put("checkStop", x);
                                 if (x == array.length()) {
                                     historyModel.addHistoryList(listHistory);
-                                    TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, sr);
+                                    TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, finishCallback);
                                 }
                             }
                         });
@@ -87,19 +87,19 @@ class HistoryMoviesResponseListener implements Response.Listener<String> {
                     checkStop.put("checkStop", x);
                     if (x == array.length()) {
                         historyModel.addHistoryList(listHistory);
-                        TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, sr);
+                        TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, finishCallback);
                     }
                 }
             }
             long end = System.currentTimeMillis();
-            // The show chain tells sr once the shows are saved; with no movies it starts here, as
+            // The show chain tells finishCallback once the shows are saved; with no movies it starts here, as
             // the last movie's callback starts it.
-            if (array.length() == 0) TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, sr);
+            if (array.length() == 0) TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, finishCallback);
             Log.e("insert movie finish", String.valueOf(end));
         } catch (JSONException e) {
             Log.e("Error History", e.getMessage());
             e.printStackTrace();
-            TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, sr);
+            TraktUtils.getTraktHistoryShowToLocal(requestQueue, activity, finishCallback);
         }
     }
 }

@@ -33,7 +33,7 @@ class MovieCoverRunnable implements Runnable {
         // If any cover lookup never calls back, this is never reached and nothing is saved.
         if (x == this.callback.jsonArray.length()) {
             this.callback.listener.favoriesModel.addFavorites(this.callback.listHistory);
-            TraktUtils.getTraktFavoriesShowToLocal(this.callback.listener.activity, this.callback.listener.sr);
+            TraktUtils.getTraktFavoriesShowToLocal(this.callback.listener.activity, this.callback.listener.finishCallback);
         }
     }
 }

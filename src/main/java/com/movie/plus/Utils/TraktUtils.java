@@ -52,10 +52,10 @@ public class TraktUtils {
     }
 
     /**
-     * Pulls the user's collected shows from Trakt and stores them as local favorites. sr is told
+     * Pulls the user's collected shows from Trakt and stores them as local favorites. finishCallback is told
      * once all entries are counted, or right away with true if the request fails.
      */
-    public static void getTraktFavoriesShowToLocal(final Activity activity, final FinishCallback sr) {
+    public static void getTraktFavoriesShowToLocal(final Activity activity, final FinishCallback finishCallback) {
         final FavoriteDatabase favoriesModel = new FavoriteDatabase(activity);
         SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
         final String access_token = myCache.getString("tokenTrakt", "");
@@ -121,10 +121,10 @@ public class TraktUtils {
                                                                  }
                                                                  // Finishing depends on every cover lookup calling
                                                                  // back. A lookup that never reports success leaves
-                                                                 // the count short, and sr is never called.
+                                                                 // the count short, and finishCallback is never called.
                                                                  if (x == jsonArray.length()) {
                                                                      favoriesModel.addFavorites(listHistory);
-                                                                     sr.onFinish(true);
+                                                                     finishCallback.onFinish(true);
                                                                  }
                                                              }
                                                          });
@@ -140,18 +140,18 @@ public class TraktUtils {
                                     checkStop.put("checkStop", x);
                                     if (x == jsonArray.length()) {
                                         favoriesModel.addFavorites(listHistory);
-                                        sr.onFinish(true);
+                                        finishCallback.onFinish(true);
                                     }
                                 }
                             });
                         }
                     }
-                    if (jsonArray.length() == 0) sr.onFinish(true); // no shows: the sync ends here
+                    if (jsonArray.length() == 0) finishCallback.onFinish(true); // no shows: the sync ends here
                     long end = System.currentTimeMillis();
                 } catch (Exception e) {
                     Log.e("Trakt Error", e.getMessage());
                     e.printStackTrace();
-                    sr.onFinish(true);
+                    finishCallback.onFinish(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -159,7 +159,7 @@ public class TraktUtils {
             public void onErrorResponse(VolleyError error) {
                 // Reports success even on a network error, so the favorite-movie chain still
                 // finishes.
-                sr.onFinish(true);
+                finishCallback.onFinish(true);
             }
         }) {
             @Override
@@ -178,16 +178,16 @@ public class TraktUtils {
      * Clears synced favorites first, then fetches collected movies. Once those are stored,
      * FavoriteMoviesResponseListener goes on to the show collection.
      */
-    public static void getTraktFavoriesMovieToLocal(final Activity activity, final FinishCallback sr) {
+    public static void getTraktFavoriesMovieToLocal(final Activity activity, final FinishCallback finishCallback) {
         final FavoriteDatabase favoriesModel = new FavoriteDatabase(activity);
         favoriesModel.deleteSynced();
         SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
-        queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/collection/movies?limit=500&page=1", new FavoriteMoviesResponseListener(activity, favoriesModel, sr, queue), new Response.ErrorListener() {
+        queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/collection/movies?limit=500&page=1", new FavoriteMoviesResponseListener(activity, favoriesModel, finishCallback, queue), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                sr.onFinish(false);
+                finishCallback.onFinish(false);
             }
         }) {
             @Override
@@ -203,24 +203,24 @@ public class TraktUtils {
     }
 
     /**
-     * Wipes local history before the request. A failed request shows a toast and calls tq with
+     * Wipes local history before the request. A failed request shows a toast and calls finishCallback with
      * false, leaving history empty.
      */
-    public static void getTraktHistoryMovieToLocal(final Activity activity, final FinishCallback tq) {
+    public static void getTraktHistoryMovieToLocal(final Activity activity, final FinishCallback finishCallback) {
         final HistoryDatabase historyDatabase = new HistoryDatabase(activity);
         historyDatabase.clearHistory();
         SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
         queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/watched/movies?limit=500&page=1",
-                new HistoryMoviesResponseListener(activity, historyDatabase, queue, tq),
+                new HistoryMoviesResponseListener(activity, historyDatabase, queue, finishCallback),
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Falls back to a fixed message, since VolleyError may carry no message.
                         String errorMessage = error.getMessage() != null ? error.getMessage() : "Something went wrong please try again later";
                         Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
-                        tq.onFinish(false);
+                        finishCallback.onFinish(false);
                     }
                 }) {
             @Override
@@ -238,7 +238,7 @@ public class TraktUtils {
     /**
      * The queue argument is not used; requests go through the shared queue from VolleyHelper.
      */
-    public static void getTraktHistoryShowToLocal(final RequestQueue queue, final Activity activity, final FinishCallback sr) {
+    public static void getTraktHistoryShowToLocal(final RequestQueue queue, final Activity activity, final FinishCallback finishCallback) {
         final HistoryDatabase historyModel = new HistoryDatabase(activity);
         SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
         final String access_token = myCache.getString("tokenTrakt", "");
@@ -288,7 +288,7 @@ public class TraktUtils {
                                                                  }
                                                                  if (x == jsonArray.length()) {
                                                                      historyModel.addHistoryList(listHistory);
-                                                                     sr.onFinish(true);
+                                                                     finishCallback.onFinish(true);
                                                                  }
                                                              }
                                                          });
@@ -305,24 +305,24 @@ public class TraktUtils {
                                     checkStop.put("checkStop", x);
                                     if (x == jsonArray.length()) {
                                         historyModel.addHistoryList(listHistory);
-                                        sr.onFinish(true);
+                                        finishCallback.onFinish(true);
                                     }
                                 }
                             });
                         }
                     }
-                    if (jsonArray.length() == 0) sr.onFinish(true); // no shows: the sync ends here
+                    if (jsonArray.length() == 0) finishCallback.onFinish(true); // no shows: the sync ends here
                     long end = System.currentTimeMillis();
                 } catch (Exception e) {
                     Log.e("Trakt Error", e.getMessage());
                     e.printStackTrace();
-                    sr.onFinish(false);
+                    finishCallback.onFinish(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                sr.onFinish(false);
+                finishCallback.onFinish(false);
             }
         }) {
             @Override
