@@ -93,14 +93,14 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
         Cursor cur = database.getHistoryByShowType(String.valueOf(tabPosition));
 
 
-        // i counts processed rows, a is the next movie slot and x is the next show slot. A row
+        // i counts processed rows, movieCount is the next movie slot and showCount is the next show slot. A row
         // that throws skips the i++ increment, which shifts the batch points.
         int i = 0;
-        int a = 0;
-        int x = 0;
+        int movieCount = 0;
+        int showCount = 0;
 
-        JSONArray jsonArray1 = new JSONArray();
-        JSONArray jsonArray2 = new JSONArray();
+        JSONArray movieIds = new JSONArray();
+        JSONArray showIds = new JSONArray();
         if (cur.moveToFirst()) {
             do {
                 try {
@@ -110,15 +110,15 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
                         JSONObject ids = new JSONObject();
                         ids.put("trakt", cur.getString(cur.getColumnIndexOrThrow("trakt_id")));
                         entry.put("ids", ids);
-                        jsonArray2.put(x, entry);
-                        x++;
+                        showIds.put(showCount, entry);
+                        showCount++;
                     } else {
                         JSONObject entry = new JSONObject();
                         JSONObject ids = new JSONObject();
                         ids.put("trakt", cur.getString(cur.getColumnIndexOrThrow("trakt_id")));
                         entry.put("ids", ids);
-                        jsonArray1.put(a, entry);
-                        a++;
+                        movieIds.put(movieCount, entry);
+                        movieCount++;
                     }
                     // Send a batch every 50 rows and after the last row
                     if (i > 0 && i % 50 == 0 || i == cur.getCount() - 1) {
@@ -126,9 +126,9 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
                         // clear becomes 1 once fewer than 50 rows remain after i. In the 120-row
                         // example, the i=50 send passes 0, and the i=100 and i=119 sends pass 1.
                         if (cur.getCount() - i < 50)
-                            sendHistoryRemoval(this,jsonArray1, jsonArray2, 1);
+                            sendHistoryRemoval(this,movieIds, showIds, 1);
                         else
-                            sendHistoryRemoval(this,jsonArray1, jsonArray2, 0);
+                            sendHistoryRemoval(this,movieIds, showIds, 0);
                     }
                     i++;
                 } catch (Exception e) {
@@ -259,12 +259,12 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
     }
 
     /**
-     * When z is true, only the adapter is refreshed and the empty-state views are left as they
+     * When success is true, only the adapter is refreshed and the empty-state views are left as they
      * are.
      */
-    public void onFinish(boolean z) {
+    public void onFinish(boolean success) {
         this.adapter.notifyDataSetChanged();
-        if (z) {
+        if (success) {
             return;
         }
         if (this.adapter.getCount() == 0) {
