@@ -53,12 +53,12 @@ public class LanguageSubtitleAdapter
 
     @Override
     public void onBindChildViewHolder(ChildViewHolder holder,
-                                      final int n, final ExpandableGroup group,
-                                      final int n2) {
+                                      final int flatPosition, final ExpandableGroup group,
+                                      final int childIndex) {
         group.getTitle();
         // Every item of a group must be a TittleLanguageChildren, or this cast throws. A null
         // languagerating or languagetype throws on toString below.
-        final TittleLanguageChildren child = (TittleLanguageChildren) group.getItems().get(n2);
+        final TittleLanguageChildren child = (TittleLanguageChildren) group.getItems().get(childIndex);
         holder.languageRating.setText(child.languagerating.toString());
         holder.languageType.setText(child.languagetype.toString());
 
@@ -83,7 +83,7 @@ public class LanguageSubtitleAdapter
                         LanguageSubtitleAdapter.this.notifyDataSetChanged();
 
                         // clickPosition comes from getAdapterPosition, so it is a position in the
-                        // flattened adapter, not the child index n2.
+                        // flattened adapter, not the child index childIndex.
                         selectedPosition = clickPosition;
                         PlaybackPrefs.languageType = child.languagetype;
 
@@ -116,22 +116,22 @@ public class LanguageSubtitleAdapter
     }
 
     @Override
-    public void onBindGroupViewHolder(final ParentViewHolder holder, final int n,
+    public void onBindGroupViewHolder(final ParentViewHolder holder, final int flatPosition,
                                       final ExpandableGroup group) {
         holder.titleText.setText(group.getTitle());
     }
 
     @Override
-    public ChildViewHolder onCreateChildViewHolder(final ViewGroup list, final int n) {
-        final View inflate = LayoutInflater.from(list.getContext())
-                .inflate(R.layout.list_child_recyclerview, list, false);
+    public ChildViewHolder onCreateChildViewHolder(final ViewGroup parent, final int viewType) {
+        final View inflate = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_child_recyclerview, parent, false);
         return new ChildViewHolder(inflate);
     }
 
     @Override
-    public ParentViewHolder onCreateGroupViewHolder(final ViewGroup list, final int n) {
-        final View inflate = LayoutInflater.from(list.getContext())
-                .inflate(R.layout.list_parent_recyclerview, list, false);
+    public ParentViewHolder onCreateGroupViewHolder(final ViewGroup parent, final int viewType) {
+        final View inflate = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_parent_recyclerview, parent, false);
         return new ParentViewHolder(inflate);
     }
 
