@@ -427,7 +427,7 @@ public class DownloadFragment extends Fragment {
             }
 
             @Override
-            public void onProgress(Download download, long l, long l1) {
+            public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                 Log.e("Download", "onProfress");
 
                 if (adapter != null) {

@@ -51,19 +51,19 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         public ProgressBar progressBar;
         public CardView pauseButton, resumeButton, retryButton;
 
-        public DownloadViewHolder(View infalter) {
-            super(infalter);
+        public DownloadViewHolder(View itemView) {
+            super(itemView);
 
-            thumbnail = (ImageView) infalter.findViewById(com.applovin.sdk.R.id.image);
-            titleText = (TextView) infalter.findViewById(com.inmobi.ads.R.id.title);
-            resumeButton = (CardView) infalter.findViewById(R.id.imgResume);
-            pauseButton = (CardView) infalter.findViewById(R.id.imgPause);
-            deleteButton = (ImageView) infalter.findViewById(R.id.imageDelete);
-            retryButton = (CardView) infalter.findViewById(R.id.imgRetry);
-            TextView yearText = (TextView) infalter.findViewById(R.id.year);
-            sizeText = (TextView) infalter.findViewById(R.id.infoMb);
-            progressText = (TextView) infalter.findViewById(R.id.infoProgress);
-            progressBar = (ProgressBar) infalter.findViewById(R.id.progress_bar);
+            thumbnail = (ImageView) itemView.findViewById(com.applovin.sdk.R.id.image);
+            titleText = (TextView) itemView.findViewById(com.inmobi.ads.R.id.title);
+            resumeButton = (CardView) itemView.findViewById(R.id.imgResume);
+            pauseButton = (CardView) itemView.findViewById(R.id.imgPause);
+            deleteButton = (ImageView) itemView.findViewById(R.id.imageDelete);
+            retryButton = (CardView) itemView.findViewById(R.id.imgRetry);
+            TextView yearText = (TextView) itemView.findViewById(R.id.year);
+            sizeText = (TextView) itemView.findViewById(R.id.infoMb);
+            progressText = (TextView) itemView.findViewById(R.id.infoProgress);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
 
             pauseButton.setOnClickListener(new View.OnClickListener() {
                 @Override

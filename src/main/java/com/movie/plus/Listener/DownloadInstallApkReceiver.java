@@ -58,10 +58,10 @@ public class DownloadInstallApkReceiver extends BroadcastReceiver {
                                         }
 
                                     } else {
-                                        Uri ssdf = Uri.parse(uriString);
+                                        Uri apkUri = Uri.parse(uriString);
 
                                         final Intent promptInstall = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        promptInstall.setDataAndType(ssdf, "application/vnd.android.package-archive");
+                                        promptInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
                                         try{
                                             context.startActivity(promptInstall);

@@ -39,15 +39,15 @@ public class DownloadListenerService extends BroadcastReceiver {
 
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 String apath =  cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                String dapath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                String localPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
-                if (dapath.substring(0, 7).matches("file://")) {
+                if (localPath.substring(0, 7).matches("file://")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        dapath = dapath.substring(7);
+                        localPath = localPath.substring(7);
                     }
                 }
-                if (dapath.contains("apk")) {
-                    final File file = new File(dapath);
+                if (localPath.contains("apk")) {
+                    final File file = new File(localPath);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -66,9 +66,9 @@ public class DownloadListenerService extends BroadcastReceiver {
                         }
 
                     } else {
-                        Uri ssdf = Uri.parse(dapath);
+                        Uri apkUri = Uri.parse(localPath);
                         final Intent promptInstall = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        promptInstall.setDataAndType(ssdf, "application/vnd.android.package-archive");
+                        promptInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try{
                             context.startActivity(promptInstall);

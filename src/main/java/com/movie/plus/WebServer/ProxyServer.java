@@ -266,11 +266,11 @@ public class ProxyServer extends NanoHTTPD
                                 setPending(url,result);
                             }
                         });
-                        int dem=0;
+                        int pollCount=0;
                         while(pendingFor(url).length()<2)
                         {
-                            dem++;
-                            if(dem>=1000)
+                            pollCount++;
+                            if(pollCount>=1000)
                             {
                                 break;
                             }

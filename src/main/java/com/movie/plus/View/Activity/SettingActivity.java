@@ -337,10 +337,10 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void showChooseDeviceDialog() {
-        Dialog cdd = new ChooseTypeScreenDialog(this, SettingActivity.this);
-        cdd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        cdd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dialog screenTypeDialog = new ChooseTypeScreenDialog(this, SettingActivity.this);
+        screenTypeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        screenTypeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        screenTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 updateDeviceTypeText();
@@ -352,7 +352,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         });
-        cdd.show();
+        screenTypeDialog.show();
     }
 
     public void setupDeviceType() {

@@ -435,9 +435,9 @@ public void startTraktDeviceLogin() {
                 // is removed.
                 pollTraktToken(device_code,interval);
                 traktDeviceDialog = new Dialog(SettingActivity.this);
-                Rect rectgle = new Rect();
+                Rect displayRectangle = new Rect();
                 Window window = getWindow();
-                window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+                window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("WrongViewCast")
                 View dialogView = inflater.inflate(R.layout.dialog_login_trakt, null);
@@ -446,7 +446,7 @@ public void startTraktDeviceLogin() {
                 if (com.movie.plus.View.Activity.HomeActivity.isTV) {
                     dialogView.setMinimumWidth((int) (Utils.pxFromDp(SettingActivity.this, 320)));
                 } else {
-                    dialogView.setMinimumWidth((int) (rectgle.width() * 0.9f));
+                    dialogView.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
                 }
                 traktDeviceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 traktDeviceDialog.setContentView(dialogView);
@@ -578,16 +578,16 @@ public void startTraktDeviceLogin() {
                 // The argument order (interval, deviceCode) is the reverse of pollTraktToken's.
                 pollRDebridCredentials(interval,device_code);
                 rdebridDialog = new Dialog(SettingActivity.this);
-                Rect rectgle = new Rect();
+                Rect displayRectangle = new Rect();
                 Window window = getWindow();
-                window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+                window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("WrongViewCast")
                 View dialogView = inflater.inflate(R.layout.dialog_login_real_debird, null);
                 if (com.movie.plus.View.Activity.HomeActivity.isTV) {
                     dialogView.setMinimumWidth((int) (Utils.pxFromDp(SettingActivity.this, 320)));
                 } else {
-                    dialogView.setMinimumWidth((int) (rectgle.width() * 0.9f));
+                    dialogView.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
                 }
                 rdebridDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 rdebridDialog.setContentView(dialogView);
