@@ -70,7 +70,7 @@ class FavoriteMoviesResponseListener implements Response.Listener<String> {
 
 
                     } else {
-                        ((Activity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 int x = checkStop.get("checkStop") + 1;

@@ -1,6 +1,5 @@
 package com.movie.plus.Utils;
 
-import android.app.Activity;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -34,6 +33,6 @@ class HistoryCoverCallback implements CoverCallback {
     @Override
     public void onLoadCoverSuccess(String tmdb, String cover) {
         Log.e("Trakt Log", "getCoverSuccess" + tmdb);
-        ((Activity) this.listener.activity).runOnUiThread(new HistoryCoverRunnable(this, cover, tmdb));
+        this.listener.activity.runOnUiThread(new HistoryCoverRunnable(this, cover, tmdb));
     }
 }

@@ -68,7 +68,7 @@ class HistoryMoviesResponseListener implements Response.Listener<String> {
                         Utils.getCover(activity, info, new HistoryCoverCallback(this, info, finalTrakt, listHistory, checkStop, array), requestQueue);
 
                     } else {
-                        ((Activity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 int x = checkStop.get("checkStop") + 1;

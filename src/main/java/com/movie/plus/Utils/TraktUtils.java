@@ -102,7 +102,7 @@ public class TraktUtils {
                                                      @Override
                                                      public void onLoadCoverSuccess(String tmdb, String cover) {
                                                          Log.e("Trakt Log", "getCoverSuccess" + tmdb);
-                                                         ((Activity) activity).runOnUiThread(new Runnable() {
+                                                         activity.runOnUiThread(new Runnable() {
                                                              @Override
                                                              public void run() {
                                                                  // Runs on the UI thread, as every counter update
@@ -132,7 +132,7 @@ public class TraktUtils {
                                                  }, queue
                             );
                         } else {
-                            ((Activity) activity).runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     int x = checkStop.get("checkStop") + 1;
@@ -273,7 +273,7 @@ public class TraktUtils {
                                                      @Override
                                                      public void onLoadCoverSuccess(String tmdb, String cover) {
                                                          Log.e("Trakt Log", "getCoverSuccess" + tmdb);
-                                                         ((Activity) activity).runOnUiThread(new Runnable() {
+                                                         activity.runOnUiThread(new Runnable() {
                                                              @Override
                                                              public void run() {
                                                                  int x = checkStop.get("checkStop") + 1;
@@ -296,7 +296,7 @@ public class TraktUtils {
                                                  }, quest
                             );
                         } else {
-                            ((Activity) activity).runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     int x = checkStop.get("checkStop") + 1;

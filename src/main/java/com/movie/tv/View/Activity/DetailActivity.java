@@ -1575,7 +1575,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                         if (getLanguageCode().equals(nCode)) {
 
-                            JSONObject data = ((JSONObject) translations.getJSONObject("data"));
+                            JSONObject data = translations.getJSONObject("data");
 
                             //name and overview
                             if (data.has("name")) {
@@ -1593,7 +1593,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                         } else if (getLanguageCode().contains(translations.getString("iso_639_1"))) {
 
 
-                            JSONObject data = ((JSONObject) translations.getJSONObject("data"));
+                            JSONObject data = translations.getJSONObject("data");
 
                             //name and overview
                             if (data.has("name")) {
@@ -1611,7 +1611,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                         } else if (getLanguageCode().contains(translations.getString("iso_3166_1"))) {
 
-                            JSONObject data = ((JSONObject) translations.getJSONObject("data"));
+                            JSONObject data = translations.getJSONObject("data");
 
                             //name and overview
                             if (data.has("name")) {
