@@ -97,8 +97,7 @@ public class DownloadFragment extends Fragment {
     public final View createView(Bundle savedInstanceState) {
 
         Log.e("Download", "createView");
-        View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_download, null, false);
-        return v;
+        return getActivity().getLayoutInflater().inflate(R.layout.fragment_download, null, false);
     }
 
     /**

@@ -64,8 +64,7 @@ public class GenresMovieFragment2 extends Fragment {
 
         // No container exists in onCreate, so the view is inflated with a null parent and its root
         // layout params are not applied.
-        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_genres_movie, null, false);
-        return view;
+        return getActivity().getLayoutInflater().inflate(R.layout.fragment_genres_movie, null, false);
     }
 
     /**

@@ -73,8 +73,7 @@ public abstract class ResponseBody
   {
     BufferedSource source = source();
     try {
-      String str = source.readString(Util.bomAwareCharset(source, charset()));
-      return str;
+      return source.readString(Util.bomAwareCharset(source, charset()));
     } finally {
       Util.closeQuietly(source);
     }

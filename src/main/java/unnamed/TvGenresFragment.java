@@ -32,9 +32,7 @@ public class TvGenresFragment extends Fragment {
      * Inflates with no parent, so layout params from the root are not applied.
      */
     public final View createView(Bundle savedInstanceState) {
-        View content = getActivity().getLayoutInflater().inflate(R.layout.fragment_genres_tv, null, false);
-
-        return content;
+        return getActivity().getLayoutInflater().inflate(R.layout.fragment_genres_tv, null, false);
     }
 
     /**

@@ -40,8 +40,7 @@ public class WebPageClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (url.contains(".css") || url.contains(".jpg") || url.contains(".ico") || url.contains(".png")) {
-            WebResourceResponse emptyResponse = new WebResourceResponse("text/css", "UTF-8", null);
-            return emptyResponse;
+            return new WebResourceResponse("text/css", "UTF-8", null);
         }
         return super.shouldInterceptRequest(view, url);
     }

@@ -635,8 +635,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         }
         // Built by concatenation, so a quote in the language name ends up inside the JSON-like
         // text.
-        String data = "{name: '" + AppSettings.getInstance(this).getLanguageName(DetailActivity.this) + "', code: '" + code + "'}";
-        return data;
+        return "{name: '" + AppSettings.getInstance(this).getLanguageName(DetailActivity.this) + "', code: '" + code + "'}";
     }
 
     /**

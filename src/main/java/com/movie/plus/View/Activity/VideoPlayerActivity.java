@@ -5836,8 +5836,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 @Override
                 public String getBodyContentType() {
                     // The declared charset is the same one used to encode the body.
-                    String contentType = "application/xml; charset=" + getParamsEncoding();
-                    return contentType;
+                    return "application/xml; charset=" + getParamsEncoding();
                 }
 
                 @TargetApi(Build.VERSION_CODES.KITKAT)
