@@ -48,8 +48,8 @@ public class DownloadActivity extends AppCompatActivity  {
         this.indicatorDownloaded = (FrameLayout) findViewById(R.id.indicatorDownloaded);
         this.tabDownloaded.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DownloadActivity.this.indicatorDownloading.setVisibility(8);
-                DownloadActivity.this.indicatorDownloaded.setVisibility(0);
+                DownloadActivity.this.indicatorDownloading.setVisibility(View.GONE);
+                DownloadActivity.this.indicatorDownloaded.setVisibility(View.VISIBLE);
                 // The false argument jumps straight to the page without a scroll animation.
                 // onPageSelected still runs and sets the indicators again.
                 DownloadActivity.this.viewPager.setCurrentItem(0, false);
@@ -57,8 +57,8 @@ public class DownloadActivity extends AppCompatActivity  {
         });
         this.tabDownloading.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DownloadActivity.this.indicatorDownloading.setVisibility(0);
-                DownloadActivity.this.indicatorDownloaded.setVisibility(8);
+                DownloadActivity.this.indicatorDownloading.setVisibility(View.VISIBLE);
+                DownloadActivity.this.indicatorDownloaded.setVisibility(View.GONE);
                 DownloadActivity.this.viewPager.setCurrentItem(1, false);
             }
         });
@@ -87,12 +87,12 @@ public class DownloadActivity extends AppCompatActivity  {
             // exactly two pages.
             public void onPageSelected(int i) {
                 if (i == 0) {
-                    DownloadActivity.this.indicatorDownloading.setVisibility(8);
-                    DownloadActivity.this.indicatorDownloaded.setVisibility(0);
+                    DownloadActivity.this.indicatorDownloading.setVisibility(View.GONE);
+                    DownloadActivity.this.indicatorDownloaded.setVisibility(View.VISIBLE);
                     return;
                 }
-                DownloadActivity.this.indicatorDownloading.setVisibility(0);
-                DownloadActivity.this.indicatorDownloaded.setVisibility(8);
+                DownloadActivity.this.indicatorDownloading.setVisibility(View.VISIBLE);
+                DownloadActivity.this.indicatorDownloaded.setVisibility(View.GONE);
             }
         });
     }

@@ -269,11 +269,11 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
         }
         if (this.adapter.getCount() == 0) {
             this.emptyText.setText(R.string.no_data);
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
             return;
         }
         this.gridView.requestFocus();
-        this.emptyText.setVisibility(8);
+        this.emptyText.setVisibility(View.GONE);
     }
 
     @Override

@@ -756,13 +756,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     // Paused only swaps the buttons and breaks, so any running position updates
                     // keep going.
                     case Paused:
-                        VideoPlayerActivity.this.castPauseButton.setVisibility(4);
-                        VideoPlayerActivity.this.castPlayButton.setVisibility(0);
+                        VideoPlayerActivity.this.castPauseButton.setVisibility(View.INVISIBLE);
+                        VideoPlayerActivity.this.castPlayButton.setVisibility(View.VISIBLE);
                         break;
                     case Playing:
                         {
-                            VideoPlayerActivity.this.castPauseButton.setVisibility(0);
-                            VideoPlayerActivity.this.castPlayButton.setVisibility(4);
+                            VideoPlayerActivity.this.castPauseButton.setVisibility(View.VISIBLE);
+                            VideoPlayerActivity.this.castPlayButton.setVisibility(View.INVISIBLE);
                             VideoPlayerActivity activity = VideoPlayerActivity.this;
                             // Position updates start only once the device reports Playing.
                             activity.startDevicePolling(activity.getConnectedDevice());
@@ -780,8 +780,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     // into default so updates stop. Every state other than Paused and Playing also
                     // stops updates.
                     case Finished:
-                        VideoPlayerActivity.this.castPauseButton.setVisibility(4);
-                        VideoPlayerActivity.this.castPlayButton.setVisibility(0);
+                        VideoPlayerActivity.this.castPauseButton.setVisibility(View.INVISIBLE);
+                        VideoPlayerActivity.this.castPlayButton.setVisibility(View.VISIBLE);
                         VideoPlayerActivity.this.castPositionText.setText("--:--");
                         VideoPlayerActivity.this.castDurationText.setText("--:--");
                         VideoPlayerActivity.this.castSeekBar.setProgress(0);
@@ -850,8 +850,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         playListener = clickListener2 = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoPlayerActivity.this.castPlayButton.setVisibility(4);
-                VideoPlayerActivity.this.castPauseButton.setVisibility(0);
+                VideoPlayerActivity.this.castPlayButton.setVisibility(View.INVISIBLE);
+                VideoPlayerActivity.this.castPauseButton.setVisibility(View.VISIBLE);
                 if (VideoPlayerActivity.getMediaControl(VideoPlayerActivity.this) != null) {
                     VideoPlayerActivity.getMediaControl(VideoPlayerActivity.this).play(null);
                 }
@@ -864,8 +864,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         pauseListener = clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoPlayerActivity.this.castPlayButton.setVisibility(0);
-                VideoPlayerActivity.this.castPauseButton.setVisibility(4);
+                VideoPlayerActivity.this.castPlayButton.setVisibility(View.VISIBLE);
+                VideoPlayerActivity.this.castPauseButton.setVisibility(View.INVISIBLE);
                 if (VideoPlayerActivity.getMediaControl(VideoPlayerActivity.this) != null) {
                     VideoPlayerActivity.getMediaControl(VideoPlayerActivity.this).pause(null);
                 }
@@ -991,7 +991,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                                 localPlayer.setPlayWhenReady(false);
                                 // The static progress bar is hidden only when a local player
                                 // exists to pause.
-                                VideoPlayerActivity.progressBar.setVisibility(4);
+                                VideoPlayerActivity.progressBar.setVisibility(View.INVISIBLE);
                             }
                             VideoPlayerActivity.this.showCastControls();
                             VideoPlayerActivity activity = VideoPlayerActivity.this;
@@ -6174,7 +6174,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public void onBackPressed() {
         try {
             if (overlayFrame.getVisibility() == 0) {
-                this.overlayFrame.setVisibility(8);
+                this.overlayFrame.setVisibility(View.GONE);
             } else if (castAvailable) {
                 drawerLayout.closeDrawer(8388613, true);
             } else if (controlsView.getVisibility() == 0) {
@@ -8162,7 +8162,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             this.currentEpisodeIndex = getIntent().getExtras().getInt("positionInArrayCurrent");
             updateEpisodeNavigation();
         } catch (Exception e2) {
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
             Log.d("Exception", e2.getMessage());
         }
     }
