@@ -2317,9 +2317,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                 // Matches permissionRequestCode2, which is the code used by
                 // checkDownloadPermission.
                 case 123:
-                    // 0 is PERMISSION_GRANTED. An empty result array throws here, and the catch
-                    // ignores it.
-                    if (grantResults[0] == 0) {
+                    // An empty result array throws here, and the catch ignores it.
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         startDownload();
                         return;
                     } else {

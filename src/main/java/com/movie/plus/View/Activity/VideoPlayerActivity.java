@@ -6124,10 +6124,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         Log.d("onActivityResult", "requestCode : " + requestCode + "- resultCode : " + resultCode);
 
         // Only the two request codes kept in downloadPermissionRequestCode and lastPosition are handled; a
-        // check result of 0 resumes the matching download, and any other result shows the
+        // check result of PERMISSION_GRANTED resumes the matching download, and any other result shows the
         // permission dialog again with the same code.
         if (requestCode == downloadPermissionRequestCode || requestCode == lastPosition) {
-            if (ContextPermissions.checkPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            if (ContextPermissions.checkPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (requestCode == downloadPermissionRequestCode) {
                     downloadCurrentStream();
                 } else {
@@ -9083,7 +9083,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     // Downloads the current stream once storage may be written; otherwise asks for it with this
     // request code.
     public void downloadStreamOrRequestPermission(int requestCode) {
-        if (ContextPermissions.checkPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextPermissions.checkPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downloadCurrentStream();
         } else {
             showStoragePermissionDialog(requestCode);
