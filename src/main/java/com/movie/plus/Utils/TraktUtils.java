@@ -57,7 +57,7 @@ public class TraktUtils {
      */
     public static void getTraktFavoriesShowToLocal(final Activity activity, final FinishCallback finishCallback) {
         final FavoriteDatabase favoriesModel = new FavoriteDatabase(activity);
-        SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         //get data from trakt
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
@@ -181,7 +181,7 @@ public class TraktUtils {
     public static void getTraktFavoriesMovieToLocal(final Activity activity, final FinishCallback finishCallback) {
         final FavoriteDatabase favoriesModel = new FavoriteDatabase(activity);
         favoriesModel.deleteSynced();
-        SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
         queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/collection/movies?limit=500&page=1", new FavoriteMoviesResponseListener(activity, favoriesModel, finishCallback, queue), new Response.ErrorListener() {
@@ -209,7 +209,7 @@ public class TraktUtils {
     public static void getTraktHistoryMovieToLocal(final Activity activity, final FinishCallback finishCallback) {
         final HistoryDatabase historyDatabase = new HistoryDatabase(activity);
         historyDatabase.clearHistory();
-        SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
         queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/watched/movies?limit=500&page=1",
@@ -240,7 +240,7 @@ public class TraktUtils {
      */
     public static void getTraktHistoryShowToLocal(final RequestQueue queue, final Activity activity, final FinishCallback finishCallback) {
         final HistoryDatabase historyModel = new HistoryDatabase(activity);
-        SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue quest = VolleyHelper.getRequestQueue(activity);
         quest.add(new JsonArrayRequest(0, "https://api.trakt.tv/sync/watched/shows?extended=noseasons&limit=500&page=1", null, new Response.Listener<JSONArray>() {
@@ -367,7 +367,7 @@ public class TraktUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferences myCache = context.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = context.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         // Tokens of 5 characters or fewer are treated as not logged in, and nothing is sent.
         if (access_token.length() > 5) {
@@ -443,7 +443,7 @@ public class TraktUtils {
             }
         }
 
-        SharedPreferences myCache = activity.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         if (access_token.length() > 5) {
             RequestQueue queue = VolleyHelper.getRequestQueue(activity);
@@ -526,7 +526,7 @@ public class TraktUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferences myCache = context.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = context.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         if (access_token.length() > 5) {
             final String finalBody = body.toString();
@@ -600,7 +600,7 @@ public class TraktUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferences myCache = context.getSharedPreferences("mycache", 0);
+        SharedPreferences myCache = context.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         if (access_token.length() > 5) {
             final String finalBody = body.toString();

@@ -224,12 +224,12 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        prefs = getSharedPreferences("mycache", 0);
+        prefs = getSharedPreferences("mycache", Context.MODE_PRIVATE);
         prefs.edit();
         // An empty default makes the length check in sendHistoryRemoval take the local-only path.
         traktToken = prefs.getString("tokenTrakt", "");
 
-        posterJson = getSharedPreferences("poster", 0).getString("poster_json", "");
+        posterJson = getSharedPreferences("poster", Context.MODE_PRIVATE).getString("poster_json", "");
         try {
             new JSONObject(posterJson);
         } catch (Exception e) { }

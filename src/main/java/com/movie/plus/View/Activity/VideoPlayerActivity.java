@@ -6558,7 +6558,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         try {
             // The preferences file is named after streamKey, so each title or episode gets its own
             // store. A failure is only logged, and the static field keeps whatever it held before.
-            preferences = getSharedPreferences(this.streamKey, 0);
+            preferences = getSharedPreferences(this.streamKey, Context.MODE_PRIVATE);
             editor = preferences.edit();
         } catch (Exception e) {
             Log.e("Error", e.getMessage());

@@ -396,7 +396,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                     // The "all" field of the response is the stamp to compare. A missing field or
                     // a non-JSON body throws and lands in the catch block, which syncs anyway.
                     String lastActivity = new JSONObject(response).getString("all");
-                    SharedPreferences lastActivityPrefs = HistoryActivity.this.getSharedPreferences("lastTraktActivity", 0);
+                    SharedPreferences lastActivityPrefs = HistoryActivity.this.getSharedPreferences("lastTraktActivity", Context.MODE_PRIVATE);
                     String savedActivity = type.contains("Watched") ? lastActivityPrefs.getString("lasttrakthis", "")
                             : lastActivityPrefs.getString("lasttraktbookmark", "");
                     // Only sync when Trakt reports activity newer than the stored one
@@ -410,7 +410,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
                         // The new stamp is stored as soon as the sync starts, not when it
                         // completes, so the next visit compares against it whatever the sync's
                         // outcome.
-                        SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("lastTraktActivity", 0).edit();
+                        SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("lastTraktActivity", Context.MODE_PRIVATE).edit();
                         // The counter restarts at 0 whenever a sync starts, so the pager rebuild
                         // waits for two more finish callbacks from either sync.
                         HistoryActivity.this.pendingSyncCount = 0;
@@ -461,10 +461,10 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = this;
-        this.prefs = getSharedPreferences("mycache", 0);
+        this.prefs = getSharedPreferences("mycache", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.prefs.edit();
         this.traktToken = this.prefs.getString("tokenTrakt", "");
-        this.posterJson = this.activity.getSharedPreferences("poster", 0).getString("poster_json", "");
+        this.posterJson = this.activity.getSharedPreferences("poster", Context.MODE_PRIVATE).getString("poster_json", "");
         try {
             new JSONObject(this.posterJson);
         } catch (Exception ignored) {

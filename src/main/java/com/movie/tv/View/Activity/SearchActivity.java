@@ -1,6 +1,7 @@
 package com.movie.tv.View.Activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -701,7 +702,7 @@ public class SearchActivity extends AppCompatActivity {
     public void loadKeywordHistory() {
         keywordHistory.clear();
         Gson gson = new Gson();
-        SharedPreferences pref = this.getSharedPreferences("KeyWordHistory", 0);
+        SharedPreferences pref = this.getSharedPreferences("KeyWordHistory", Context.MODE_PRIVATE);
         String json = pref.getString("arrKeyWordHistory", "");
         if (json.length() != 0) {
             String[] data = gson.fromJson(json, String[].class);
@@ -742,7 +743,7 @@ public class SearchActivity extends AppCompatActivity {
             keywordHistory.add(keyword);
             Gson gson = new Gson();
             String json = gson.toJson(keywordHistory);
-            SharedPreferences pref = this.getSharedPreferences("KeyWordHistory", 0);
+            SharedPreferences pref = this.getSharedPreferences("KeyWordHistory", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("arrKeyWordHistory", json);
             editor.apply();
@@ -752,7 +753,7 @@ public class SearchActivity extends AppCompatActivity {
             Collections.reverse(keywordHistory);
             Gson gson = new Gson();
             String json = gson.toJson(keywordHistory);
-            SharedPreferences pref = this.getSharedPreferences("KeyWordHistory", 0);
+            SharedPreferences pref = this.getSharedPreferences("KeyWordHistory", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("arrKeyWordHistory", json);
             editor.apply();

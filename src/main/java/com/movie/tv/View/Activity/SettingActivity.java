@@ -747,7 +747,7 @@ public void startTraktDeviceLogin() {
         super.onCreate(savedInstanceState);
         hostActivity = this;
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("mycache", 0);
+        prefs = getSharedPreferences("mycache", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         traktToken = prefs.getString("tokenTrakt", "");
         String refresh_token = prefs.getString("refresh_token", "");
