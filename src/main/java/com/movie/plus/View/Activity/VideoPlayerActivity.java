@@ -1002,7 +1002,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                             VideoPlayerActivity.invokeConnectDevice(VideoPlayerActivity.this, device);
                         } else {
                             // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(VideoPlayerActivity.this, "The Device is not support", 0).show();
+                            Toast.makeText(VideoPlayerActivity.this, "The Device is not support", Toast.LENGTH_SHORT).show();
                             // The listener comes off both the picked device and the currently
                             // connected device. The connected device is then cleared and the
                             // picked one disconnected, leaving no half-open session.
@@ -8178,7 +8178,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                 if (VideoPlayerActivity.progressDialog != null) {
                     VideoPlayerActivity.progressDialog.dismiss();
                 }
-                Toast.makeText(VideoPlayerActivity.this, "Subtitle Error !", 1).show();
+                Toast.makeText(VideoPlayerActivity.this, "Subtitle Error !", Toast.LENGTH_LONG).show();
                 VideoPlayerActivity.this.deleteSubtitleFile(message2);
             }
         });
@@ -8283,7 +8283,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             castTextView.setText("CC");
             ccButton.setText("CC");
             deleteSubtitleFile(nameSubOffline);
-            Toast.makeText(VideoPlayerActivity.this, "Format Sub Error", 1).show();
+            Toast.makeText(VideoPlayerActivity.this, "Format Sub Error", Toast.LENGTH_LONG).show();
             return;
         }
         // WebView is reconfigured on every call: caches cleared, JavaScript and DOM storage
