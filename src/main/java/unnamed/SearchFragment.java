@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -147,7 +148,7 @@ public class SearchFragment extends Fragment {
         String url = "https://api.themoviedb.org/3/genre/movie/list?api_key=" + apiKey + "&language=en-US";
         VolleyHelper queue = VolleyHelper.getInstance(getContext());
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -180,7 +181,7 @@ public class SearchFragment extends Fragment {
         String url = "https://api.themoviedb.org/3/genre/tv/list?api_key=" + apiKey + "&language=en-US";
         VolleyHelper queue = VolleyHelper.getInstance(getContext());
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -977,7 +978,7 @@ public class TraktRealDebridFragment extends Fragment {
     public void requestDebridToken(final String client_id, final String client_secret, final String device_code, final int interval) {
         // Method 1 is POST. The form fields come from getParams, encoded as set by
         // getBodyContentType.
-        VolleyHelper.getQueue(getActivity()).add(new StringRequest(1, "https://api.real-debrid.com/oauth/v2/token",
+        VolleyHelper.getQueue(getActivity()).add(new StringRequest(Request.Method.POST, "https://api.real-debrid.com/oauth/v2/token",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1037,7 +1038,7 @@ public class TraktRealDebridFragment extends Fragment {
      * type.
      */
     public void refreshDebridToken(final String client_id, final String client_secret, final String device_code) {
-        VolleyHelper.getQueue(getActivity()).add(new StringRequest(1, "https://api.real-debrid.com/oauth/v2/token",
+        VolleyHelper.getQueue(getActivity()).add(new StringRequest(Request.Method.POST, "https://api.real-debrid.com/oauth/v2/token",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

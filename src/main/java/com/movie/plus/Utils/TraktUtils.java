@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.movie.plus.FetchData.Database.FavoriteDatabase;
@@ -63,7 +64,7 @@ public class TraktUtils {
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
         // Method 0 is a GET; limit=500&page=1 means only the first 500 items are fetched.
         // noseasons keeps the payload to show-level data.
-        queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/collection/shows?limit=500&page=1&extended=noseasons", new Response.Listener<String>() {
+        queue.add(new FormPostRequest(Request.Method.GET, "https://api.trakt.tv/sync/collection/shows?limit=500&page=1&extended=noseasons", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -184,7 +185,7 @@ public class TraktUtils {
         SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
-        queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/collection/movies?limit=500&page=1", new FavoriteMoviesResponseListener(activity, favoriesModel, finishCallback, queue), new Response.ErrorListener() {
+        queue.add(new FormPostRequest(Request.Method.GET, "https://api.trakt.tv/sync/collection/movies?limit=500&page=1", new FavoriteMoviesResponseListener(activity, favoriesModel, finishCallback, queue), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 finishCallback.onFinish(false);
@@ -212,7 +213,7 @@ public class TraktUtils {
         SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
-        queue.add(new FormPostRequest(0, "https://api.trakt.tv/sync/watched/movies?limit=500&page=1",
+        queue.add(new FormPostRequest(Request.Method.GET, "https://api.trakt.tv/sync/watched/movies?limit=500&page=1",
                 new HistoryMoviesResponseListener(activity, historyDatabase, queue, finishCallback),
                 new Response.ErrorListener() {
                     @Override
@@ -243,7 +244,7 @@ public class TraktUtils {
         SharedPreferences myCache = activity.getSharedPreferences("mycache", Context.MODE_PRIVATE);
         final String access_token = myCache.getString("tokenTrakt", "");
         RequestQueue quest = VolleyHelper.getRequestQueue(activity);
-        quest.add(new JsonArrayRequest(0, "https://api.trakt.tv/sync/watched/shows?extended=noseasons&limit=500&page=1", null, new Response.Listener<JSONArray>() {
+        quest.add(new JsonArrayRequest(Request.Method.GET, "https://api.trakt.tv/sync/watched/shows?extended=noseasons&limit=500&page=1", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray jsonArray) {
                 try {
@@ -372,7 +373,7 @@ public class TraktUtils {
         // Tokens of 5 characters or fewer are treated as not logged in, and nothing is sent.
         if (access_token.length() > 5) {
             final String finalBody = body.toString();
-            FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/sync/collection", new Response.Listener<String>() {
+            FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/sync/collection", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -448,7 +449,7 @@ public class TraktUtils {
         if (access_token.length() > 5) {
             RequestQueue queue = VolleyHelper.getRequestQueue(activity);
             final String finalBody = body.toString();
-            FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/sync/collection/remove", new Response.Listener<String>() {
+            FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/sync/collection/remove", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -530,7 +531,7 @@ public class TraktUtils {
         final String access_token = myCache.getString("tokenTrakt", "");
         if (access_token.length() > 5) {
             final String finalBody = body.toString();
-            FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/sync/history", new Response.Listener<String>() {
+            FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/sync/history", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -604,7 +605,7 @@ public class TraktUtils {
         final String access_token = myCache.getString("tokenTrakt", "");
         if (access_token.length() > 5) {
             final String finalBody = body.toString();
-            FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/sync/history/remove", new Response.Listener<String>() {
+            FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/sync/history/remove", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("ObjectTraktRemove", response.toString());
@@ -669,7 +670,7 @@ public class TraktUtils {
         Log.d("CHICKENTHE", "findImdbEpisode " + url);
         RequestQueue queue = VolleyHelper.getRequestQueue(context);
         Log.e("IMDB", url);
-        FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("CHICKEN", response);
@@ -721,7 +722,7 @@ public class TraktUtils {
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
 
 
-        FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/oauth/device/token", new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/oauth/device/token", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callBack.onResponse(response);
@@ -758,7 +759,7 @@ public class TraktUtils {
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
 
 
-        FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/oauth/device/code", new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/oauth/device/code", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callBack.onResponse(response);
@@ -803,7 +804,7 @@ public class TraktUtils {
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
 
 
-        FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/oauth/token", new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/oauth/token", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callBack.onResponse(response);
@@ -841,7 +842,7 @@ public class TraktUtils {
     public void revokeToken(final Activity activity, final String tokenTrakt, final TraktCallBack callBack) {
         Log.d("CHICKENTHE", "revokeToken " + "https://api.trakt.tv/oauth/revoke");
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
-        FormPostRequest request = new FormPostRequest(1, "https://api.trakt.tv/oauth/revoke", new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, "https://api.trakt.tv/oauth/revoke", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callBack.onResponse(response);
@@ -879,7 +880,7 @@ public class TraktUtils {
      */
     public void checkLastActivity(final Activity activity, final String response, final TraktCallBack callBack) {
         RequestQueue queue = VolleyHelper.getRequestQueue(activity);
-        FormPostRequest request = new FormPostRequest(0, "https://api.trakt.tv/sync/last_activities", new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, "https://api.trakt.tv/sync/last_activities", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callBack.onResponse(response);
@@ -1078,7 +1079,7 @@ public class TraktUtils {
             e.printStackTrace();
         }
         final String finalBody = body.toString();
-        FormPostRequest request = new FormPostRequest(1, url, new Response.Listener<String>()
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, new Response.Listener<String>()
 
         {
             @Override

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -266,7 +267,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     public final void loadCast(String type, String id) {
         String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/credits?api_key=" + apiKey + "&language=en-US";
         Log.d("url", "Cast : " + type + "/" + id);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -356,7 +357,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
     public final void loadCrew(String type, String id) {
         String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/credits?api_key=" + apiKey + "&language=en-US";
         Log.d("url", "Crew : " + type + "/" + id);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -403,7 +404,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
             Log.d("urlDetail", "url Movie : " + id);
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -517,7 +518,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         Log.d("DetailTrace","getDetailMovieByTrakt " + url);
 
         Log.d("traktFull", url +"");
-        FormPostRequest stringRequest = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest stringRequest = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject;
@@ -666,7 +667,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
             Log.d("urlDetail", "url TV: " + id);
 
-            JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try{
@@ -894,7 +895,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         Log.d("DetailTrace","getDetailTVShowTrakt " + url);
         Log.d("urlDetail", "traktFull: " +url);
 
-        FormPostRequest stringRequest = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest stringRequest = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
@@ -1018,7 +1019,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         this.episodes.clear();
         String url = "https://api.themoviedb.org/3/tv/" + tv_id + "/season/" + season_no + "?api_key=" + this.apiKey + "&language=en-US";
         Log.d("urlDetail", "Episodes:  " + tv_id + "/season/" + season_no);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -1119,7 +1120,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         Log.d("DetailTrace","getEpisodesBySeasonNumberForTrakt "+urlTrakt);
 
         Log.d("traktFull", "getEpisodesBySeasonNumberForTrakt " + urlTrakt);
-        FormPostRequest stringRequest2 = new FormPostRequest(0, urlTrakt, new Response.Listener<String>() {
+        FormPostRequest stringRequest2 = new FormPostRequest(Request.Method.GET, urlTrakt, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1195,7 +1196,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/recommendations?api_key=" + apiKey
                 + "&language=en-US&page=1";
         Log.d("url", "recommendations : " + type + "/" + id);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 recommendList.clear();
@@ -1255,7 +1256,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.trakt.tv/shows/" + traktId + "/seasons?extended=full";
         Log.d("DetailTrace", "getSeasonByTrakt " + url);
         Log.d("traktFull", "getSeasonByTrakt " + url);
-        FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1324,7 +1325,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.trakt.tv/shows/" + showId + "/seasons?extended=full";
         Log.d("DetailTrace", "getSeasonFull " + url);
         Log.d("traktFull", "getSeasonByTrakt " + url);
-        FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1415,7 +1416,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             String url = "https://api.themoviedb.org/3/" + type + "/" + id + "/similar?api_key=" + apiKey
                     + "&language=en-US&page=1";
             Log.d("url", "similar : " + type + "/" + id);
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     similarList.clear();
@@ -1469,7 +1470,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                     + "/related?extended=full";
             Log.d("traktFull", "get similar " + url);
             Log.d("DetailTrace", "traktFull similar " + url);
-            FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+            FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1532,7 +1533,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
         String url = "https://api.themoviedb.org/3/" + (type.contains("tv") ? "tv" : "movie") + "/" + tmdbId + "/translations?api_key=YOUR_TMDB_API_KEY";
 
-        FormPostRequest stringRequest = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest stringRequest = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String translationOverview = "";
@@ -2133,7 +2134,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             if(!tmdbId.equals("null")){
                 final String url = "https://api.themoviedb.org/3/tv/" + tmdbId + "/season/" + seasonNumberValue + "/episode/" + episodeObject.getEpisode_number() + "?api_key=" + this.apiKey + "&language=en-US&append_to_response=external_ids";
 
-                JsonObjectRequest objectRequest =new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest objectRequest =new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
@@ -166,7 +167,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListene
             final int removedType = tabPosition;
             RequestQueue mRequestQueue;
             mRequestQueue = VolleyHelper.newRequestQueue(ctx);
-            FormPostRequest mAtvStringRequest = new FormPostRequest(1, TRAKT_HISTORY,
+            FormPostRequest mAtvStringRequest = new FormPostRequest(Request.Method.POST, TRAKT_HISTORY,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
@@ -744,7 +745,7 @@ public class SearchActivity extends AppCompatActivity {
 
         Log.e("URL SEARCH", formUrl);
 
-        FormPostRequest jsObjRequest = new FormPostRequest(0, formUrl, success, error);
+        FormPostRequest jsObjRequest = new FormPostRequest(Request.Method.GET, formUrl, success, error);
 
         queue.add(jsObjRequest);
 

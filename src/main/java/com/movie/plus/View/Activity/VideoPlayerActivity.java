@@ -84,6 +84,7 @@ import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.connectsdk.core.SubtitleInfo;
@@ -3043,7 +3044,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         String url = "https://api.themoviedb.org/3/tv/" + seriesId + "/season/" + seasonNumber + "/episode/" + episodeNumber + "?api_key=" + AppSettings.getInstance(this).getTmdbKey() + "&language=en-US&append_to_response=external_ids";
 
         // The first argument 0 is Volley's GET method.
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -3686,7 +3687,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
      */
     public void searchOpenSubtitles(String query) {
         VolleyHelper.getInstance(this)
-                .addToRequestQueue(new FormPostRequest(1, "https://api.opensubtitles.org/xml-rpc",
+                .addToRequestQueue(new FormPostRequest(Request.Method.POST, "https://api.opensubtitles.org/xml-rpc",
                 new OpenSubtitleResponseListener(this, query),
                 new Response.ErrorListener() {
             @Override
@@ -5094,7 +5095,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
     public void fetchSubtitle(String url, String quality, boolean autoPlay) {
         RequestQueue queue = VolleyHelper.getQueue(this);
 
-        FormPostRequest jsonRequest = new FormPostRequest(0, url,
+        FormPostRequest jsonRequest = new FormPostRequest(Request.Method.GET, url,
                 new StreamResponseListener(this, quality, autoPlay), new Response.ErrorListener() {
 
             @Override
@@ -5633,7 +5634,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
             // Method 1 is Volley's POST. The body below is an XML-RPC SearchSubtitles call with
             // the search text, a struct holding sublanguageid "all" and the given imdb id, and a
             // limit of 500.
-            VolleyHelper.getInstance(this).addToRequestQueue(new FormPostRequest(1, url, new Response.Listener<String>() {
+            VolleyHelper.getInstance(this).addToRequestQueue(new FormPostRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     loadingLayout.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.PinkiePie;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.applovin.mediation.MaxAd;
@@ -274,7 +275,7 @@ import unnamed.VolleyHelper;
         Log.d("traktFull","getSeasonByTrakt " + url);
         Log.d("CHICKENTHE","getSeasonByTrakt " + url);
         // method 0 is GET
-        FormPostRequest stringRequest = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest stringRequest = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

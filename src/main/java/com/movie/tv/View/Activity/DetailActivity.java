@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -207,7 +208,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         Log.d("url","Cast : " + mediaType + "/" + tmdbId + "/credits");
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-        JsonObjectRequest request = new JsonObjectRequest(0, popularMovieUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, popularMovieUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -297,7 +298,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-        JsonObjectRequest request = new JsonObjectRequest(0, popularMovieUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, popularMovieUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -341,7 +342,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         Log.d("urlDetail","url Movie : " + tmdbId);
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-        JsonObjectRequest request = new JsonObjectRequest(0, detailUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, detailUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -430,7 +431,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             Log.d("urlDetail","url TV: " + tmdbId);
             RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-            JsonObjectRequest request = new JsonObjectRequest(0, detailUrl, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, detailUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -696,7 +697,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String urlShow = "https://api.trakt.tv/shows/" + traktId + "?extended=full";
         Log.d("traktFull", urlShow);
 
-        FormPostRequest request = new FormPostRequest(0, urlShow, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, urlShow, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -834,7 +835,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-        JsonObjectRequest request = new JsonObjectRequest(0, detailUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, detailUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -954,7 +955,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.trakt.tv/shows/" + traktId + "/seasons/" + seasonNumber + "?translations=es&extended=full";
         Log.d("traktFull", "getEpisodesBySeasonNumberForTrakt " + url);
 
-        FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -1056,7 +1057,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.trakt.tv/shows/" + traktId + "/seasons?extended=full";
         Log.d("traktFull", "getSeasonByTrakt " + url);
 
-        FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -1151,7 +1152,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.trakt.tv/shows/" + mediaId + "/seasons?extended=full";
         Log.d("traktFull", "getSeasonByTrakt " + url);
 
-        FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -1296,7 +1297,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -1370,7 +1371,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             Log.d("url", "similar : " + type + "/" + id + "/similar");
             RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-            JsonObjectRequest request = new JsonObjectRequest(0, popularMovieUrl, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, popularMovieUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -1448,7 +1449,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             Log.d("traktFull", "get similar " + url);
 
 
-            FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+            FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -1547,7 +1548,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
         String url = "https://api.themoviedb.org/3/" + (type.contains("tv") ? "tv" : "movie") + "/"
                 + tmdbId + "/translations?api_key=YOUR_TMDB_API_KEY";
 
-        FormPostRequest request = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -2477,7 +2478,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                 RequestQueue requestQueue = VolleyHelper.getRequestQueue(this);
 
-                JsonObjectRequest request = new JsonObjectRequest(0, detailUrl, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, detailUrl, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 

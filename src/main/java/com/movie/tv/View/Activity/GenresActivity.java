@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import unnamed.AppSettings;
 import unnamed.GenresAdapter2;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.VolleyHelper;
 
@@ -205,7 +206,7 @@ public class GenresActivity extends AppCompatActivity {
      */
     public void loadMovieGenres() {
         String url = "https://api.themoviedb.org/3/genre/movie/list?api_key=" + AppSettings.getInstance(this).getTmdbKey() + "&language=en-US";
-        JsonObjectRequest arrayRequest = new JsonObjectRequest(0, url, null, response -> {
+        JsonObjectRequest arrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
                 JSONArray js = response.getJSONArray("genres");
                 for (int i = 0; i < js.length(); i++) {
@@ -239,7 +240,7 @@ public class GenresActivity extends AppCompatActivity {
      */
     public void loadTvGenres() {
         String url = "https://api.themoviedb.org/3/genre/tv/list?api_key=" + AppSettings.getInstance(this).getTmdbKey() + "&language=en-US";
-        JsonObjectRequest arrayRequest = new JsonObjectRequest(0, url, null, response -> {
+        JsonObjectRequest arrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
                 JSONArray js = response.getJSONArray("genres");
                 for (int i = 0; i < js.length(); i++) {

@@ -388,7 +388,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
      * uses the "lasttrakthis" key, and every other type uses "lasttraktbookmark".
      */
     public void checkTraktActivity(final String type) {
-        VolleyHelper.getRequestQueue(this).add(new StringRequest(0, "https://api.trakt.tv/sync/last_activities", new Response.Listener<String>() {
+        VolleyHelper.getRequestQueue(this).add(new StringRequest(Request.Method.GET, "https://api.trakt.tv/sync/last_activities", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -705,7 +705,7 @@ public class HistoryActivity extends AppCompatActivity implements NavigationView
             final String body = jsonObject.toString();
             final int removedType = selectedType;
             RequestQueue queue = VolleyHelper.getRequestQueue(context);
-            Request<String> request = new StringRequest(1, "https://api.trakt.tv/sync/history/remove", new Response.Listener<String>() {
+            Request<String> request = new StringRequest(Request.Method.POST, "https://api.trakt.tv/sync/history/remove", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String str) {
                     // Local rows are deleted only for a batch flagged as last, but every

@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -402,7 +403,7 @@ public class HomeActivity extends AppCompatActivity {
         RequestQueue queue = VolleyHelper.newRequestQueue(this);
         String url = "https://api.trakt.tv/shows/" + trakt + "/seasons?extended=full";
         Log.d("traktFull", "getSeasonByTrakt " + url);
-        FormPostRequest stringRequest = new FormPostRequest(0, url, new Response.Listener<String>() {
+        FormPostRequest stringRequest = new FormPostRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
