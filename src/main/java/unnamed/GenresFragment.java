@@ -94,7 +94,7 @@ public class GenresFragment extends Fragment {
             }
         });
         // Two columns, vertical (1), not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         loadMoreEnabled = true;

@@ -128,7 +128,7 @@ public class HistoryFragment extends Fragment implements HistoryListener{
             }
         });
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5, 1, false) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false) {
         };
         this.recyclerView.setLayoutManager(gridLayoutManager);
     }

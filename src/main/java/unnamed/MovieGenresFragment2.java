@@ -130,7 +130,7 @@ public class MovieGenresFragment2 extends Fragment {
                 MovieGenresFragment2.startActivityWithLog(MovieGenresFragment2.this, intent);
             }
         });
-        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, 1, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         this.canLoadMore = true;
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1050,12 +1050,12 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
 
                     DetailActivity.this.episodesRecycler = (RecyclerView) DetailActivity.this.findViewById(R.id.rcvEpisodes);
                     // 0 is the horizontal orientation; the span becomes the number of rows.
-                    DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, 0, false));
+                    DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, RecyclerView.HORIZONTAL, false));
                     if (DetailActivity.this.episodes.size() < 5) {
                         if (DetailActivity.this.episodes.size() == 0) {
-                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 1, 0, false));
+                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
                         } else {
-                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), 0, false));
+                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), RecyclerView.HORIZONTAL, false));
                         }
                     }
 
@@ -1154,12 +1154,12 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                     }
 
                     DetailActivity.this.episodesRecycler = (RecyclerView) DetailActivity.this.findViewById(R.id.rcvEpisodes);
-                    DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, 0, false));
+                    DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, RecyclerView.HORIZONTAL, false));
                     if (DetailActivity.this.episodes.size() < 5) {
                         if (DetailActivity.this.episodes.size() == 0) {
-                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 1, 0, false));
+                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
                         } else {
-                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), 0, false));
+                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), RecyclerView.HORIZONTAL, false));
                         }
                     }
                     DetailActivity.this.episodesRecycler.setAdapter(DetailActivity.this.episodeAdapter);
@@ -1698,7 +1698,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             }
         });
         this.crewRecycler = (RecyclerView) findViewById(R.id.rcvCrew);
-        this.crewRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.crewRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         this.crewRecycler.setAdapter(this.crewAdapter);
     }
 
@@ -1782,12 +1782,12 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                         DetailActivity.this.episodes.addAll(DetailActivity.this.seasons.get(position).getArrEpisode());
 
                         DetailActivity.this.episodesRecycler = (RecyclerView) DetailActivity.this.findViewById(R.id.rcvEpisodes);
-                        DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, 0, false));
+                        DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, RecyclerView.HORIZONTAL, false));
                         if (DetailActivity.this.episodes.size() < 5) {
                             // Unlike the other span updates, this one has no zero check. An empty
                             // cached list cannot reach here, because this branch runs only when
                             // the season already holds episodes.
-                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), 0, false));
+                            DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), RecyclerView.HORIZONTAL, false));
                         }
 
                         DetailActivity.this.episodesRecycler.setAdapter(DetailActivity.this.episodeAdapter);
@@ -1880,7 +1880,7 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                 }
             }
         });
-        this.episodesRecycler.setLayoutManager(new GridLayoutManager(this, 5, 0, false));
+        this.episodesRecycler.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.HORIZONTAL, false));
         this.episodesRecycler.setAdapter(this.episodeAdapter);
     }
 
@@ -2610,15 +2610,15 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, 0, false));
+                        DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 5, RecyclerView.HORIZONTAL, false));
                         // Horizontal grid with at most 5 rows. With fewer than 5 episodes the span
                         // equals the count, and with none it falls back to 1, because a span of 0
                         // is not accepted.
                         if (DetailActivity.this.episodes.size() < 5) {
                             if (DetailActivity.this.episodes.size() == 0) {
-                                DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 1, 0, false));
+                                DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
                             } else {
-                                DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), 0, false));
+                                DetailActivity.this.episodesRecycler.setLayoutManager(new GridLayoutManager(DetailActivity.this.getApplicationContext(), DetailActivity.this.episodes.size(), RecyclerView.HORIZONTAL, false));
                             }
                         }
                         DetailActivity.this.episodeAdapter.notifyDataSetChanged();
