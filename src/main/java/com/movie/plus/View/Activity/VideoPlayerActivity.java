@@ -5884,19 +5884,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
         defaultExtractorsFactory.setTsExtractorFlags(1);
         defaultExtractorsFactory.setTsExtractorFlags(8);
         defaultExtractorsFactory.setMp4ExtractorFlags(1);
-        if (inferContentType == 0) {
+        if (inferContentType == C.CONTENT_TYPE_DASH) {
             return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
-        } else if (inferContentType == 1) {
+        } else if (inferContentType == C.CONTENT_TYPE_SS) {
             return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         } else {
-            if (inferContentType == 2) {
+            if (inferContentType == C.CONTENT_TYPE_HLS) {
                 Log.e("ExoPlayer", "HLS" + uri.toString());
                 // Chunkless preparation lets HLS prepare from the playlist alone instead of first
                 // loading media chunks.
                 return new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(MediaItem.fromUri(uri));
-            } else if (inferContentType == 3) {
+            } else if (inferContentType == C.CONTENT_TYPE_RTSP) {
                 throw new IllegalStateException("Unsupported type: " + inferContentType);
-            } else if (inferContentType == 4) {
+            } else if (inferContentType == C.CONTENT_TYPE_OTHER) {
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             } else {
                 throw new IllegalStateException("Unsupported type: " + inferContentType);
