@@ -123,6 +123,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -7836,10 +7837,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
                     fixedWidthResize = true;
                     getResizeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_collapse_32));
 
-                    playerView.setResizeMode(1);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 } else {
                     fixedWidthResize = false;
-                    playerView.setResizeMode(2);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
 
                     getResizeButton(VideoPlayerActivity.this).setImageDrawable(getResources().getDrawable(R.drawable.ic_expand_32));
                 }
