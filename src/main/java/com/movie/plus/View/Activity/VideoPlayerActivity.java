@@ -6779,18 +6779,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
                     if (mediaStatus != null) {
 
-                        // Going by the logged names, 2 is playing and 4 is buffering; both mark
-                        // that playback has really started.
+                        // Playing and buffering both mark that playback has really started.
                         int playerStatus = mediaStatus.getPlayerState();
 
-                        if (playerStatus == 2) {
+                        if (playerStatus == MediaStatus.PLAYER_STATE_PLAYING) {
                             playbackFinished = false;
 
                             castPlaybackStarted = 1;
 
                             Log.e("onStatusUpdated", "playerStatus PLAYING");
 
-                        } else if (playerStatus == 4) {
+                        } else if (playerStatus == MediaStatus.PLAYER_STATE_BUFFERING) {
 
                             playbackFinished = false;
 
@@ -6798,14 +6797,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements Player.Lis
 
                             Log.e("onStatusUpdated", "playerStatus BUFFERING");
 
-                        } else if (playerStatus == 1) {
+                        } else if (playerStatus == MediaStatus.PLAYER_STATE_IDLE) {
 
-                            // In the idle state the idle reason decides. Reason 1, logged as
-                            // finished, after playback had started triggers the end-of-item
-                            // handling on the UI thread.
+                            // In the idle state the idle reason decides. A finished idle reason
+                            // after playback had started triggers the end-of-item handling on
+                            // the UI thread.
                             final int statusCode = mediaStatus.getIdleReason();
 
-                            if (statusCode == 1 && castPlaybackStarted == 1) {
+                            if (statusCode == MediaStatus.IDLE_REASON_FINISHED && castPlaybackStarted == 1) {
 
                                 playbackFinished = true;
 
