@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -2240,9 +2241,8 @@ public class DetailActivity extends AppCompatActivity implements AdsManager.Show
             setContentView(R.layout.activity_detail_movie);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            // 512 is the value of FLAG_LAYOUT_NO_LIMITS, which lets the window draw beyond the
-            // screen's decor bounds.
-            getWindow().setFlags(512, 512);
+            // FLAG_LAYOUT_NO_LIMITS lets the window draw beyond the screen's decor bounds.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setupButtons();
         setupSlideView();
