@@ -116,9 +116,9 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Toast.makeText(SearchActivity.this,event.getKeyCode()+"",Toast.LENGTH_LONG);
-                // 66 is KeyEvent.KEYCODE_ENTER. Searches on key-down and consumes it, so the editor
-                // action listener does not search again for the same Enter.
-                if(event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Searches on key-down and consumes it, so the editor action listener does not
+                // search again for the same Enter.
+                if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     search(searchEdit.getText().toString());
                     return true;
                 }
