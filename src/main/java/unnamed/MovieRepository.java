@@ -759,7 +759,7 @@ public class MovieRepository {
                         connection = (HttpURLConnection) new URL(stream.getStream()).openConnection();
                         connection.setRequestMethod("HEAD");
                         String type = "" + connection.getHeaderField("content-type");
-                        if (connection.getResponseCode() == 200 && (type.contains("video") || type.contains("stream"))) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && (type.contains("video") || type.contains("stream"))) {
                             startDownload(context, item, streams, stream);
                             return;
                         }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.movie.plus.FetchData.Model.StreamModel;
 import com.tonyodev.fetch2.Download;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -72,7 +73,7 @@ public class StreamRetryTask implements Runnable {
                         // A candidate passes only with HTTP 200 and a content-type containing
                         // "stream" or "video"; a missing header or a network error throws and is
                         // swallowed, moving on to the next entry.
-                        if (response.code() == 200 && (response.header("content-type").contains("stream") || response.header("content-type").contains("video"))) {
+                        if (response.code() == HttpURLConnection.HTTP_OK && (response.header("content-type").contains("stream") || response.header("content-type").contains("video"))) {
                             // Setting the alias to true stops further probe loops for this
                             // download and skips the failure branch below.
                             callback.activity.cancelledByAlias.put(callback.model.getAlias(), true);
