@@ -485,6 +485,20 @@ public class TraktUtils {
         }
     }
 
+    /** The seasons part of a show's sync body that names season 1 episode 1 only. */
+    private static JSONArray firstEpisodeSeasons() throws JSONException {
+        JSONArray seasons = new JSONArray();
+        JSONObject season1 = new JSONObject();
+        season1.put("number", 1);
+        JSONArray episodes = new JSONArray();
+        JSONObject episode1 = new JSONObject();
+        episode1.put("number", 1);
+        episodes.put(episode1);
+        season1.put("episodes", episodes);
+        seasons.put(season1);
+        return seasons;
+    }
+
     /**
      * Marks a title watched now. For shows it sends only season 1 episode 1, not the whole show.
      */
@@ -504,16 +518,7 @@ public class TraktUtils {
                 id.put("watched_at", utc.format(new Date()));
                 shows.put(0, id);
                 //add list episode
-                JSONArray seasons = new JSONArray();
-                JSONObject season1 = new JSONObject();
-                season1.put("number", 1);
-                JSONArray episodes = new JSONArray();
-                JSONObject episode1 = new JSONObject();
-                episode1.put("number", 1);
-                episodes.put(episode1);
-                season1.put("episodes", episodes);
-                seasons.put(season1);
-                id.put("seasons", seasons);
+                id.put("seasons", firstEpisodeSeasons());
                 body.put("shows", shows);
             } else {
                 JSONArray movies = new JSONArray();
@@ -578,16 +583,7 @@ public class TraktUtils {
                 ids.put("tmdb", info.getTmdb());
                 JSONObject id = new JSONObject();
                 id.put("ids", ids);
-                JSONArray seasons = new JSONArray();
-                JSONObject season1 = new JSONObject();
-                season1.put("number", 1);
-                JSONArray episodes = new JSONArray();
-                JSONObject episode1 = new JSONObject();
-                episode1.put("number", 1);
-                episodes.put(episode1);
-                season1.put("episodes", episodes);
-                seasons.put(season1);
-                id.put("seasons", seasons);
+                id.put("seasons", firstEpisodeSeasons());
                 shows.put(0, id);
                 body.put("shows", shows);
             } else {
