@@ -102,6 +102,18 @@ public class TraktRealDebridFragmentTest {
         return c.getResponseCode();
     }
 
+    /** Signs in from the tab (the stand-in approves after two polls, one second apart); the account's token. */
+    private static String signIn(TraktRealDebridFragment fragment) {
+        fragment.traktLayout.performClick();
+        waitPolls(5000);
+        return cache(fragment.getActivity()).getString("tokenTrakt", "");
+    }
+
+    /** The stand-in's account as its file holds it: a newer file time has the stand-in read it again. */
+    private static void restoreAccount() throws Exception {
+        Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+    }
+
     private static int traktAnswer(String token) throws Exception {
         return trakt("last_activities", token).getResponseCode();
     }
@@ -214,10 +226,8 @@ public class TraktRealDebridFragmentTest {
     @Test
     public void traktSyncBringsWatchedItemsIntoHistory() throws Exception {
         TraktRealDebridFragment fragment = open();
-        fragment.traktLayout.performClick();
-        waitPolls(5000);
+        String token = signIn(fragment);
         // A second watched show: an episode of Corner Shop added to the account's history (taken out at the end).
-        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
         assertEquals(201, post("history", token, CORNER_SHOP_1X1));
         List<String> watched;
         try {
@@ -238,9 +248,7 @@ public class TraktRealDebridFragmentTest {
     @Test
     public void anAccountWithShowsOnlySyncsItsWatchedAndFavouriteShows() throws Exception {
         TraktRealDebridFragment fragment = open();
-        fragment.traktLayout.performClick();
-        waitPolls(5000);
-        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        String token = signIn(fragment);
         // The account's films taken out of its history and collection (its file restores them at the end).
         assertEquals(200, post("history/remove", token, "{\"movies\":[{\"ids\":{\"tmdb\":900001}}]}"));
         assertEquals(200, post("collection/remove", token, "{\"movies\":[{\"ids\":{\"tmdb\":900004}}]}"));
@@ -250,7 +258,7 @@ public class TraktRealDebridFragmentTest {
             fragment.syncBookmarkButton.performClick();
             assertEquals(List.of("Case Files: Harbor City"), namesWhenSynced(fragment, () -> fragment.favoriteList));
         } finally {
-            Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+            restoreAccount();
         }
     }
 
@@ -265,9 +273,7 @@ public class TraktRealDebridFragmentTest {
     @Test
     public void removingWatchedShowsRemovesTheirWholeHistoryOnTrakt() throws Exception {
         TraktRealDebridFragment fragment = open();
-        fragment.traktLayout.performClick();
-        waitPolls(5000);
-        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        String token = signIn(fragment);
         fragment.syncHistoryButton.performClick();
         namesWhenSynced(fragment, () -> fragment.watchedList);
         fragment.historyButton.performClick();
@@ -278,8 +284,8 @@ public class TraktRealDebridFragmentTest {
         AppDriver.settle();
         try {
             assertFalse(new String(trakt("watched/shows", token).getInputStream().readAllBytes()).contains("\"tmdb\":800001"));
-        } finally { // the stand-in's account as its file holds it
-            Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+        } finally {
+            restoreAccount();
         }
     }
 
@@ -287,26 +293,22 @@ public class TraktRealDebridFragmentTest {
     @Test
     public void watchingAShowKeepsItsOtherWatchedEpisodesOnTrakt() throws Exception {
         TraktRealDebridFragment fragment = open();
-        fragment.traktLayout.performClick();
-        waitPolls(5000);
-        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        String token = signIn(fragment);
         Utils.goToDetailVideoActivity(fragment.getActivity(), new VideoModel("800001", "", "", "", false));
         touch(AppDriver.follow(fragment.getActivity()).findViewById(R.id.btnWatchNow));
         AppDriver.settle();
         try {
             JSONObject show = new JSONArray(new String(trakt("watched/shows", token).getInputStream().readAllBytes())).getJSONObject(0);
             assertEquals(2, show.getInt("plays"));
-        } finally { // the stand-in's account as its file holds it
-            Files.setLastModifiedTime(Paths.get(System.getProperty("stubserver.data"), "trakt.json"), FileTime.fromMillis(System.currentTimeMillis()));
+        } finally {
+            restoreAccount();
         }
     }
 
     @Test
     public void aFavouriteToggledOnDetailIsAddedToAndRemovedFromTheTraktCollection() throws Exception {
         TraktRealDebridFragment fragment = open();
-        fragment.traktLayout.performClick();
-        waitPolls(5000);
-        String token = cache(fragment.getActivity()).getString("tokenTrakt", "");
+        String token = signIn(fragment);
         Utils.goToDetailVideoActivity(fragment.getActivity(), new VideoModel("900001", "700001", "", "", "", true));
         View star = AppDriver.follow(fragment.getActivity()).findViewById(R.id.imageBookmark);
 
