@@ -96,6 +96,13 @@ public class ProxyServer extends NanoHTTPD
         }
     }
 
+    // The search page is loaded from this server (ParseStreamManager), so only that origin may read
+    // what the server fetches for it.
+    private String pageOrigin()
+    {
+        return "http://127.0.0.1:" + getListeningPort();
+    }
+
     public ArrayMap<String,String> pendingResponses=new ArrayMap<String,String>();
 
     private void setPending(String url, String value)
@@ -167,6 +174,10 @@ public class ProxyServer extends NanoHTTPD
                 try
                 {
                     URL url = new URL(rspUrl);
+                    // only web addresses are fetched, never the device's own files
+                    if (!url.getProtocol().matches("https?")) {
+                        throw new IOException("not a web address: " + rspUrl);
+                    }
                     is = url.openStream();
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -178,7 +189,7 @@ public class ProxyServer extends NanoHTTPD
                     br.close();
 
                     Response response= newFixedLengthResponse(Response.Status.OK, "text/plain",sb.toString());
-                    response.addHeader("Access-Control-Allow-Origin", "*");
+                    response.addHeader("Access-Control-Allow-Origin", pageOrigin());
                     return response;
                 } catch (Exception ex) {
                     Log.e("Error Here",ex.getMessage());
@@ -287,7 +298,7 @@ public class ProxyServer extends NanoHTTPD
                         }
                         Log.e("asdd",url+"400000"+pendingFor(url));
                         Response response= newFixedLengthResponse(Response.Status.OK, "text/plain",pendingFor(url));
-                        response.addHeader("Access-Control-Allow-Origin", "*");
+                        response.addHeader("Access-Control-Allow-Origin", pageOrigin());
                         return response;
 
                     }
@@ -390,7 +401,7 @@ public class ProxyServer extends NanoHTTPD
                             activeCookies=response.cookies();
                             hostCookies.put(host,activeCookies);
                             Response res= newFixedLengthResponse(Response.Status.OK, "text/plain", resp);
-                            res.addHeader("Access-Control-Allow-Origin", "*");
+                            res.addHeader("Access-Control-Allow-Origin", pageOrigin());
                             return res;
                         }
                         catch (Exception ex)
