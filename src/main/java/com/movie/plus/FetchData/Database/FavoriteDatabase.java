@@ -82,10 +82,10 @@ public class FavoriteDatabase {
         String alias = filmEntry.getAlias();
         String key = buildTraktKey(filmEntry);
 
-        // without a usable alias the whole table is cleared
-        String whereClause = (alias != null && alias.length() > 1)
-                  ? "alias = ?" : "";
-        String[] whereArgs = (alias != null && alias.length() > 1)
+        // a one-character alias is matched as any other; without one no row is removed
+        String whereClause = (alias != null)
+                  ? "alias = ?" : "0";
+        String[] whereArgs = (alias != null)
                   ? new String[] { filmEntry.getAlias() } : null;
         boolean removed;
         Integer rows = 0;

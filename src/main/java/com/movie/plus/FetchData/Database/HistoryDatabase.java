@@ -33,8 +33,7 @@ public class HistoryDatabase {
     }
     // Insert, replacing any earlier entry with the same alias
     public boolean addHistory(FilmEntry historyActionItem) {
-        // Deleting first keeps at most one row per alias; with a short or null alias this step
-        // clears the whole table before the insert.
+        // Deleting first keeps at most one row per alias.
         removeHistory(historyActionItem);
         String key = buildTraktKey(historyActionItem);
         ContentValues contentValues = new ContentValues();
@@ -97,10 +96,10 @@ public class HistoryDatabase {
         String alias = historyActionItem.getAlias();
         String key = buildTraktKey(historyActionItem);
 
-        // without a usable alias the whole table is cleared
-        String whereClause = (alias != null && alias.length() > 1)
-                ? "alias = ?" : "";
-        String[] whereArgs = (alias != null && alias.length() > 1)
+        // a one-character alias is matched as any other; without one no row is removed
+        String whereClause = (alias != null)
+                ? "alias = ?" : "0";
+        String[] whereArgs = (alias != null)
                 ? new String[] { historyActionItem.getAlias() } : null;
         boolean removed;
         int rows;

@@ -146,4 +146,23 @@ public class HistoryActivityTest {
         idle();
         assertEquals(0, moviesList(activity).getCount());
     }
+
+    @Test
+    public void aFilmWithAOneDigitIdIsAddedAndRemovedAloneInHistoryAndFavourites() {
+        HistoryActivity seed = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent().putExtra("title", "Watched")).create().get();
+        HistoryDatabase history = new HistoryDatabase(seed);
+        FavoriteDatabase favourites = new FavoriteDatabase(seed);
+        FilmEntry other = new FilmEntry("101", "{}", "0", "11", "", "Old Film", "p1");
+        FilmEntry film = new FilmEntry("7", "{}", "0", "17", "", "Film Seven", "p7");
+        history.addHistory(other);
+        favourites.addFavorite(other);
+
+        history.addHistory(film);
+        favourites.addFavorite(film);
+        assertEquals(2, history.getHistoryByShowType("0").getCount());
+        favourites.removeFavorite(film);
+        assertEquals(0, favourites.getFavorite(film).getCount());
+        assertEquals(1, favourites.getFavorite(other).getCount());
+    }
 }
