@@ -1081,9 +1081,9 @@ public class HomeActivity extends AppCompatActivity {
                     int status = version.getInt("status");
                     String appName = getResources().getString(R.string.app_name);
                     String appVersion = getResources().getString(R.string.app_version);
-                    Integer.parseInt(appVersion);
+                    int installedVersion = Integer.parseInt(appVersion);
 
-                    if (0 < number_version && status == 0){
+                    if (installedVersion < number_version && status == 0){
                         String message = version.getString("message");
                         String button = version.getString("button");
                         String versionLink = version.getString("link");

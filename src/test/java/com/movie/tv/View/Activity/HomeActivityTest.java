@@ -2,6 +2,7 @@ package com.movie.tv.View.Activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -25,6 +30,7 @@ import testsupport.StubServerRule;
 import unnamed.AppSettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,5 +86,28 @@ public class HomeActivityTest {
         assertSame(home.trendingMoviesRecycler.getChildAt(1), next);
         assertTrue(next.requestFocus());
         assertTrue(next.isFocused() && !first.isFocused());
+    }
+
+    @Test
+    public void theUpdateDialogShowsOnlyForAVersionAboveTheInstalledOne() throws Exception {
+        Path config = Paths.get(System.getProperty("stubserver.data"), "config", "config.json");
+        byte[] kept = Files.readAllBytes(config);
+        try {
+            // The installed version is 1 (R.string.app_version); status 0 asks for the update.
+            for (int number = 1; number <= 2; number++) {
+                String asked = new String(kept).replace("\"number\": 0,\n  \"status\": 1", "\"number\": " + number + ",\n  \"status\": 0");
+                assertNotEquals(new String(kept), asked);
+                Files.write(config, asked.getBytes());
+                launchTv();
+                AppDriver.settle();
+                boolean shown = false;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    shown |= dialog.isShowing() && AppDriver.texts(dialog.getWindow().getDecorView()).contains("A new version is ready.");
+                }
+                assertEquals("version " + number, number > 1, shown);
+            }
+        } finally {
+            Files.write(config, kept);
+        }
     }
 }
