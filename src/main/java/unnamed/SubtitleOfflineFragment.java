@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.modyolo.appletv.R;
 import com.movie.plus.FetchData.Database.FilmDatabaseHelper;
 import com.movie.plus.FetchData.Model.SubTittleOffline;
-import com.movie.plus.FetchData.Model.TitleLanguageChildrenOffline;
+import com.movie.plus.FetchData.Model.TittleLanguageChildren;
 import com.movie.plus.FetchData.Model.TittleLanguageParent;
 
 import java.util.ArrayList;
@@ -65,6 +65,8 @@ public class SubtitleOfflineFragment extends Fragment {
         // stay as they were.
         if (cursorLinks!=null && cursorLinks.getCount()>0){
                 while (cursorLinks.moveToNext()){
+                    // Columns: 1 language, 2 name, 3 rating, 4 subtitle id, 5 alias, 6 file name.
+                    subtitles.add(new SubTittleOffline(cursorLinks.getString(1),cursorLinks.getString(2),cursorLinks.getString(3),cursorLinks.getString(4),cursorLinks.getString(6)));
                     // alias ends up holding column 5 of the last row read.
                     alias=cursorLinks.getString(5);
 
@@ -96,11 +98,12 @@ public class SubtitleOfflineFragment extends Fragment {
             Arrays.sort(titles);
             int i=0;
             for (Object title:titles){
-                List<TitleLanguageChildrenOffline> moduleList = new ArrayList<>();
+                // LanguageSubtitleAdapter binds and picks its children as TittleLanguageChildren.
+                List<TittleLanguageChildren> moduleList = new ArrayList<>();
                 childList=groupedModuleHashMap.get(title);
                 for (i=0;i<childList.size();i++)
                 {
-                    moduleList.add(new TitleLanguageChildrenOffline(childList.get(i).getTitle(),childList.get(i).getRating(),childList.get(i).getSubtitleId(),alias,childList.get(i).filename));
+                    moduleList.add(new TittleLanguageChildren(childList.get(i).getTitle(),childList.get(i).getRating(),childList.get(i).getSubtitleId(),alias,childList.get(i).filename));
                     // Each child is also written as a flat row, matching columns: language, title,
                     // rating, subtitleId.
                     cursor.addRow(new Object[] {title.toString(),childList.get(i).getTitle(),childList.get(i).getRating(),childList.get(i).getSubtitleId()});

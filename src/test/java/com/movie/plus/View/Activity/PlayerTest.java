@@ -62,6 +62,7 @@ import unnamed.HistoryManager;
 import unnamed.HomeFragment;
 import unnamed.MovieRepository;
 import unnamed.SearchFragment;
+import unnamed.SubtitleOfflineFragment;
 import unnamed.TraktRealDebridFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -381,6 +382,23 @@ public class PlayerTest {
         delay(player, "0.0");
         AppDriver.settle();
         assertEquals("The fog is coming in.", shownAt(player, 2400));
+    }
+
+    @Test
+    public void aPickedSubtitleIsListedOfflineUnderItsLanguage() throws Exception {
+        VideoPlayerActivity player = play("900001", "tt9100001").get();
+        until(() -> player.languageGroups.size() == 2);
+        row(player.mainRecycler, 0).performClick();
+        until(() -> player.subLines.size() == 2);
+        AppDriver.settle();
+        SubtitleOfflineFragment.alias = "tt9100001";
+        player.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SubtitleOfflineFragment()).commitNow();
+        assertEquals(View.INVISIBLE, SubtitleOfflineFragment.emptyView.getVisibility());
+        assertEquals("English", ((TextView) row(SubtitleOfflineFragment.subtitleRecycler, 0).findViewById(R.id.txtlanguage)).getText().toString());
+        // The language opened shows its subtitle.
+        row(SubtitleOfflineFragment.subtitleRecycler, 0).performClick();
+        assertEquals(2, SubtitleOfflineFragment.adapter.getItemCount());
+        assertNotNull(row(SubtitleOfflineFragment.subtitleRecycler, 1));
     }
 
     /** The delay typed in the subtitle controls and the controls closed. */
