@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -130,7 +131,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String errorMessage) {
-
+                    Toast.makeText(CategoryActivity.this, "Could not load " + title, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -149,7 +150,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(String errorMessage) {
-
+                        Toast.makeText(CategoryActivity.this, "Could not load " + title, Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -165,7 +166,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(String errorMessage) {
-
+                        Toast.makeText(CategoryActivity.this, "Could not load " + title, Toast.LENGTH_SHORT).show();
                     }
                 }, "movie");
             }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StubServerRule;
 
@@ -100,6 +101,23 @@ public class BrowseScreensTest {
         waitFor(() -> activity.adapter.getItemCount() == 10);
         assertEquals("Starfall Academy", activity.adapter.items.get(5).getTitle());
         assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void categoryTellsWhenItsFirstPageCannotBeLoaded() throws Exception {
+        // Offline: every connection goes to a proxy port where nothing listens.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                    .putExtra("type", "movie").putExtra("title", "TRENDING MOVIES").putExtra("cata", "trending").putExtra("page", "1");
+            Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Could not load TRENDING MOVIES", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test
