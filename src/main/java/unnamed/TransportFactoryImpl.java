@@ -1,17 +1,21 @@
 package unnamed;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.Transport;
+
 import java.util.Set;
 
 /**
  * Implementation of the {@link TransportFactory}
  */
 public final class TransportFactoryImpl implements TransportFactory {
-  public final Set<EventPriority> encodings;
+  public final Set<Encoding> encodings;
   public final WallClock clock;
   public final SchedulerConfig config;
 
   public TransportFactoryImpl(
-      Set<EventPriority> encodings,
+      Set<Encoding> encodings,
       WallClock clock,
       SchedulerConfig config) {
     this.encodings = encodings;
@@ -23,17 +27,17 @@ public final class TransportFactoryImpl implements TransportFactory {
   public <T> Transport<T> getTransport(
       String name,
       Class<T> payloadType,
-      ByteConverter<T, byte[]> transformer) {
+      Transformer<T, byte[]> transformer) {
     // Defaults to the "proto" encoding, which must be in the supported set or this throws.
-    return getTransport(name, payloadType, EventPriority.of("proto"), transformer);
+    return getTransport(name, payloadType, Encoding.of("proto"), transformer);
   }
 
   @Override
   public <T> Transport<T> getTransport(
       String name,
       Class<T> payloadType,
-      EventPriority encoding,
-      ByteConverter<T, byte[]> transformer) {
+      Encoding encoding,
+      Transformer<T, byte[]> transformer) {
     // Rejects any encoding this factory was not built with, and the message lists the supported
     // ones.
     if (!encodings.contains(encoding)) {
