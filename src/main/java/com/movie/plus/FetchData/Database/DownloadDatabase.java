@@ -75,7 +75,10 @@ public class DownloadDatabase {
                 + " = ?"+
                 " and status = 1";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(episode_alias) });
-        // The cursor is closed here; the result is true when at least one row exists.
+        return hasRow(cursor);
+    }
+    // True when the query found at least one row; the cursor is closed here.
+    private static boolean hasRow(Cursor cursor) {
         boolean found = cursor != null && cursor.moveToFirst();
         if (cursor != null) cursor.close();
         return found;
@@ -92,18 +95,14 @@ public class DownloadDatabase {
             +" WHERE id_download"
             + " = ?";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(id_download) });
-        boolean found = cursor != null && cursor.moveToFirst();
-        if (cursor != null) cursor.close();
-        return found;
+        return hasRow(cursor);
     }
 
     /** True while the row with this id_download has not finished (status other than 1). */
     public boolean isDownloading(String id_download) {
         String QUERY = "SELECT * FROM download WHERE id_download = ? AND status != '1'";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { id_download });
-        boolean found = cursor != null && cursor.moveToFirst();
-        if (cursor != null) cursor.close();
-        return found;
+        return hasRow(cursor);
     }
 
     public boolean hasEpisode(String episode_alias) {
@@ -111,9 +110,7 @@ public class DownloadDatabase {
                 +" WHERE episode_alias"
                 + " = ?";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(episode_alias) });
-        boolean found = cursor != null && cursor.moveToFirst();
-        if (cursor != null) cursor.close();
-        return found;
+        return hasRow(cursor);
     }
 
     public Cursor getDownloadsByStatus(String status) {
@@ -128,9 +125,7 @@ public class DownloadDatabase {
         String QUERY = "SELECT * FROM download"
                 +" WHERE status = ?";
         Cursor cursor =  helper.getWritableDatabase().rawQuery(QUERY, new String[] { String.valueOf(status) });
-        boolean found = cursor != null && cursor.moveToFirst();
-        if (cursor != null) cursor.close();
-        return found;
+        return hasRow(cursor);
     }
 
     /**
