@@ -33,26 +33,23 @@ public class ListResultCallback implements ListCallback {
                 loadCallback.adapter.items.get(loadCallback.position).setPoster_path(backDrop);
                 Picasso.get().load(backDrop).placeholder(loadCallback.adapter.items.get(loadCallback.position).isMovie() ? R.drawable.default_movie : R.drawable.default_tv_potrait).into(loadCallback.holder.poster, new PosterImageCallback(this, backDrop));
             } catch (Exception e) {
-                loadCallback.holder.title.setVisibility(View.VISIBLE);
-                if (loadCallback.adapter.items.size() > loadCallback.position)
-                    loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
-                else
-                    loadCallback.holder.title.setText("No Title");
+                showTitle();
             }
         } else {
             // An empty result leaves the tile without a poster, so the title is shown instead.
-            loadCallback.holder.title.setVisibility(View.VISIBLE);
-            if (loadCallback.adapter.items.size() > loadCallback.position)
-                loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
-            else
-                loadCallback.holder.title.setText("No Title");
+            showTitle();
         }
     }
 
     @Override
     public void onError(String error) {
+        showTitle();
+    }
+
+    // The title is shown in place of the poster; a position past the end of the list shows a
+    // placeholder title.
+    private void showTitle() {
         loadCallback.holder.title.setVisibility(View.VISIBLE);
-        // As in onSuccess, a position past the end of the list shows a placeholder title.
         if (loadCallback.adapter.items.size() > loadCallback.position)
             loadCallback.holder.title.setText(Utils.getTitleMovie(loadCallback.adapter.items.get(loadCallback.position)));
         else
