@@ -120,7 +120,7 @@ public class ParseStreamManager {
         webView.setVisibility(View.INVISIBLE);
         webView.addJavascriptInterface(new StreamBridge(), "jsinterface");
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl("http://127.0.0.1:" + proxyServer.getListeningPort() + "/");
+        webView.loadUrl(proxyServer.pageOrigin() + "/");
     }
 
     /**

@@ -96,9 +96,9 @@ public class ProxyServer extends NanoHTTPD
         }
     }
 
-    // The search page is loaded from this server (ParseStreamManager), so only that origin may read
-    // what the server fetches for it.
-    private String pageOrigin()
+    // The origin the search page is loaded from (ParseStreamManager); only it may read what the
+    // server fetches for the page.
+    public String pageOrigin()
     {
         return "http://127.0.0.1:" + getListeningPort();
     }
